@@ -1,0 +1,36 @@
+package mads.editor.ui.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import mads.editor.ui.IconRepository;
+import mads.editor.visual.ActionVisual;
+import mads.editor.visual.Draw;
+
+/**
+ * <p>Description: This class represents the Zoom to % fit window, on the
+ * Option panel.</p>
+ */
+public final class ZoomFit extends ActionVisual {
+
+	/**
+	 * The class constructor
+	 *
+	 * @param d The Draw entity object
+	 */
+	public ZoomFit(Draw d) {
+		// Only sets the icon, mnemonic and tooltip. The action body is empty, so triggering it
+		// leaves the scale unchanged.
+		super(IconRepository.ZOOMFIT_ICON, d);
+		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_F));
+		putValue(SHORT_DESCRIPTION, "Sets zoom factor so the diagram fits in its window");
+	}
+
+	/**
+	 * Interface method. Currently performs no action.
+	 *
+	 * @param e The event generated when the action is perfomed.
+	 */
+	public void actionPerformed(ActionEvent e) {
+	}
+}

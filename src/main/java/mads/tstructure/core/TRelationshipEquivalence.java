@@ -1,0 +1,20 @@
+package mads.tstructure.core;
+
+/**
+ * This class represents a EQUIVALENCE link.In its current implementation, acts
+ * only as a placeholder: don't carries any additional information.
+ */
+public class TRelationshipEquivalence extends TRelationshipKind
+{
+	
+	/**
+	 * The Constructor.
+	 * @param owner Relationship type to which this entity belongs.
+	 */
+	public TRelationshipEquivalence(TRelationshipType owner)
+	{
+		// Adds no role names and no rules, so any role name and any number of roles pass.
+		super("Equivalence",owner);
+	}
+	
+}
