@@ -438,6 +438,12 @@ public class TRole extends TLink {
 		relation.addRoleInSubtypes(this);
 	}
 
+	/** Returns the redeclaration kind, one of the values defined in <code>StructureConstants</code>. */
+	public int getRedeclarationKind()
+	{
+		return this.redeclarationKind;
+	}
+
 	/** Sets the redeclaration kind. Possible values are defined in <code>StructureConstants</code> */
 	public void setRedeclarationKind(int redeclarationKind)
 	{
