@@ -113,10 +113,6 @@ public class DesktopFrame extends JFrame {
         validate.setSchema(schema);
     }
 
-    public Draw getDraw() {
-        return draw;
-    }
-
     private void createMenus() {
         PageFormat pageFormat = PrinterJob.getPrinterJob().defaultPage();
         Action translator = new Translator(this);
