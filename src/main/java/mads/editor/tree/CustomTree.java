@@ -37,10 +37,13 @@ public class CustomTree extends JTree {
         this.messagePanel = messagePanel;
     }
 
-    /** Selects the node and scrolls to it, opening its ancestors. */
+    /**
+     * Opens the node's ancestors, scrolls to it and selects it. The selection comes last, because
+     * opening a node selects it (CustomTreeWillExpandListener).
+     */
     public void selectNode(DefaultMutableTreeNode node) {
         TreePath path = new TreePath(node.getPath());
-        setSelectionPath(path);
         scrollPathToVisible(path);
+        setSelectionPath(path);
     }
 }
