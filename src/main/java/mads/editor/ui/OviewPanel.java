@@ -127,6 +127,8 @@ public class OviewPanel extends JPanel implements MouseListener, MouseMotionList
      * stops the rest of the painting, and whatever was drawn so far stays.
      */
     public void paint(Graphics g) {
+        // The background is cleared first, so the view rectangle leaves no trail when dragged.
+        super.paint(g);
 
         //draw the symbols of the drawing panel scaled down by a factor of 10
         Graphics2D g2 = (Graphics2D) g;

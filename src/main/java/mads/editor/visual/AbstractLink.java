@@ -40,12 +40,6 @@ public abstract class AbstractLink extends AbstractSymbol {
 
 	public void updateLink(Point linkStart, Point linkEnd) {
 	}
-
-	/** Starts the link at the point where the pointer was pressed. */
-	public abstract void initializeAt(Point location);
-
-	/** Follows the pointer while the link is dragged. */
-	public abstract void drawTo(float x, float y);
 		
 	/**
 	 * Each control point is a float[] of x then y relative to the location. A point (10,5) with

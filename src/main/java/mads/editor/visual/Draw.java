@@ -953,10 +953,7 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
         }
         if (symbolToAdd instanceof AbstractLink) {
             linkStart = getTypeSymbolAt(p);
-            if (linkStart != null) {
-                ((AbstractLink) symbolToAdd).initializeAt(p);
-                linkEnd = p;
-            }
+            linkEnd = p;
             return;
         }
         TypeSymbol type = getTypeSymbolAt(p);
@@ -992,7 +989,6 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
         Point p = unscaled(e);
         if (linkStart != null) {
             linkEnd = p;
-            ((AbstractLink) symbolToAdd).drawTo(p.x, p.y);
             repaint();
         } else if (moving != null) {
             forward(moving, e, new Point(p.x - grab.x, p.y - grab.y));

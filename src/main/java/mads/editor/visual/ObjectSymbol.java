@@ -9,6 +9,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
@@ -20,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
+import javax.swing.JMenuItem;
 
 import mads.editor.exceptions.EIsaDefException;
 import mads.editor.exceptions.EMaybeDefException;
@@ -1309,6 +1311,12 @@ public class ObjectSymbol extends TypeSymbol{
      */
     public void editProperties(){
         redraw();
+        // The dialog opens on the symbol's node. The action takes its owner frame from the source
+        // item, which has none here.
+        if (associatedNode != null) {
+            new ActionRepository.ObjectOpenProperties(associatedNode).actionPerformed(
+                    new ActionEvent(new JMenuItem(), ActionEvent.ACTION_PERFORMED, null));
+        }
     }
     
     

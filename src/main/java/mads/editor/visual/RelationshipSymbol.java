@@ -7,6 +7,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
@@ -19,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
+import javax.swing.JMenuItem;
 
 import mads.editor.exceptions.EIsaDefException;
 import mads.editor.exceptions.EMaybeDefException;
@@ -1137,11 +1139,15 @@ public class RelationshipSymbol extends TypeSymbol
 	}
 
 	/**
-	 * Causes the symbol to be redrawn.
+	 * Causes the symbol to be redrawn, then opens the properties dialog on its node. The action
+	 * takes its owner frame from the source item, which has none here.
 	 */
 	public void editProperties()
 	{
 		redraw();
+		if (associatedNode != null)
+			new ActionRepository.RelationOpenProperties(associatedNode).actionPerformed(
+					new ActionEvent(new JMenuItem(), ActionEvent.ACTION_PERFORMED, null));
 	}
 
 	/**

@@ -295,6 +295,36 @@ class DrawMouseTest {
         });
     }
 
+    @Test
+    void draggingInTheOverviewScrollsTheDiagramWindow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            place(ObjectSymbol.class, new Point(1500, 900));
+            mads.editor.ui.OviewPanel overview = find(frame, mads.editor.ui.OviewPanel.class);
+            javax.swing.JViewport viewport = (javax.swing.JViewport) draw.getParent();
+            viewport.setViewPosition(new Point(0, 0));
+            for (Point p : new Point[] {new Point(5, 5), new Point(30, 20), new Point(60, 40)}) {
+                overview.dispatchEvent(new MouseEvent(overview, MouseEvent.MOUSE_DRAGGED, 0,
+                        InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            }
+            Point view = viewport.getViewPosition();
+            assertTrue(view.x > 0 && view.y > 0, view.toString());
+        });
+    }
+
+    @Test
+    void doubleClickOpensTheTypesPropertiesDialog() throws Exception {
+        ObjectSymbol[] symbol = new ObjectSymbol[1];
+        SwingUtilities.invokeAndWait(() -> symbol[0] = (ObjectSymbol) place(ObjectSymbol.class, new Point(100, 100)));
+        SwingUtilities.invokeLater(() -> {
+            paint();
+            draw.dispatchEvent(new MouseEvent(draw, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    110, 108, 2, false, MouseEvent.BUTTON1));
+        });
+        JDialog dialog = waitForDialog(mads.editor.ui.ObjectProperties.class);
+        SwingUtilities.invokeAndWait(() -> button(dialog, "Cancel").doClick());
+        assertFalse(dialog.isShowing());
+    }
+
     /** A point on the vertical stroke that leaves the subtype. */
     private static Point pointOn(IsaSymbol link) {
         java.awt.geom.PathIterator it = ((java.awt.Shape) link.paths.get(0)).getPathIterator(null);
