@@ -105,7 +105,9 @@ public class SchemaToText {
             if (s == null) {
                 return;
             }
-            super.println(s);
+            // PrintWriter.println(Object) would call the escaping print and println below.
+            super.print(s);
+            super.println();
         }
 
         public void simplePrint(Object s) {
@@ -1331,8 +1333,11 @@ public class SchemaToText {
     }
 
     private void writeMaybes() {
-        for (Iterator iter = maybes.listIterator(); iter.hasNext();) {
-            writeMaybe((TMaybe) iter.next());
+        for (int i = 0; i < maybes.size(); i++) {
+            // A maybe link is gathered from both of its types and written once.
+            if (maybes.indexOf(maybes.get(i)) == i) {
+                writeMaybe((TMaybe) maybes.get(i));
+            }
         }
     }
 

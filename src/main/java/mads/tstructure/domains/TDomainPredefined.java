@@ -63,4 +63,24 @@ abstract class TDomainPredefined extends TDomain {
 		// value.
 		return "";
 	}
+
+	/**
+	 * A .mads file holds a predefined domain by its name only, and reading it back gives the one
+	 * of madsSCHEMA, since the code compares predefined domains by identity.
+	 */
+	protected Object writeReplace() {
+		return new Named(getName());
+	}
+
+	private static class Named implements java.io.Serializable {
+		private final String name;
+
+		Named(String name) {
+			this.name = name;
+		}
+
+		private Object readResolve() {
+			return TSchema.madsSCHEMA.searchDomain(name);
+		}
+	}
 }
