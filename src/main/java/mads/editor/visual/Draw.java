@@ -237,6 +237,8 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
             if (symbols.get(i) instanceof TypeSymbol) {
                 ((TypeSymbol) symbols.get(i)).tree = getTree();
                 ((TypeSymbol) symbols.get(i)).treeModel = getTreeModel();
+            } else if (symbols.get(i) instanceof IsaSymbol) {
+                ((IsaSymbol) symbols.get(i)).draw = this;
             }
         }
         middleList = new ArrayList();
@@ -497,7 +499,7 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
 
     // ---------------------------------------------------------------- selection
 
-    /** Selects only this symbol (null selects none) and scrolls to it. */
+    /** Selects only this symbol (null selects none) and scrolls to it when it is a type. */
     public void selectSymbol(AbstractSymbol symbol) {
         for (int i = 0; i < symbols.size(); i++) {
             ((AbstractSymbol) symbols.get(i)).setSelected(false);
@@ -506,11 +508,13 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
             }
         }
         middleList = new ArrayList();
+        if (symbol instanceof AbstractLink) {
+            middleList.add(symbol);
+        }
         if (symbol != null) {
             symbol.setSelected(true);
-            if (symbol instanceof AbstractLink) {
-                middleList.add(symbol);
-            }
+        }
+        if (symbol instanceof TypeSymbol) {
             Rectangle2D bounds = symbol.getRectBounds();
             scrollRectToVisible(new Rectangle((int) (bounds.getX() * scale), (int) (bounds.getY() * scale),
                     (int) (bounds.getWidth() * scale) + 1, (int) (bounds.getHeight() * scale) + 1));

@@ -37,10 +37,10 @@ public class IsaSymbol extends AbstractLink {
 	private Vector objectLinked = new Vector();
 	private AbstractSymbol symb1, symb2;
 	/**
-	 * This is not serialized, so it is null after deserialization; createNew hands it on to the
-	 * copy.
+	 * This is not serialized; Draw.loadBinary sets it again after reading. createNew hands it on
+	 * to the copy.
 	 */
-	private transient Draw draw;
+	transient Draw draw;
 	
 
 	public IsaSymbol(Draw draw) {
