@@ -15,6 +15,7 @@ import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TRole;
 import mads.tstructure.core.TSchema;
+import mads.tstructure.utils.Nameable;
 import mads.tstructure.utils.exceptions.InvalidNameException;
 
 /**
@@ -116,6 +117,17 @@ public class CustomTreeModel extends DefaultTreeModel {
 
             // For roles the drawing repaints before the tree reloads, which is the reverse of the
             // other branches.
+            reload(node);
+        } else if (node.getUserObject() instanceof Nameable) {
+            // The other elements the cell editor lets the user rename: identifiers, user-defined
+            // domains and the attributes and methods of structured domains.
+            try {
+                ((Nameable) node.getUserObject()).setName(value);
+            } catch (InvalidNameException e) {
+                if (messagePanel != null) {
+                    messagePanel.writeWarningMessage(e.getMessage());
+                }
+            }
             reload(node);
         }
     }

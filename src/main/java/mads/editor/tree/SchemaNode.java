@@ -423,15 +423,14 @@ public class SchemaNode extends CustomTreeNode {
 		metadataRoot.setModel(mdl);
 	}
 
+	/** The node of the enumeration among the user-defined domains' nodes, or null. */
 	public SimpleDomainNode getEnumerationDomainNode(TDomainEnumeration enuDomain) {
-		Iterator iter;
 		TDomainUserDefined domain;
 		SimpleDomainNode enuNode;
-		iter = domains.listIterator();
-		while (iter.hasNext()) {
-			if (iter.next() instanceof TDomainEnumeration) {
-				enuNode = (SimpleDomainNode) iter.next();
-				domain = (TDomainEnumeration) enuNode.getUserObject();
+		for (int i = 0; i < userDefinedDomainsRoot.getChildCount(); i++) {
+			if (userDefinedDomainsRoot.getChildAt(i) instanceof SimpleDomainNode) {
+				enuNode = (SimpleDomainNode) userDefinedDomainsRoot.getChildAt(i);
+				domain = (TDomainUserDefined) enuNode.getUserObject();
 				if (domain.equals(enuDomain)) {
 					return enuNode;
 				}

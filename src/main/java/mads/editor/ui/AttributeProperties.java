@@ -1124,8 +1124,8 @@ public class AttributeProperties extends JDialog {
                     // itemAdd is set by ListAvailable. Clearing it after the move makes a second
                     // click do nothing until a new entry is selected.
                     if (itemAdd != null) {
-                        listModelAv.removeElement(itemAdd);
                         listModelComp.addElement(itemAdd);
+                        listModelAv.removeElement(itemAdd);
                         fillVisibility();
                         itemAdd = null;
                     }
@@ -1136,9 +1136,9 @@ public class AttributeProperties extends JDialog {
                 public void actionPerformed(ActionEvent e) {
                     // Same rule for itemDelete, which is set by ListComposed.
                     if (itemDelete != null) {
+                        listModelAv.addElement(itemDelete);
                         listModelComp.removeElement(itemDelete);
                         fillVisibility();
-                        listModelAv.addElement(itemDelete);
                         itemDelete = null;
                     }
                 }
@@ -1300,6 +1300,7 @@ public class AttributeProperties extends JDialog {
         rStepwise.setEnabled(true);
         rDbspace.setEnabled(true);
         rDbspace.setSelected(true); // by default DBspace
+        rAttp.setEnabled(true);
     }
 
     /**

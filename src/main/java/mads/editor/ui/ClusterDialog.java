@@ -24,10 +24,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-import mads.editor.visual.AbstractLink;
-import mads.editor.visual.AbstractSymbol;
-import mads.editor.visual.IsaSymbol;
-import mads.editor.visual.RoleSymbol;
 import mads.tstructure.core.TGroup;
 import mads.tstructure.core.TLink;
 import mads.tstructure.utils.TList;
@@ -341,20 +337,8 @@ public final class ClusterDialog
         }
         TLink tLink = null;
         for (int i = 0; i < middle_list.size(); i++) {
-          // The type of the first element decides how every element becomes a TLink. It is either
-          // the user object of an AbstractLink or that of the role node associated with a
-          // RoleSymbol.
-          if (((AbstractSymbol) middle_list.get(0)) instanceof IsaSymbol) {
-            tLink = ( (AbstractLink) middle_list.get(i)).getUserObject();
-          }
-          else if (((AbstractSymbol) middle_list.get(0)) instanceof
-                   RoleSymbol) {
-            tLink = (TLink) ( (RoleSymbol) middle_list.get(i)).
-                getAssociatedRoleNode().getUserObject();
-          }
-          else {
-            tLink = ( (AbstractLink) middle_list.get(i)).getUserObject();
-          }
+          // The group's links are model links, as OK reads them.
+          tLink = (TLink) middle_list.get(i);
           if (!( (TLink) tLink).getGroups().contains(grp)) {
             ( (TLink) tLink).getGroups().add(grp);
           }

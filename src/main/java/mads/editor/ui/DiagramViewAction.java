@@ -23,37 +23,37 @@ class DiagramViewAction extends AbstractAction{
 	
 	/**
 	 * Menu entries are matched by their exact visible text, so renaming a label leaves its entry
-	 * with no effect; unmatched text does nothing. Each match passes the negated checkbox state,
-	 * then repaints.
+	 * with no effect; unmatched text does nothing. Swing toggles the check box before this runs,
+	 * so each match passes the new checkbox state, then repaints.
 	 */
 	public void actionPerformed(ActionEvent evt){
 		if(item.getText().compareTo("Grid") == 0){
-			dr.setGridVisibility(!item.getState());
+			dr.setGridVisibility(item.getState());
 			dr.repaint();
 			return;
 		}
 		if(item.getText().compareTo("Attributes") == 0){
-			dr.setAttributesVisibility(!item.getState());
+			dr.setAttributesVisibility(item.getState());
 			dr.repaint();
 			return;
 		}
 		if(item.getText().compareTo("Methods") == 0){
-			dr.setMethodsVisibility(!item.getState());
+			dr.setMethodsVisibility(item.getState());
 			dr.repaint();
 			return;
 		}
 		if(item.getText().compareTo("Identifiers") == 0){
-			dr.setIdentifiersVisibility(!item.getState());
+			dr.setIdentifiersVisibility(item.getState());
 			dr.repaint();
 			return;
 		}
 		if(item.getText().compareTo("Inherited Properties") == 0){
-			dr.setInheritedVisibility(!item.getState());
+			dr.setInheritedVisibility(item.getState());
 			dr.repaint();
 			return;
 		}
 		if(item.getText().compareTo("Inferred RStamps") == 0){
-			dr.setInferredRStampsVisibility(!item.getState());
+			dr.setInferredRStampsVisibility(item.getState());
 			dr.repaint();
 			return;
 		}

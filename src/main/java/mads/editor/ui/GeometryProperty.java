@@ -1250,10 +1250,10 @@ private class ListInher implements ListSelectionListener {
 				// OK, so Cancel does not undo it. Delete, Define Formula and Radio Simple likewise
 				// change the model immediately.
 				if(itemAdd != null ) {
-					listModelRAvailable.removeElement(itemAdd);
 					listModelRComposed.addElement(itemAdd);
-					fillVisibility();
 					attributeDefinition.addRepresentation((TRepresentation)itemAdd);
+					listModelRAvailable.removeElement(itemAdd);
+					fillVisibility();
 					itemAdd = null;
 					ckRStamp.setEnabled(true);
 				}
@@ -1261,9 +1261,9 @@ private class ListInher implements ListSelectionListener {
 			//button delete representation
 			if(ev.getActionCommand().equals("Delete Representation")) {
 				if(itemDelete != null) {
-					listModelRComposed.removeElement(itemDelete);
 					attributeDefinition.removeRepresentation((TRepresentation)itemDelete);
 					listModelRAvailable.addElement(itemDelete);
+					listModelRComposed.removeElement(itemDelete);
 					fillVisibility();
 					itemDelete = null;
 					// An empty composed list clears RStamp, so the next setFieldsSimple stores

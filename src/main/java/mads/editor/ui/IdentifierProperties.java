@@ -1038,8 +1038,8 @@ public class IdentifierProperties extends JDialog{
        // or Apply runs setFieldsValues.
        if (e.getActionCommand().equals("AddRepresentation")) {
            if (itemAdd != null) {
-              listModelRAvailable.removeElement(itemAdd);
               listModelRComposed.addElement(itemAdd);
+              listModelRAvailable.removeElement(itemAdd);
               fillVisibility();
         
               itemAdd = null;
@@ -1048,12 +1048,12 @@ public class IdentifierProperties extends JDialog{
 
        if (e.getActionCommand().equals("DeleteRepresentation")) {
             if (itemDelete != null) {
-                listModelRComposed.removeElement(itemDelete);
                 // Unlike Add, this removes the representation from the identifier at once, through
                 // the static field, without waiting for Apply.
                 IdentifierProperties.identifier.removeRepresentation((TRepresentation) itemDelete); 
                 // again add to available representations
                 listModelRAvailable.addElement(itemDelete);
+                listModelRComposed.removeElement(itemDelete);
                 fillVisibility();
                 // Cleared after the move, so a repeated click does nothing until a new item is
                 // selected.
@@ -1065,9 +1065,10 @@ public class IdentifierProperties extends JDialog{
        if (e.getActionCommand().equals("Add")) {
         if (itemToAdd != null) {
             // Moves the attribute only in the list models. The identifier's references are rebuilt
-            // from modelComposed on OK or Apply.
-            modelAvail.removeElement(itemToAdd);
+            // from modelComposed on OK or Apply. Removing the selected item clears itemToAdd
+            // through the selection listener, so it is added first.
             modelComposed.addElement(itemToAdd);
+            modelAvail.removeElement(itemToAdd);
         
           itemToAdd = null;
         }
@@ -1076,8 +1077,8 @@ public class IdentifierProperties extends JDialog{
        if (e.getActionCommand().equals("Delete")) {
           if ( itemToDelete != null) {
              // Cleared after the move, so a second click without a new selection does nothing.
-             modelComposed.removeElement( itemToDelete);
              modelAvail.addElement(itemToDelete);
+             modelComposed.removeElement( itemToDelete);
         
              itemToDelete = null;
           }

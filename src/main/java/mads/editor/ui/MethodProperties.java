@@ -820,8 +820,8 @@ public class MethodProperties extends JDialog {
 				// itemAdd holds the last selection in the Available list. It is cleared after the
 				// move, so a second click does nothing until a new item is chosen.
 				if (itemAdd != null) {
-					listAvailableModel.removeElement(itemAdd);
 					listComposedModel.addElement(itemAdd);
+					listAvailableModel.removeElement(itemAdd);
 					fillVisibility();
 					itemAdd = null;
 				}
@@ -832,9 +832,9 @@ public class MethodProperties extends JDialog {
 				// This is the reverse move. The item goes back to the end of the Available list,
 				// and the visibility hint is refreshed because Composed Of may now be empty.
 				if (itemDelete != null) {
+					listAvailableModel.addElement(itemDelete);
 					listComposedModel.removeElement(itemDelete);
 					fillVisibility();
-					listAvailableModel.addElement(itemDelete);
 					itemDelete = null;
 				}
 			}

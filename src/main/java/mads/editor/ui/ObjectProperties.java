@@ -1571,8 +1571,8 @@ public class ObjectProperties extends EscDialog {
 				// itemToAdd is cleared after the move, so a second click adds nothing until a new
 				// selection is made.
 				if (ObjectProperties.this.itemToAdd != null) {
-					ObjectProperties.this.listModel.removeElement(ObjectProperties.this.itemToAdd);
 					ObjectProperties.this.listModelComposed.addElement(ObjectProperties.this.itemToAdd);
+					ObjectProperties.this.listModel.removeElement(ObjectProperties.this.itemToAdd);
 					ObjectProperties.this.fillVisibility();
 					ObjectProperties.this.itemToAdd = null;
 				}
@@ -1585,9 +1585,9 @@ public class ObjectProperties extends EscDialog {
 						// only when removeRepresentation does not throw.
 						ObjectProperties.this.object
 								.removeRepresentation((TRepresentation) ObjectProperties.this.itemToDelete);
+						ObjectProperties.this.listModel.addElement(ObjectProperties.this.itemToDelete);
 						ObjectProperties.this.listModelComposed.removeElement(ObjectProperties.this.itemToDelete);
 						ObjectProperties.this.fillVisibility();
-						ObjectProperties.this.listModel.addElement(ObjectProperties.this.itemToDelete);
 						ObjectProperties.this.itemToDelete = null;
 					} catch (InvalidElementException exc) {
 						JOptionPane.showMessageDialog(null, exc.getMessage(), "Alert window",

@@ -2043,8 +2043,8 @@ public class RelationshipProperties extends JDialog {
 				if (itemToAdd != null) {
 					// This only moves the item between the two lists. The relationship's
 					// representations are rewritten from the composed list in setFields.
-					listModel.removeElement(itemToAdd);
 					listModelComposed.addElement(itemToAdd);
+					listModel.removeElement(itemToAdd);
 					fillVisibility();
 					itemToAdd = null;
 				}
@@ -2061,9 +2061,9 @@ public class RelationshipProperties extends JDialog {
 	  						"Alert window", JOptionPane.ERROR_MESSAGE);
 	   				return;
 					}
+					listModel.addElement(itemToDelete);
 					listModelComposed.removeElement(itemToDelete);
 					fillVisibility();
-					listModel.addElement(itemToDelete);
                itemToDelete = null;
             }
          }

@@ -23,6 +23,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.tree.TreePath;
 
 import mads.editor.tree.AttributeNode;
 import mads.editor.tree.CustomTree;
@@ -367,18 +368,31 @@ public class Search extends JDialog {
 			if (el.getValueIsAdjusting()) return;
 			JList theList = (JList) el.getSource();
 			Object type = theList.getSelectedValue();
-			// Domains other than enumerations select no tree node.
-			if (type instanceof TObjectType && objectNode != null) {
-				tree.selectNode(objectNode);
+			// The node of the element chosen, not of the last match. Domains other than
+			// enumerations select no tree node.
+			CustomTreeNode node = null;
+			if (type instanceof TObjectType) {
+				node = schemaNode.getObjectNode((TObjectType) type);
 			}
-			if (type instanceof TRelationshipType && relationshipNode != null) {
-				tree.selectNode(relationshipNode);
+			if (type instanceof TRelationshipType) {
+				node = schemaNode.getRelationshipNode((TRelationshipType) type);
 			}	
-			if (type instanceof TAttribute && attributeNode != null) {
-				tree.selectNode(attributeNode);
+			// Opening an Attributes group rebuilds its nodes, so it is opened before the node is
+			// looked up.
+			if (type instanceof TAttribute && ((TAttribute) type).getOwner() instanceof TObjectType) {
+				ObjectNode owner = schemaNode.getObjectNode((TObjectType) ((TAttribute) type).getOwner());
+				tree.expandPath(new TreePath(owner.attributesRoot.getPath()));
+				node = owner.getAttributeNode((TAttribute) type);
+			} else if (type instanceof TAttribute) {
+				RelationshipNode owner = schemaNode.getRelationshipNode((TRelationshipType) ((TAttribute) type).getOwner());
+				tree.expandPath(new TreePath(owner.attributesRoot.getPath()));
+				node = owner.getAttributeNode((TAttribute) type);
 			}	
-			if (type instanceof TDomainEnumeration && enumerationNode != null) {
-				tree.selectNode(enumerationNode);
+			if (type instanceof TDomainEnumeration) {
+				node = schemaNode.getEnumerationDomainNode((TDomainEnumeration) type);
+			}
+			if (node != null) {
+				tree.selectNode(node);
 			}
 	
 		}

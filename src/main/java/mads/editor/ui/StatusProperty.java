@@ -904,19 +904,19 @@ class StatusProperty extends JDialog {
             // OK, so Cancel does not undo it. The item is then cleared, so another Add needs a new
             // selection.
             if (ev.getActionCommand().equals("Add Representation") && itemAdd != null) {
-                listModelRAvailable.removeElement(itemAdd);
                 listModelRComposed.addElement(itemAdd);
-                fillVisibility();
                 attributeDefinition.addRepresentation((TRepresentation)itemAdd);
+                listModelRAvailable.removeElement(itemAdd);
+                fillVisibility();
                 itemAdd = null;
                 // A composed representation now exists, so RStamped can be set.
                 ckRStamp.setEnabled(true);
             }
 
             if (ev.getActionCommand().equals("Delete Representation") && itemDelete != null) {
-                listModelRComposed.removeElement(itemDelete);
                 attributeDefinition.removeRepresentation((TRepresentation)itemDelete);
                 listModelRAvailable.addElement(itemDelete);
+                listModelRComposed.removeElement(itemDelete);
                 fillVisibility();
                 itemDelete = null;
                 // With no representation left, RStamped is cleared and disabled, matching

@@ -39,6 +39,11 @@ public abstract class TLink implements Nameable, Serializable {
     return this.name;
   }
 
+  /** The name, as the Data Dictionary and the lists show the element. */
+  public String toString() {
+    return getName();
+  }
+
   public void setName(String name) throws InvalidNameException {
     // An invalid name throws and keeps the previous name.
     if (StringUtils.isValid(name)) {

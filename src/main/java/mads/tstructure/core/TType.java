@@ -89,6 +89,11 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
         return name;
     }
 
+    /** The name, as the Data Dictionary and the lists show the element. */
+    public String toString() {
+        return getName();
+    }
+
     /**
      * @param name Name of this TType.
      *

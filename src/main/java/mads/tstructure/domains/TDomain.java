@@ -51,6 +51,11 @@ public abstract class TDomain implements Nameable, Serializable {
 		return name;
 	}
 
+	/** The name, as the Data Dictionary and the lists show the element. */
+	public String toString() {
+		return getName();
+	}
+
 	/**
 	 * Set domain name
 	 * 

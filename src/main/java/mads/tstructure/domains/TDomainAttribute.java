@@ -87,6 +87,11 @@ public abstract class TDomainAttribute implements Nameable, Serializable {
 		return name;
 	}
 
+	/** The name, as the Data Dictionary and the lists show the element. */
+	public String toString() {
+		return getName();
+	}
+
 	/**
 	 * Sets the attribute name
 	 * 

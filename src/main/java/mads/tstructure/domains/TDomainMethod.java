@@ -53,6 +53,11 @@ public class TDomainMethod implements Nameable, Serializable {
 		return name;
 	}
 
+	/** The name, as the Data Dictionary and the lists show the element. */
+	public String toString() {
+		return getName();
+	}
+
 	/**
 	 * Sets new name for method
 	 * 

@@ -1,7 +1,9 @@
 package mads.editor.ui.actions;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.geom.Rectangle2D;
 
 import mads.editor.ui.IconRepository;
 import mads.editor.visual.ActionVisual;
@@ -19,18 +21,24 @@ public final class ZoomFit extends ActionVisual {
 	 * @param d The Draw entity object
 	 */
 	public ZoomFit(Draw d) {
-		// Only sets the icon, mnemonic and tooltip. The action body is empty, so triggering it
-		// leaves the scale unchanged.
 		super(IconRepository.ZOOMFIT_ICON, d);
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_F));
 		putValue(SHORT_DESCRIPTION, "Sets zoom factor so the diagram fits in its window");
 	}
 
 	/**
-	 * Interface method. Currently performs no action.
+	 * Interface method. Scales the diagram so that every symbol shows in the visible part of the
+	 * diagram window; an empty diagram keeps its scale.
 	 *
 	 * @param e The event generated when the action is perfomed.
 	 */
 	public void actionPerformed(ActionEvent e) {
+		Rectangle2D bounds = draw.getDiagramBounds();
+		Rectangle visible = draw.getVisibleRect();
+		if (bounds.isEmpty() || visible.isEmpty()) {
+			return;
+		}
+		// Symbols are placed from the origin, so the scaled far corner must fit in the view.
+		draw.setScale(Math.min(visible.width / bounds.getMaxX(), visible.height / bounds.getMaxY()));
 	}
 }

@@ -1,0 +1,166 @@
+package mads.editor.ui;
+
+import static mads.editor.ui.Gui.button;
+import static mads.editor.ui.Gui.click;
+import static mads.editor.ui.Gui.dialog;
+import static mads.editor.ui.Gui.edt;
+import static mads.editor.ui.Gui.find;
+import static mads.editor.ui.Gui.message;
+import static mads.editor.ui.Gui.run;
+import static mads.editor.ui.Gui.showing;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import mads.editor.tree.ObjectNode;
+import mads.editor.tree.SchemaNode;
+import mads.tstructure.core.TObjectType;
+import mads.tstructure.core.TLink;
+import mads.tstructure.core.TRelationshipType;
+import mads.tstructure.core.TRepresentation;
+import mads.tstructure.core.TResolution;
+import mads.tstructure.core.TRoleGroup;
+import mads.tstructure.core.TSchema;
+import mads.tstructure.core.TViewpoint;
+import mads.tstructure.utils.TList;
+
+/** Job 22: the properties dialogs open with the element's values and apply what changes. */
+@Timeout(60)
+class PropertiesDialogsTest {
+
+    private Gui gui;
+    private SchemaNode root;
+    private ObjectNode node;
+    private TObjectType type;
+
+    @BeforeEach
+    void start() throws Exception {
+        gui = Gui.start();
+        root = edt(() -> (SchemaNode) gui.tree.getModel().getRoot());
+        gui.popup(root.objectsRoot, "New ObjectType");
+        node = (ObjectNode) root.objectsRoot.getChildAt(0);
+        type = (TObjectType) node.getUserObject();
+    }
+
+    @AfterEach
+    void stop() throws Exception {
+        gui.stop();
+    }
+
+    private JDialog open(String title) throws Exception {
+        gui.popup(node, "Open Properties");
+        return dialog(title);
+    }
+
+    /** The list of the dialog that holds this element, which the user then selects. */
+    private JList select(JDialog d, Object element) throws Exception {
+        return edt(() -> {
+            for (JList list : find(d, JList.class)) {
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (list.getModel().getElementAt(i) == element) {
+                        list.setSelectedIndex(i);
+                        return list;
+                    }
+                }
+            }
+            throw new AssertionError(element + " is in no list");
+        });
+    }
+
+    @Test
+    void objectPropertiesApplyANameAndRefuseAnEmptyOne() throws Exception {
+        JDialog d = open("Object Properties");
+        JTextField name = find(d, JTextField.class).get(0);
+        assertEquals("Object1", edt(name::getText));
+        run(() -> name.setText("Town"));
+        click(button(d, "OK"));
+        assertEquals("Town", type.getName());
+        assertFalse(showing("Object Properties"));
+
+        JDialog again = open("Object Properties");
+        run(() -> find(again, JTextField.class).get(0).setText(""));
+        click(button(again, "OK"));
+        assertEquals("The name should be composed of at least one character", message("Alert window"));
+        assertEquals("Town", type.getName());
+        click(button(again, "Cancel"));
+    }
+
+    @Test
+    void representationsMoveBetweenTheListsAndReachTheElement() throws Exception {
+        TSchema schema = (TSchema) root.getUserObject();
+        TRepresentation rep = new TRepresentation("Detailed", schema);
+        rep.setViewpoint((TViewpoint) schema.getViewpoints().get(0));
+        rep.setResolution((TResolution) schema.getResolutions().get(0));
+        rep.setColor(Color.red);
+
+        JDialog d = open("Object Properties");
+        JList available = select(d, rep);
+        click(button(d, "AddRepresentation"));
+        assertEquals(0, edt(() -> available.getModel().getSize()));
+        click(button(d, "OK"));
+        assertEquals(rep, type.getRepresentations().get(0));
+
+        JDialog again = open("Object Properties");
+        select(again, rep);
+        click(button(again, "DeleteRepresentation"));
+        assertTrue(type.getRepresentations().isEmpty());
+        select(again, rep);
+        click(button(again, "Cancel"));
+    }
+
+    @Test
+    void anAttributePathOpensDefinePathWithTheOtherAttributes() throws Exception {
+        gui.popup(node, "New", "Attribute");
+        gui.popup(node, "New", "Attribute");
+        gui.expand(node.attributesRoot);
+        gui.popup((DefaultMutableTreeNode) node.attributesRoot.getChildAt(1), "Open Properties");
+        JDialog d = dialog("Attribute Properties");
+        click(button(d, "Space-varying attribute"));
+        click(button(d, "Attribute path"));
+        for (AbstractButton b : find(d, AbstractButton.class)) {
+            if ("  Define path  >> ".equals(b.getText()) && edt(b::isEnabled)) {
+                click(b);
+                break;
+            }
+        }
+        JDialog path = dialog("DefinePath Properties");
+        JComboBox self = find(path, JComboBox.class).get(0);
+        assertSame(type.getAttributes().get(0), edt(self::getSelectedItem));
+        assertEquals(1, edt(self::getItemCount));
+        click(button(path, "OK"));
+        click(button(d, "Cancel"));
+    }
+
+    @Test
+    void clusterApplyPutsTheGroupOnItsLinks() throws Exception {
+        TRelationshipType owns = new TRelationshipType("Owns", type.getOwner());
+        TList roles = new TList();
+        roles.add(owns.addRole("owner", type));
+        roles.add(owns.addRole("owned", type));
+        TRoleGroup group = new TRoleGroup("", owns);
+        group.setTLink(roles);
+
+        click(new JMenuItem(new ActionRepository.SetCluster("Properties...", group)));
+        JDialog d = dialog("Cluster Properties");
+        run(() -> find(d, JTextField.class).get(0).setText("Ownership"));
+        click(button(d, "Apply"));
+        assertEquals("Ownership", group.getName());
+        for (Object role : roles) {
+            assertTrue(((TLink) role).getGroups().contains(group));
+        }
+        click(button(d, "Cancel"));
+    }
+}
