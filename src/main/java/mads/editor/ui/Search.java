@@ -384,7 +384,8 @@ public class Search extends JDialog {
 				tree.expandPath(new TreePath(owner.attributesRoot.getPath()));
 				node = owner.getAttributeNode((TAttribute) type);
 			} else if (type instanceof TAttribute) {
-				RelationshipNode owner = schemaNode.getRelationshipNode((TRelationshipType) ((TAttribute) type).getOwner());
+				RelationshipNode owner =
+						schemaNode.getRelationshipNode((TRelationshipType) ((TAttribute) type).getOwner());
 				tree.expandPath(new TreePath(owner.attributesRoot.getPath()));
 				node = owner.getAttributeNode((TAttribute) type);
 			}	

@@ -18,11 +18,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.JToolBar;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
@@ -170,7 +172,7 @@ class MenuJobsTest {
         assertTrue(symbol.getAttributesVisibility());
 
         click(gui.menu("View", "Tool Bar"));
-        assertFalse(edt(() -> find(gui.frame, javax.swing.JToolBar.class).get(0).isVisible()));
+        assertFalse(edt(() -> find(gui.frame, JToolBar.class).get(0).isVisible()));
         click(gui.menu("View", "Data Dictionary"));
         assertFalse(edt(() -> find(gui.frame, DataDictionary.class).get(0).isVisible()));
     }
@@ -214,7 +216,7 @@ class MenuJobsTest {
         click(button(preview, "Next"));
         assertEquals("2 of " + pages, edt(() -> find(preview, JLabel.class).get(0).getText()));
 
-        run(() -> find(preview, javax.swing.JComboBox.class).get(0).setSelectedItem("0.25"));
+        run(() -> find(preview, JComboBox.class).get(0).setSelectedItem("0.25"));
         assertEquals(0.25, gui.draw.scalePrint);
         JDialog smaller = dialog("Print Preview");
         assertNotSame(preview, smaller);

@@ -32,7 +32,7 @@ public final class ZoomX extends ActionVisual {
 	 * @param e The event generated when the action is perfomed.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		String value = JOptionPane.showInputDialog(draw, "Zoom factor (%):",
+		String value = JOptionPane.showInputDialog(draw.getTopLevelAncestor(), "Zoom factor (%):",
 				String.valueOf(Math.round(draw.getScale() * 100)));
 		if (value == null) {
 			return;
@@ -46,7 +46,7 @@ public final class ZoomX extends ActionVisual {
 		} catch (NumberFormatException exc) {
 			// refused below
 		}
-		JOptionPane.showMessageDialog(draw, "The zoom factor must be a positive number.", "Zoom",
-				JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(draw.getTopLevelAncestor(),
+				"The zoom factor must be a positive number.", "Zoom", JOptionPane.ERROR_MESSAGE);
 	}
 }
