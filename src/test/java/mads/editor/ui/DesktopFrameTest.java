@@ -2,9 +2,6 @@ package mads.editor.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,40 +34,22 @@ import mads.tstructure.core.TObjectType;
 /** The main window as main starts it, and the rules of the parts it joins. */
 class DesktopFrameTest {
 
+    private Gui gui;
     private DesktopFrame frame;
     private CustomTree tree;
     private Draw draw;
 
     @BeforeEach
     void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> DesktopFrame.main(new String[0]));
-        SwingUtilities.invokeAndWait(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof DesktopFrame && f.isVisible()) {
-                    frame = (DesktopFrame) f;
-                }
-            }
-        });
-        tree = find(frame, DataDictionary.class).get(0).getTree();
-        draw = find(frame, Draw.class).get(0);
+        gui = Gui.start();
+        frame = gui.frame;
+        tree = gui.tree;
+        draw = gui.draw;
     }
 
     @AfterEach
     void stop() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
-    }
-
-    static <T> List<T> find(Container root, Class<T> kind) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (kind.isInstance(c)) {
-                found.add(kind.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, kind));
-            }
-        }
-        return found;
+        gui.stop();
     }
 
     private List<Action> menuActions() {

@@ -2,7 +2,6 @@ package mads.editor.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -85,25 +84,20 @@ class FilesTest {
 
     @TempDir
     Path dir;
+    private Gui gui;
     private DesktopFrame frame;
     private Draw draw;
 
     @BeforeEach
     void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> DesktopFrame.main(new String[0]));
-        SwingUtilities.invokeAndWait(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof DesktopFrame && f.isVisible()) {
-                    frame = (DesktopFrame) f;
-                }
-            }
-        });
-        draw = DesktopFrameTest.find(frame, Draw.class).get(0);
+        gui = Gui.start();
+        frame = gui.frame;
+        draw = gui.draw;
     }
 
     @AfterEach
     void stop() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        gui.stop();
     }
 
     private Action menuAction(Class<?> kind) {
@@ -137,7 +131,7 @@ class FilesTest {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 Map<Class<?>, Action> tools = new HashMap<>();
-                for (AbstractButton b : DesktopFrameTest.find(frame, AbstractButton.class)) {
+                for (AbstractButton b : Gui.find(frame, AbstractButton.class)) {
                     if (b.getAction() instanceof ActionRepository.AddSymbol) {
                         tools.put(((ActionRepository.AddSymbol) b.getAction()).getSymbol().getClass(), b.getAction());
                     }
@@ -252,7 +246,7 @@ class FilesTest {
                 }
             });
             for (JDialog dialog : shown) {
-                List<JFileChooser> choosers = DesktopFrameTest.find(dialog, JFileChooser.class);
+                List<JFileChooser> choosers = Gui.find(dialog, JFileChooser.class);
                 if (!choosers.isEmpty()) {
                     JFileChooser chooser = choosers.get(0);
                     SwingUtilities.invokeLater(() -> {
@@ -265,7 +259,7 @@ class FilesTest {
                         chooser.approveSelection();
                     });
                 } else {
-                    messages.add(dialog.getTitle() + ": " + DesktopFrameTest.find(dialog, JOptionPane.class).get(0).getMessage());
+                    messages.add(dialog.getTitle() + ": " + Gui.find(dialog, JOptionPane.class).get(0).getMessage());
                     SwingUtilities.invokeLater(dialog::dispose);
                 }
             }

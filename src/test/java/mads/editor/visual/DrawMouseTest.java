@@ -2,9 +2,7 @@ package mads.editor.visual;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Frame;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -12,7 +10,6 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -28,9 +25,8 @@ import mads.editor.tree.ObjectNode;
 import mads.editor.tree.RelationshipNode;
 import mads.editor.tree.SchemaNode;
 import mads.editor.ui.ActionRepository;
-import mads.editor.ui.DataDictionary;
 import mads.editor.ui.DesktopFrame;
-import mads.editor.ui.IsaClusterDialog;
+import mads.editor.ui.Gui;
 import mads.editor.ui.actions.Delete;
 import mads.tstructure.core.TGroup;
 import mads.tstructure.core.TIsa;
@@ -42,43 +38,22 @@ import mads.tstructure.core.TSchema;
 /** Drawing a schema with the toolbox and the mouse, as the main window joins the parts. */
 class DrawMouseTest {
 
+    private Gui gui;
     private DesktopFrame frame;
     private CustomTree tree;
     private Draw draw;
 
     @BeforeEach
     void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> DesktopFrame.main(new String[0]));
-        SwingUtilities.invokeAndWait(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof DesktopFrame && f.isVisible()) {
-                    frame = (DesktopFrame) f;
-                }
-            }
-            DataDictionary dictionary = find(frame, DataDictionary.class);
-            tree = dictionary.getTree();
-            draw = tree.getAssociatedDrawing();
-        });
+        gui = Gui.start();
+        frame = gui.frame;
+        tree = gui.tree;
+        draw = gui.draw;
     }
 
     @AfterEach
     void stop() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
-    }
-
-    private static <T> T find(java.awt.Container root, Class<T> kind) {
-        for (java.awt.Component c : root.getComponents()) {
-            if (kind.isInstance(c)) {
-                return kind.cast(c);
-            }
-            if (c instanceof java.awt.Container) {
-                T found = find((java.awt.Container) c, kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        gui.stop();
     }
 
     /** Picks the toolbox entry of the Symbols menu whose prototype is of the given kind. */
@@ -286,8 +261,8 @@ class DrawMouseTest {
         JMenuItem source = new JMenuItem();
         SwingUtilities.invokeLater(() -> new ActionRepository.MakeCluster("Make Cluster", draw.getSelectedLinks(), draw)
                 .actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, null)));
-        JDialog dialog = waitForDialog(IsaClusterDialog.class);
-        SwingUtilities.invokeAndWait(() -> button(dialog, "OK").doClick());
+        JDialog dialog = Gui.dialog("Isa Cluster Properties");
+        SwingUtilities.invokeAndWait(() -> Gui.button(dialog, "OK").doClick());
         SwingUtilities.invokeAndWait(() -> {
             TGroup group = (TGroup) links.get(0).getUserObject().getGroups().get(0);
             assertSame(group, links.get(1).getUserObject().getGroups().get(0));
@@ -299,7 +274,7 @@ class DrawMouseTest {
     void draggingInTheOverviewScrollsTheDiagramWindow() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             place(ObjectSymbol.class, new Point(1500, 900));
-            mads.editor.ui.OviewPanel overview = find(frame, mads.editor.ui.OviewPanel.class);
+            mads.editor.ui.OviewPanel overview = Gui.find(frame, mads.editor.ui.OviewPanel.class).get(0);
             javax.swing.JViewport viewport = (javax.swing.JViewport) draw.getParent();
             viewport.setViewPosition(new Point(0, 0));
             for (Point p : new Point[] {new Point(5, 5), new Point(30, 20), new Point(60, 40)}) {
@@ -320,8 +295,8 @@ class DrawMouseTest {
             draw.dispatchEvent(new MouseEvent(draw, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
                     110, 108, 2, false, MouseEvent.BUTTON1));
         });
-        JDialog dialog = waitForDialog(mads.editor.ui.ObjectProperties.class);
-        SwingUtilities.invokeAndWait(() -> button(dialog, "Cancel").doClick());
+        JDialog dialog = Gui.dialog("Object Properties");
+        SwingUtilities.invokeAndWait(() -> Gui.button(dialog, "Cancel").doClick());
         assertFalse(dialog.isShowing());
     }
 
@@ -331,32 +306,5 @@ class DrawMouseTest {
         double[] c = new double[6];
         it.currentSegment(c);
         return new Point((int) c[0], (int) c[1] - 3);
-    }
-
-    private static JDialog waitForDialog(Class<?> kind) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (kind.isInstance(w) && w.isShowing()) {
-                    return (JDialog) w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return fail("no " + kind.getSimpleName() + " shown");
-    }
-
-    private static AbstractButton button(java.awt.Container root, String text) {
-        for (java.awt.Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof java.awt.Container) {
-                AbstractButton b = button((java.awt.Container) c, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }
