@@ -530,11 +530,6 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
         selectSymbol(getRelationshipSymbol(relationshipType));
     }
 
-    /** The links selected together. */
-    public ArrayList getSelectedLinks() {
-        return middleList;
-    }
-
     // ---------------------------------------------------------------- visibility
 
     public void setGridVisibility(boolean visibility) {

@@ -13,7 +13,6 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -256,11 +255,14 @@ class DrawMouseTest {
                 mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
                 mouse(MouseEvent.MOUSE_RELEASED, p, InputEvent.SHIFT_DOWN_MASK);
             }
-            assertEquals(links, draw.getSelectedLinks());
+            assertTrue(links.get(0).isSelected() && links.get(1).isSelected());
+            Point p = pointOn(links.get(1));
+            draw.dispatchEvent(new MouseEvent(draw, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                    p.x, p.y, 1, true, MouseEvent.BUTTON3));
         });
-        JMenuItem source = new JMenuItem();
-        SwingUtilities.invokeLater(() -> new ActionRepository.MakeCluster("Make Cluster", draw.getSelectedLinks(), draw)
-                .actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, null)));
+        javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) Gui.edt(
+                () -> javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+        Gui.click(Gui.button(popup, "Make Cluster"));
         JDialog dialog = Gui.dialog("Isa Cluster Properties");
         SwingUtilities.invokeAndWait(() -> Gui.button(dialog, "OK").doClick());
         SwingUtilities.invokeAndWait(() -> {
