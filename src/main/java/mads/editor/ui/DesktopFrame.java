@@ -1,7 +1,6 @@
 package mads.editor.ui;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.print.PageFormat;

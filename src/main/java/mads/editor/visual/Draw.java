@@ -39,7 +39,6 @@ import mads.editor.exceptions.EMadsException;
 import mads.editor.tree.CustomTree;
 import mads.editor.tree.CustomTreeModel;
 import mads.editor.tree.ObjectNode;
-import mads.editor.tree.RelationshipNode;
 import mads.editor.tree.SchemaNode;
 import mads.editor.ui.ActionRepository;
 import mads.editor.ui.DDPane;
