@@ -966,11 +966,7 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
             repaint();
             return;
         }
-        int selective = symbol instanceof IsaSymbol ? ((IsaSymbol) symbol).selectivedraw : -1;
-        selectSymbol(symbol);
-        if (symbol instanceof IsaSymbol) {
-            ((IsaSymbol) symbol).selectivedraw = selective;
-        }
+        selectKeepingGroup(symbol);
         selectNodeOf(symbol);
         if (type != null) {
             if (e.getClickCount() == 2) {
@@ -1031,6 +1027,15 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
     }
 
     public void mouseMoved(MouseEvent e) {
+    }
+
+    /** Selects the symbol; an is-a link keeps the group that getLinkAt found under the pointer. */
+    private void selectKeepingGroup(AbstractSymbol symbol) {
+        int selective = symbol instanceof IsaSymbol ? ((IsaSymbol) symbol).selectivedraw : -1;
+        selectSymbol(symbol);
+        if (symbol instanceof IsaSymbol) {
+            ((IsaSymbol) symbol).selectivedraw = selective;
+        }
     }
 
     /** The Data Dictionary selects the node of the symbol selected on the diagram. */
@@ -1124,11 +1129,7 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
             return;
         }
         if (!middleList.contains(link)) {
-            int selective = link instanceof IsaSymbol ? ((IsaSymbol) link).selectivedraw : -1;
-            selectSymbol(link);
-            if (link instanceof IsaSymbol) {
-                ((IsaSymbol) link).selectivedraw = selective;
-            }
+            selectKeepingGroup(link);
         }
         ArrayList selected = new ArrayList(middleList);
         JPopupMenu popup = new JPopupMenu();
