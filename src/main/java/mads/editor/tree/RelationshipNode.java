@@ -156,6 +156,7 @@ public class RelationshipNode extends CustomTreeNode
         setUserObject(relationship); // link mads-tree with mads-treostutuctuce
 
 		//	adding roots of a relationship: attributes, ... to tree-node
+        add(representationsRoot);
 		add(attributesRoot);
 		add(methodsRoot);
 		add(identifiersRoot);

@@ -17,6 +17,8 @@ import javax.swing.JMenuBar;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import mads.editor.tree.CustomTree;
 import mads.editor.ui.actions.About;
@@ -106,10 +108,11 @@ public class DesktopFrame extends JFrame {
         return currentSchema;
     }
 
-    /** The schema shown now; Validate checks it. */
+    /** The schema shown now, after New and Open; Validate checks it and the Overview shows it. */
     public void setCurrentSchema(TSchema schema) {
         currentSchema = schema;
         validate.setSchema(schema);
+        overview.repaint();
     }
 
     private void createMenus() {
@@ -162,6 +165,14 @@ public class DesktopFrame extends JFrame {
             item = new JCheckBoxMenuItem(windows[i].getTitle(), true);
             item.addActionListener(new WindowViewAction(item, windows[i]));
             view.add(item);
+            // The close box hides the window, so its item can show it again, and unticks the item.
+            windows[i].setDefaultCloseOperation(JInternalFrame.HIDE_ON_CLOSE);
+            final JCheckBoxMenuItem shown = item;
+            windows[i].addInternalFrameListener(new InternalFrameAdapter() {
+                public void internalFrameClosing(InternalFrameEvent e) {
+                    shown.setState(false);
+                }
+            });
         }
 
         JMenu symbols = new JMenu("Symbols");

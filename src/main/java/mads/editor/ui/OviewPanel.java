@@ -120,6 +120,8 @@ public class OviewPanel extends JPanel implements MouseListener, MouseMotionList
     }
 
     public void mousePressed(MouseEvent e) {
+        initialx = e.getX();
+        initialy = e.getY();
     }
 
     /**

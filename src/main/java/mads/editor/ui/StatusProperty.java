@@ -528,7 +528,6 @@ class StatusProperty extends JDialog {
     //settaggio General and Represesentation
     private void fillFields () {
 
-        cbDomain.setSelectedItem(cbTemporal.getSelectedItem());
         fillListRepresAvailable();
         setCurrentTypeDefinition();
 
@@ -560,6 +559,7 @@ class StatusProperty extends JDialog {
         Iterator iterDomains = schema.getTemporalDomainsLifecycle().iterator();
         while (iterDomains.hasNext())
             cbDomain.addItem((TDomainTemporal) iterDomains.next());
+        cbDomain.setSelectedItem(cbTemporal.getSelectedItem());
 
         ckRStamp.setSelected(attributeDefinition.isRStamped());
         fillInher();     // inherited attribute

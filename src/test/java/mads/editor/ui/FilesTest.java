@@ -2,6 +2,7 @@ package mads.editor.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -15,6 +16,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -29,11 +31,13 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.tools.ToolProvider;
@@ -49,6 +53,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import mads.editor.tree.CustomTreeNode;
 import mads.editor.tree.ObjectNode;
 import mads.editor.tree.SchemaNode;
 import mads.editor.ui.actions.ExportText;
@@ -186,10 +191,10 @@ class FilesTest {
         for (TType type : types) {
             TypeSymbol symbol = type instanceof TObjectType ? draw.getObjectSymbol((TObjectType) type)
                     : draw.getRelationshipSymbol((TRelationshipType) type);
-            boolean node = symbol instanceof ObjectSymbol ? ((ObjectSymbol) symbol).getAssociatedNode() != null
-                    : ((RelationshipSymbol) symbol).getAssociatedNode() != null;
+            CustomTreeNode node = symbol instanceof ObjectSymbol ? ((ObjectSymbol) symbol).getAssociatedNode()
+                    : ((RelationshipSymbol) symbol).getAssociatedNode();
             String line = type.getName() + " at " + symbol.getLocation().x + "," + symbol.getLocation().y
-                    + (node ? " in tree" : "");
+                    + (node != null ? " in tree from " + node.getFirstChild() : "");
             for (Object a : type.getAttributes()) {
                 line += " attribute " + ((TAttribute) a).getName();
                 Object kind = ((TAttributeDefinition) ((TAttribute) a).getDefinitions().get(0)).getKindDefinition();
@@ -276,8 +281,21 @@ class FilesTest {
 
         assertEquals(List.of(), run(menuAction(Save.class), file));
         assertEquals(file.getPath(), draw.getFileName());
-        assertEquals(List.of(), run(menuAction(Open.class), file));
+        List<Component> repainted = Collections.synchronizedList(new ArrayList<>());
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                repainted.add(c);
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        try {
+            assertEquals(List.of(), run(menuAction(Open.class), file));
+        } finally {
+            RepaintManager.setCurrentManager(null);
+        }
 
+        assertTrue(repainted.contains(Gui.find(frame, Overview.class).get(0)), "the Overview is not repainted");
         assertNotSame(before, frame.getCurrentSchema());
         assertEquals(drawn, describe());
         assertTrue(drawn.contains("attribute Attribute 1:Integer predefined"), drawn);

@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -175,6 +176,13 @@ class MenuJobsTest {
         assertFalse(edt(() -> find(gui.frame, JToolBar.class).get(0).isVisible()));
         click(gui.menu("View", "Data Dictionary"));
         assertFalse(edt(() -> find(gui.frame, DataDictionary.class).get(0).isVisible()));
+
+        Overview overview = find(gui.frame, Overview.class).get(0);
+        run(overview::doDefaultCloseAction);
+        JMenuItem item = gui.menu("View", "Overview");
+        assertFalse(edt(item::isSelected));
+        click(item);
+        assertTrue(edt(() -> overview.isShowing() && item.isSelected()));
     }
 
     @Test

@@ -99,6 +99,24 @@ class PropertiesDialogsTest {
     }
 
     @Test
+    void lifeCycleDialogReopensWithTheDomainChosen() throws Exception {
+        JDialog d = open("Object Properties");
+        click(button(d, "Temporality"));
+        click(button(d, "Apply"));
+        click(button(d, "Life Cycle Properties"));
+        JDialog status = dialog("Life Cycle Properties");
+        JComboBox domains = find(status, JComboBox.class).get(0);
+        Object interval = edt(() -> domains.getItemAt(1));
+        run(() -> domains.setSelectedItem(interval));
+        click(button(status, "OK"));
+        click(button(d, "Life Cycle Properties"));
+        JDialog again = dialog("Life Cycle Properties");
+        assertSame(interval, edt(() -> find(again, JComboBox.class).get(0).getSelectedItem()));
+        click(button(again, "Cancel"));
+        click(button(d, "Cancel"));
+    }
+
+    @Test
     void representationsMoveBetweenTheListsAndReachTheElement() throws Exception {
         TSchema schema = (TSchema) root.getUserObject();
         TRepresentation rep = new TRepresentation("Detailed", schema);

@@ -279,10 +279,13 @@ class DrawMouseTest {
             mads.editor.ui.OviewPanel overview = Gui.find(frame, mads.editor.ui.OviewPanel.class).get(0);
             javax.swing.JViewport viewport = (javax.swing.JViewport) draw.getParent();
             viewport.setViewPosition(new Point(0, 0));
-            for (Point p : new Point[] {new Point(5, 5), new Point(30, 20), new Point(60, 40)}) {
-                overview.dispatchEvent(new MouseEvent(overview, MouseEvent.MOUSE_DRAGGED, 0,
-                        InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            int[] events = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_DRAGGED};
+            Point[] points = {new Point(5, 5), new Point(15, 10), new Point(25, 20)};
+            for (int i = 0; i < events.length; i++) {
+                overview.dispatchEvent(new MouseEvent(overview, events[i], 0, InputEvent.BUTTON1_DOWN_MASK,
+                        points[i].x, points[i].y, 1, false, MouseEvent.BUTTON1));
             }
+            assertEquals(new Point(200, 150), new Point(overview.showWindowX, overview.showWindowY));
             Point view = viewport.getViewPosition();
             assertTrue(view.x > 0 && view.y > 0, view.toString());
         });
