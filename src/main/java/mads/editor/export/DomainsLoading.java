@@ -83,14 +83,18 @@ final class DomainsLoading{
     // Les domaines structurés ne sont chargés qu'une fois tous les domaines référencés chargés
     while(!domStr.isEmpty()){
       Iterator iter = domStr.iterator();
+      boolean loaded = false;
       while(iter.hasNext()){
         dom =(Element)iter.next();
         if(isLoadable(dom)){
           idDomCharged.add(parseStructuredDomain(dom,schNode));
           // Removal goes through the iterator so the vector can shrink during the sweep.
           iter.remove();
+          loaded = true;
         }
       }
+      if(!loaded) throw new ELoadingException("Error in loading domains:\n Structured domains "+
+                                              "reference missing or cyclic domains.");
     }
   }
 
@@ -438,6 +442,8 @@ final class DomainsLoading{
       // More than two values are rejected. The first and second values are passed in document
       // order.
       if(length>2) throw new ELoadingException("More than two values specified in "+
+                                               "an interval domain.");
+      if(length<2) throw new ELoadingException("Fewer than two values specified in "+
                                                "an interval domain.");
       intervalDom = new TDomainInterval(domName, schema, basicDom,
                                         valueList.item(0).getFirstChild().getNodeValue(),
