@@ -1,6 +1,7 @@
 package mads.editor.export;
 
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.io.PrintStream;
 import java.util.Iterator;
 
@@ -64,8 +65,11 @@ public class SchemaDiagramToXML{
             // Validation runs before the stream is wrapped, so nothing is written for an invalid
             // schema.
             schema.validate();
-            out = new PrintStream(output);
+            out = new PrintStream(output, false, "ISO-8859-1");
             valid = true;
+        }
+        catch(UnsupportedEncodingException ex){
+            throw new RuntimeException(ex);
         }
         catch(InvalidElementException ex){
             valid = false;
@@ -109,7 +113,7 @@ public class SchemaDiagramToXML{
      */
     private String getID(Nameable obj){
         String id = obj.getID();
-        if(id==""||id==null)
+        if(id==null||id.equals(""))
             return obj.getClass().getName()+"-"+obj.hashCode();
         return id;
     }
