@@ -78,6 +78,8 @@ public class SchemaSave {
 
 		FileOutputStream fos = new FileOutputStream(fileName);
 		ZipOutputStream zos = new ZipOutputStream(fos);
+		boolean done = false;
+		try {
 		// Every entry below uses DEFLATED at the maximum level.
 		zos.setLevel(Deflater.BEST_COMPRESSION);
 		ZipEntry ze;
@@ -118,7 +120,11 @@ public class SchemaSave {
 		InputStream fis = schemaSaveClass.getResourceAsStream("/dtd/mads0.dtd");
 		// Each putNextEntry closes the previous entry, so these bytes go only into the current
 		// entry.
-		for (b = fis.read();b != -1; b = fis.read()) zos.write(b); 
+		try {
+			for (b = fis.read();b != -1; b = fis.read()) zos.write(b); 
+		} finally {
+			fis.close();
+		}
 
 		//Zip-entry for dtd/mads0visual.dtd
 		ze = new ZipEntry("dtd/mads0visual.dtd");
@@ -134,9 +140,21 @@ public class SchemaSave {
 			schemaClass = schemaSaveClass1;
 		}
 		fis = schemaSaveClass1.getResourceAsStream("/dtd/mads0visual.dtd");
-		for (b = fis.read();b != -1; b = fis.read()) zos.write(b); 
+		try {
+			for (b = fis.read();b != -1; b = fis.read()) zos.write(b); 
+		} finally {
+			fis.close();
+		}
 
 		// Closing writes the zip directory and also closes the underlying FileOutputStream.
 		zos.close();
+		done = true;
+		} finally {
+			if (!done) {
+				try { zos.close(); } catch (Exception ignored) { }
+				try { fos.close(); } catch (Exception ignored) { }
+				new File(fileName).delete();
+			}
+		}
 	}
 }
