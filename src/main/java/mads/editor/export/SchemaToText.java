@@ -1,7 +1,8 @@
 package mads.editor.export;
 
 import java.io.BufferedWriter;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Iterator;
@@ -236,7 +237,7 @@ public class SchemaToText {
         this.schema = schema;
 
         try {
-            out = new MyWriter(this, new BufferedWriter(new FileWriter(file)));
+            out = new MyWriter(this, new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "windows-1252")));
         } catch (IOException ioex) {
             JOptionPane.showMessageDialog(null, ioex.getMessage(), "Error!",
                     JOptionPane.ERROR_MESSAGE);
@@ -247,6 +248,10 @@ public class SchemaToText {
         // Closing flushes the BufferedWriter. Without this, the end of the document could stay in
         // the buffer and never reach the file.
         out.close();
+        if (out.checkError()) {
+            JOptionPane.showMessageDialog(null, "Error writing " + file, "Error!",
+                    JOptionPane.ERROR_MESSAGE);
+        }
         System.out.println("SchemaToText: File written" + file);
     }
 
@@ -398,7 +403,9 @@ public class SchemaToText {
         out.print("[");
         if (representation == null) {
             writeViewpoint(null);
+            out.print(",");
             writeResolution(null);
+            out.println("]");
             return;
         }
         writeViewpoint(representation.getViewpoint());
@@ -466,7 +473,6 @@ public class SchemaToText {
         writeIndent();
         out.printBold("enumeration ");
         out.printBold(domain.getDomainValues().getName());
-        out.println("<enumeration>");
         String[] values = domain.getValues();
         out.print(" (");
         // Values are joined by ", ". The array {a, b, c} gives " (a, b, c)", and an empty array
@@ -507,7 +513,7 @@ public class SchemaToText {
         out.printItalic(((TDomain) iter.next()).getName());
         for (; iter.hasNext();) {
             domain = (TDomain) iter.next();
-            out.printlnItalic(", " + domain.getName());
+            out.printItalic(", " + domain.getName());
         }
         out.println();
     }
@@ -579,7 +585,7 @@ public class SchemaToText {
         }
         writeIndent();
         out.printBold("method ");
-        out.printItalic(method.getName());
+        out.printlnItalic(method.getName());
 
         indentCount++;
 
@@ -1268,7 +1274,7 @@ public class SchemaToText {
     private void writeRelationStruct(TRelationshipType relation) {
         writeIndent();
         if (relation.getKindDefinition() instanceof TRelationshipAssociation) {
-            out.printlnBold("asscociation ");
+            out.printlnBold("association ");
         } else if (relation.getKindDefinition() instanceof TRelationshipAggregation) {
 
             out.printlnBold("aggregation ");
