@@ -2,6 +2,7 @@ package mads.editor.export;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 
 import mads.tstructure.core.TAttribute;
@@ -111,6 +112,9 @@ public class SchemaToXML {
             return;
 
         writeSchema();
+
+        if( out.checkError() )
+            throw new IllegalStateException("schema export failed: write error");
     }
 
     //******************************************************//
@@ -133,13 +137,16 @@ public class SchemaToXML {
         try {
             schema.validate();
             valid = true;
-            // PrintStream never throws IOException. Write failures show up only through
+            // PrintStream never throws IOException while writing. Write failures show up only through
             // out.checkError().
-            out = new PrintStream( output );
+            out = new PrintStream( output, false, "ISO-8859-1" );
 
         } catch( InvalidElementException ieex ) {
             valid = false;
             throw ieex;        //re-lance l'exception.
+        } catch( UnsupportedEncodingException ueex ) {
+            valid = false;
+            throw new IllegalStateException(ueex);
         }
     }
 
@@ -208,7 +215,7 @@ public class SchemaToXML {
         if( comment.trim().equals(""))
             return;
 
-        out.println("<comment>" + comment + "</comment>");
+        out.println("<comment>" + escapeXml(comment) + "</comment>");
     }
 
 
@@ -443,7 +450,7 @@ public class SchemaToXML {
     /** écrit l'attributDef.*/
     private void writeDomainAttrDef(TDomainAttribute attribute) {
 
-         System.out.println("SchemaToXML.writeDomainAttrDef: attribute cardinality line no.279  "+attribute.getCardinality().getMax());
+         System.out.println("SchemaToXML.writeDomainAttrDef: attribute cardinality line no.279  "+(attribute.getCardinality() == null ? null : attribute.getCardinality().getMax()));
         writeCard(attribute.getCardinality());
 
         // A complex domain attribute writes its components directly after the cardinality, with no
@@ -482,7 +489,7 @@ public class SchemaToXML {
         if (method == null)
             return;
 
-        out.println("<method name=\"" + method.getName() + "\" id=\"" + getID(method) + "\">");
+        out.println("<method name=\"" + escapeXml(method.getName()) + "\" id=\"" + getID(method) + "\">");
 
         //comment
         writeComment(method.getComment());
@@ -1602,7 +1609,7 @@ public class SchemaToXML {
         if( method == null)
             return;
 
-        out.println("<method name=\"" + method.getName() + "\" id=\"" + getID(method) + "\">");
+        out.println("<method name=\"" + escapeXml(method.getName()) + "\" id=\"" + getID(method) + "\">");
 
         //attDefs
         TList definitions = method.getDefinitions();
@@ -1646,10 +1653,19 @@ public class SchemaToXML {
             return;
 
         out.println("<code>");
-        // The code is written exactly as stored, on its own lines between the tags.
-        out.println(def.getCode());
+        // The code is written with XML special characters escaped, on its own lines between the tags.
+        out.println(escapeXml(def.getCode()));
         out.println("</code>");
 
+    }
+
+    /** remplace les caractères spéciaux XML par leurs entités.*/
+    private String escapeXml(String text) {
+
+        if (text == null)
+            return null;
+
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /*écrit les paramètres d'une méthode*/
