@@ -335,15 +335,15 @@ public class AttributeNode extends CustomTreeNode
 
       // The next node is taken before removal because getNextNode walks the tree from this node's
       // position, which is lost once the node is detached.
-      DefaultMutableTreeNode nextNode = getNextNode();
+      DefaultMutableTreeNode nextNode = getLastLeaf().getNextNode();
       model.removeNodeFromParent(this);        
       model.reload();
 
       TreeNode nodes[] = model.getPathToRoot(nextNode);
-      TreePath path = new TreePath(nodes);
+      TreePath path = (nodes != null) ? new TreePath(nodes) : null;
 
       // Se o container for estabelecido devidamente, expande o novo nó
-      if (container != null)
+      if (container != null && path != null)
         container.scrollPathToVisible(path);
 
       // Acessa o desenho associado ao container da árvore
