@@ -51,8 +51,8 @@ public class CustomMouseAdapter extends MouseAdapter {
      */
     private JPopupMenu popup = new JPopupMenu();
     /**
-     * Kept between events: mousePressed leaves it unchanged when the selection is empty, so the
-     * menu is then worked out from the previously selected node.
+     * Set from the selection on press and release; neither handler uses it when the selection is
+     * empty.
      */
     private DefaultMutableTreeNode selectedNode;
 
@@ -278,14 +278,14 @@ public class CustomMouseAdapter extends MouseAdapter {
     }
 
     /**
-     * With an empty selection the previous selectedNode is kept, and the menu is still recomputed
-     * from it.
+     * With an empty selection nothing is done, as in mouseReleased.
      */
     public void mousePressed(MouseEvent me) {
         if (!(me.getSource() instanceof JTree)) return;
         this.tree=(JTree) me.getSource();
 
-        if (!tree.isSelectionEmpty()) selectedNode = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+        if (tree.isSelectionEmpty()) return;
+        selectedNode = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
         this.setAvailablePopup(selectedNode);
 
         if (popup!=null) maybeShowPopup(me);
