@@ -235,6 +235,7 @@ public class DomainAttributeNode extends CustomTreeNode {
 
             // reflect this list in the tree
             removeAllChildren();
+            attributes = new TList();
 
             Iterator iter = attrList.iterator();
             while (iter.hasNext()) {
