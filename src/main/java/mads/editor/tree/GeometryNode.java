@@ -110,6 +110,7 @@ public class GeometryNode extends CustomTreeNode {
 
         super.setUserObject(attribute);
 
+        loadDefinitions();
     }
 
     public JPopupMenu getPopupMenu() {
