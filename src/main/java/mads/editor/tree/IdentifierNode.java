@@ -48,12 +48,12 @@ public class IdentifierNode extends CustomTreeNode  {
 		ownerObject = owner;
 		this.model = model;
 		if(ownerObject==null) System.out.println("IdentifierNode: Object owner invalid");
-		// An invalid name is only reported on the console. The constructor still completes, and
-		// the user object is whatever identifier holds at that point.
+		// An invalid name is reported on the console and signalled as EInvalidNameException.
 		try {
 			identifier = new TIdentifier(name, ownerObject);
 		} catch (InvalidNameException e) {
 			System.out.println("IdentifierNode: Invalid name ");
+			throw new EInvalidNameException(e.getMessage());
 		}
 		super.setUserObject(identifier);
 		initPopupMenu();
@@ -90,6 +90,7 @@ public class IdentifierNode extends CustomTreeNode  {
 			identifier = new TIdentifier(name, ownerRelationship);
 		} catch (InvalidNameException e) {
 			System.out.println("IdentifierNode: Invalid name ");
+			throw new EInvalidNameException(e.getMessage());
 		}
 		super.setUserObject(identifier);
 		initPopupMenu();
