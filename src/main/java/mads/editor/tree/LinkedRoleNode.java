@@ -78,16 +78,18 @@ public class LinkedRoleNode extends CustomTreeNode {
 		role.delete();
 
 		// Taken before removal, while this node still has a parent to step through. Afterwards the
-		// view scrolls to this node.
+		// view scrolls to this node, when there is one.
 		DefaultMutableTreeNode nextNode = getNextNode();
 
 		model.removeNodeFromParent(this);
 		model.reload();
 
-		TreeNode[] nodes = model.getPathToRoot(nextNode);
-		TreePath path = new TreePath(nodes);
-		if (container != null)
-			container.scrollPathToVisible(path);
+		if (nextNode != null) {
+			TreeNode[] nodes = model.getPathToRoot(nextNode);
+			TreePath path = new TreePath(nodes);
+			if (container != null)
+				container.scrollPathToVisible(path);
+		}
 
 	}
 
