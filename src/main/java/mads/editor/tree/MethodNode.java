@@ -183,7 +183,9 @@ public class MethodNode extends CustomTreeNode {
 
 		// Taken before removal, while this node still has a parent to step through. Afterwards the
 		// view scrolls to this node.
-		DefaultMutableTreeNode nextNode = getNextNode();
+		DefaultMutableTreeNode nextNode = getNextSibling();
+		if (nextNode == null)
+			nextNode = getPreviousNode();
 
 		model.removeNodeFromParent(this);
 		model.reload();
