@@ -358,7 +358,7 @@ public class ObjectNode extends CustomTreeNode {
 
         try {
             identifierNode = new IdentifierNode(identifierName,(TObjectType)getUserObject(),model);
-        } catch (EInvalidNameException e) { }
+        } catch (EInvalidNameException e) { return null; }
 
         if (identifierNode == null) return null;
 
@@ -445,10 +445,10 @@ public class ObjectNode extends CustomTreeNode {
             try {
                 geometry.delete();
                 remove(geometryNode);
+                geometry = null;
             } catch (InvalidDeleteException exc) {
                 JOptionPane.showMessageDialog(null,exc.getMessage(),"Alert window",JOptionPane.ERROR_MESSAGE);
             }
-            geometry = null;
         }
 
         // Expand TreeNode
@@ -503,10 +503,10 @@ public class ObjectNode extends CustomTreeNode {
             try {
                 status.delete();
                 remove(statusNode);
+                status = null;
             } catch (InvalidDeleteException exc) {
                 JOptionPane.showMessageDialog(null,exc.getMessage(),"Altert window",JOptionPane.ERROR_MESSAGE);
             }
-            status = null;
         }
 
         // Expand TreeNode
