@@ -24,7 +24,6 @@ import mads.tstructure.core.TIdentifier;
 import mads.tstructure.core.TIsa;
 import mads.tstructure.core.TMaybe;
 import mads.tstructure.core.TMethod;
-import mads.tstructure.core.TMethodDefinition;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TRepresentation;
@@ -399,6 +398,7 @@ public class RelationshipNode extends CustomTreeNode
             identifierNode = new IdentifierNode(identifierName, (TRelationshipType) getUserObject(), model);
 		} catch (EInvalidNameException e) {
 			identifierCounter++;
+			return null;
 		}
 		if (identifierNode == null)
 			return null;
@@ -574,19 +574,19 @@ public class RelationshipNode extends CustomTreeNode
 	}
 
 	/**
-	 * After a failed delete the error is shown in a dialog, but the node is still removed and the
-	 * field cleared. The node is then re-expanded, which needs a non-null container.
+	 * After a failed delete the error is shown in a dialog, and the node and the field are kept.
+	 * The node is then re-expanded, which needs a non-null container.
 	 */
 	public void removeGeometry() {
 		if (geometry != null && geometryNode != null) {
 			try {
 				geometry.delete();
+				remove(geometryNode);
+				geometry = null;
 			} catch (InvalidDeleteException exc) {
 				JOptionPane.showMessageDialog(null,exc.getMessage(),
 				"Alert window", JOptionPane.ERROR_MESSAGE);
 			}
-			remove(geometryNode);
-			geometry = null;
 		}
 		model.reload();
 		TreeNode[] nodes = model.getPathToRoot(this);
@@ -639,13 +639,12 @@ public class RelationshipNode extends CustomTreeNode
 		if (status != null && statusNode != null) {
 			try {
 				status.delete();
+				remove(statusNode);
+				status = null;
 			} catch (InvalidDeleteException exc) {
 				JOptionPane.showMessageDialog(null,exc.getMessage(),
 				"Alert window", JOptionPane.ERROR_MESSAGE);
 			}
-
-			remove(statusNode);
-			status = null;
 
 		}
 		model.reload();
@@ -747,7 +746,7 @@ public class RelationshipNode extends CustomTreeNode
 		// make sure we get a symbol for all the existing roles
 		Enumeration children = rolesRoot.children();
 		 draw = container.getAssociatedDrawing();
-		while (children.hasMoreElements()) {
+		while (draw != null && children.hasMoreElements()) {
 			RoleNode roleChild = (RoleNode) children.nextElement();
 			if (roleChild.getAssociatedSymbol() == null) {
 				TRole role = (TRole) roleChild.getUserObject();
@@ -809,12 +808,7 @@ public class RelationshipNode extends CustomTreeNode
 		methodsRoot.removeAllChildren();
 		while (iter.hasNext()) {
 			TMethod method = (TMethod) iter.next();
-			TList definitions = method.getDefinitions();
-			Iterator iterDefs = definitions.iterator();
-			while (iterDefs.hasNext()) {
-				TMethodDefinition definition = (TMethodDefinition) iterDefs.next();
-				addMethod(method);
-			}
+			addMethod(method);
 		}
 		model.reload(this);
 		if (container != null) {
