@@ -275,33 +275,35 @@ public class SchemaNode extends CustomTreeNode {
 	public void removeObjectType(TObjectType objectType) {
 		if (objectType != null) {
 			ObjectNode node = getObjectNode(objectType);
-			if (node != null) {
-				objectsRoot.remove(node);
-				node = null;
-				model.reload();
-			}
 			try {
 				objectType.delete();
 			} catch (InvalidDeleteException exc) {
 				JOptionPane.showMessageDialog(null, exc.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			if (node != null) {
+				objectsRoot.remove(node);
+				node = null;
+				model.reload();
 			}
 		}
 	}		
 
 	/** It removes a Relationship Type from the Relationship Type list. */	
 	public void removeRelationshipType(TRelationshipType relationshipType) {
-		// Here removal goes through the model, so it fires a removal event before the delete is
-		// attempted.
+		// Here removal goes through the model, so it fires a removal event once the delete has
+		// succeeded.
 		if (relationshipType != null) {
 			RelationshipNode node = getRelationshipNode(relationshipType);
-			if (node != null) {
-				model.removeNodeFromParent(node);
-				model.reload();
-			}
 			try {
 				relationshipType.delete();
 			} catch (InvalidDeleteException exc) {
 				JOptionPane.showMessageDialog(null, exc.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			if (node != null) {
+				model.removeNodeFromParent(node);
+				model.reload();
 			}
 		}
 	}		
