@@ -71,7 +71,7 @@ public class SimpleDomainNode extends CustomTreeNode {
 		if (container != null) {
 			container.scrollPathToVisible(path);
 		}
-		draw = container.getAssociatedDrawing();
+		draw = (container != null) ? container.getAssociatedDrawing() : null;
 		// The drawing is repainted so it reflects the removed domain.
 		if (draw != null) {
 			draw.repaint();
