@@ -528,6 +528,7 @@ public interface ActionRepository {
 		public NewObjectType(String name, SchemaNode schemaNode) {
 			super(name);
 			this.schemaNode = schemaNode;
+			this.name = name;
 		}
 
 		public void actionPerformed(ActionEvent e) {
@@ -1024,7 +1025,11 @@ public interface ActionRepository {
 				exp.export();
 			}
 			catch (Exception exc){
-		
+				JOptionPane.showMessageDialog(
+							      null,
+							      exc.getMessage(),
+							      "Alert window",
+							      JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1522,7 +1527,7 @@ public final class DeleteIdentifier extends AbstractAction {
 							      JOptionPane.ERROR_MESSAGE);
 					}
 					parentSymbol.removeSubtype(isaSymbol);
-					parentSymbol.removeSupertype(isaSymbol);
+					childSymbol.removeSupertype(isaSymbol);
 					draw.deleteIsaSymbol(isaSymbol);
 					if(draw!=null)
 						draw.repaint();
