@@ -731,8 +731,8 @@ public class AttributeProperties extends JDialog {
                             cbCardinality.setEnabled(true);
                             tDformula.setText("");
                             rSet.setEnabled(true);
-                            // toString covers both the preset strings and TCardinality objects
-                            // added by convertTextToCardinality.
+                            // The combo holds the preset texts and those added by
+                            // convertTextToCardinality.
                             Object ob = cbCardinality.getSelectedItem();
                             if (ob.toString().equals("0:1")) {
                                 disableKind();
@@ -909,7 +909,7 @@ public class AttributeProperties extends JDialog {
 
             gConst.gridx = 1;
             gConst.insets = new Insets(2, 10, 0, 0);
-            gBag.setConstraints(rContinuous, gConst);
+            gBag.setConstraints(rContTime, gConst);
             pFtype.add(rContTime);
 
             gConst.gridx = 2;
@@ -974,10 +974,10 @@ public class AttributeProperties extends JDialog {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     Object ob = cbCardinality.getSelectedItem();
-                    if (ob == "0:1") {
+                    if ("0:1".equals(String.valueOf(ob))) {
                         disableKind();
                         rSet.setSelected(true);
-                    } else if (ob == "1:1") {
+                    } else if ("1:1".equals(String.valueOf(ob))) {
                         disableKind();
                         rSet.setSelected(true);
                     } else {
@@ -1273,6 +1273,7 @@ public class AttributeProperties extends JDialog {
         rStepTime.setEnabled(true);
         rDbtime.setEnabled(true);
         rDbtime.setSelected(true); // by default DBTIME
+        rAttpTime.setEnabled(true);
     }
 
     /**
@@ -1591,11 +1592,15 @@ public class AttributeProperties extends JDialog {
     }
 
     /**
-     * Records 113 for DBTIME and 114 for Attribute path in a new TTimeVariance held in
-     * varianceTime.
+     * Records 113 for DBTIME and 114 for Attribute path in the definition's TTimeVariance, made
+     * and set on it when it has none.
      */
     private void setAttPathTime() {
-        varianceTime = new TTimeVariance();
+        varianceTime = attributeDefinition.getTimeVariance();
+        if (varianceTime == null) {
+            varianceTime = new TTimeVariance();
+            attributeDefinition.setTimeVariance(varianceTime);
+        }
         if (rDbtime.isSelected()) {
             varianceTime.setAttPath(113);
             return;
@@ -1608,11 +1613,15 @@ public class AttributeProperties extends JDialog {
     }
 
     /**
-     * Records 113 for DBSPACE and 114 for Attribute path in a new TSpatialVariance held in
-     * variance.
+     * Records 113 for DBSPACE and 114 for Attribute path in the definition's TSpatialVariance,
+     * made and set on it when it has none.
      */
     private void setAttPath() {
-        variance = new TSpatialVariance();
+        variance = attributeDefinition.getSpatialVariance();
+        if (variance == null) {
+            variance = new TSpatialVariance();
+            attributeDefinition.setSpatialVariance(variance);
+        }
         if (rDbspace.isSelected()) {
             variance.setAttPath(113);
             return;
@@ -2006,8 +2015,8 @@ public class AttributeProperties extends JDialog {
                 // Values TCardinality cannot accept raise IllegalArgumentException, shown as an
                 // alert.
                 TCardinality cardUserDef = new TCardinality(str1, str2);
-                // The parsed value joins the combo box so it can be chosen again.
-                cbCardinality.addItem(cardUserDef);
+                // The text joins the combo box so it can be chosen again.
+                cbCardinality.addItem(card);
                 return cardUserDef;
             } catch (IllegalArgumentException exc) {
                 JOptionPane.showMessageDialog(null, exc.getMessage(),
@@ -2215,10 +2224,10 @@ public class AttributeProperties extends JDialog {
                 return;
             }
             for (int i = 0; i < refineRedefineReferences.size(); i++) {
-                // Positions are looked up in the plain inheritance references. indexOf gives -1
+                // Positions are looked up in the supertype list shown. indexOf gives -1
                 // for an entry not found there, and JList.setSelectedIndices ignores out-of-range
                 // indexes.
-                indexes[j++] = references.indexOf(refineRedefineReferences.get(i));
+                indexes[j++] = model.indexOf(refineRedefineReferences.get(i));
             }
             list.setSelectedIndices(indexes);
         }
@@ -2228,7 +2237,7 @@ public class AttributeProperties extends JDialog {
                 return;
             }
             for (int i = 0; i < refineRedefineReferences.size(); i++) {
-                indexes[j++] = references.indexOf(refineRedefineReferences.get(i));
+                indexes[j++] = model.indexOf(refineRedefineReferences.get(i));
             }
             list.setSelectedIndices(indexes);
         }
@@ -2261,7 +2270,9 @@ public class AttributeProperties extends JDialog {
                 if (rDerived.isSelected()) {
                     rDerived.doClick();
                 }
-                addItemCbDomain();
+                if (cbDomain.getItemCount() == 0) {
+                    addItemCbDomain();
+                }
                 list.setEnabled(false);
             } else if (e.getStateChange() == ItemEvent.DESELECTED) {
                 // In a ButtonGroup the DESELECTED event of the old radio comes before the SELECTED
@@ -2349,6 +2360,10 @@ public class AttributeProperties extends JDialog {
             boolean empty = theList.isSelectionEmpty();
             // indexDef and attDefList are what Delete Dependency removes.
             indexDef = ((JList) ed.getSource()).getSelectedIndex();
+            if (indexDef == -1) {
+                btDeleteDep.setEnabled(false);
+                return;
+            }
             attDefList = (TAttributeDefinition) ((DefaultListModel) theList.getModel())
                     .getElementAt(indexDef);
             cbAvAttribute.setSelectedItem(attDefList.getOwner());
@@ -2476,6 +2491,10 @@ public class AttributeProperties extends JDialog {
             // indexDefinition is what Delete Definition removes.
             indexDefinition = theList.getSelectedIndex();
             attributeDefinition = (TAttributeDefinition) theList.getSelectedValue();
+            if (attributeDefinition == null) {
+                btDeleteOuter.setEnabled(false);
+                return;
+            }
             TList representationListGeneral = attributeDefinition.getRepresentations();
             btDeleteOuter.setEnabled(true);
 
@@ -2502,7 +2521,7 @@ public class AttributeProperties extends JDialog {
                 attributeDefinition.addRepresentation(rep);
             }
             // Second pass: drop the representations no longer composed in the list.
-            for (int j = 0; j < (attributeDefinition.getRepresentations().size()); j++) {// representations that were removed for the definition
+            for (int j = attributeDefinition.getRepresentations().size() - 1; j >= 0; j--) {// representations that were removed for the definition
                 TRepresentation rep2 = (TRepresentation) attributeDefinition.getRepresentations().get(j);
                 if (((DefaultListModel) listComp.getModel()).contains(rep2) == false) {
                     attributeDefinition.removeRepresentation(rep2);
