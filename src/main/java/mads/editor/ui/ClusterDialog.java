@@ -288,11 +288,6 @@ public final class ClusterDialog
     btOk.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
 
-        //If the group has no links there is nothing to store
-        if (middle_list.isEmpty()) {
-          return;
-        }
-
         for (int i = 0; i < middle_list.size(); i++) {
           TLink tLink = (TLink) middle_list.get(i);
                 // The contains check keeps the group from being added to a link twice.
@@ -331,10 +326,6 @@ public final class ClusterDialog
     btApply.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
 
-        //If the group has no links there is nothing to store
-        if (middle_list.isEmpty()) {
-          return;
-        }
         TLink tLink = null;
         for (int i = 0; i < middle_list.size(); i++) {
           // The group's links are model links, as OK reads them.
