@@ -70,6 +70,9 @@ public class ComboRenderer extends JLabel implements ListCellRenderer {
         			}
         		}
             setIcon(null);
+        } else {
+            setText(value == null ? "" : value.toString());
+            setIcon(null);
         }
         return this;
     }
