@@ -61,9 +61,11 @@ public class DataDictionary extends JInternalFrame{
 	 * @return current Schema (DataDictionary_Root)
 	 */
 	public TSchema getCurrentSchemaFromTree(){
-		// This value is captured in the constructor, like the model. A later DDPane.newPanel swaps
-		// the pane's schema and model but not these fields. The tree object itself is reused, so
-		// getTree keeps returning the pane's tree.
+		// This value is read from the pane, like the model, so a later DDPane.newPanel is seen here.
+		// The tree object itself is reused, so getTree keeps returning the pane's tree.
+		if (pane != null) {
+			currentSchema = pane.getCurrentSchema();
+		}
 		return currentSchema;
 	}
 	
@@ -72,6 +74,9 @@ public class DataDictionary extends JInternalFrame{
 	 * @return the current Tree Model
 	 */
 	public CustomTreeModel getModel(){
+		if (pane != null) {
+			model = pane.getTreeModel();
+		}
 		return model;
 	}
 	
