@@ -513,6 +513,9 @@ public class DefinePath extends JDialog{
 				this.updateRelationName();
 				if(relationNameFlag == false){
 					cbRelationRole.removeItem(role.getName());
+					if(relationRoleFlag){
+						this.updateRelationName();
+					}
 				}else{
 					relationRoleFlag = true;	
 				}
@@ -530,6 +533,9 @@ public class DefinePath extends JDialog{
 				this.updateObjectName();
 				if(objectNameFlag == false){
 					cbObjectRole.removeItem(role.getName());
+					if(objectRoleFlag){
+						this.updateObjectName();
+					}
 				}else{
 					objectRoleFlag = true;	
 				}
@@ -562,6 +568,9 @@ public class DefinePath extends JDialog{
 						this.updateObjectAttributes();
 						if(objectAttributeFlag == false){
 							cbObjectName.removeItem(innerRole.getObject());
+							if(objectNameFlag){
+								this.updateObjectAttributes();
+							}
 						}else{
 							objectNameFlag = true;	
 						}
@@ -586,6 +595,9 @@ public class DefinePath extends JDialog{
 				this.updateRelationAttributes();
 				if(relationAttributeFlag == false){
 					cbRelationName.removeItem(role.getRelation());
+					if(relationNameFlag){
+						this.updateRelationAttributes();
+					}
 				}else{
 					relationNameFlag = true;	
 				}
