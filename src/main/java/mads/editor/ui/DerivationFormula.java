@@ -885,6 +885,7 @@ public class DerivationFormula extends JDialog
     	TRole roleObjName;
     	Iterator it;
 		if(rel==null) return;
+		cbLinkObjName.removeAllItems();
 		it=rel.getRoles().listIterator();
 		while(it.hasNext())	
 			{
@@ -1106,18 +1107,19 @@ public class DerivationFormula extends JDialog
     	
 		if (object instanceof TRelationshipType )
 		{
+			rRelation.setEnabled(false);
 			if(object.getRoles().size()!=0)
 			{
 				it=object.getRoles().listIterator();
 				while(it.hasNext())
 				{
 					r=(TRole)it.next();
-					// The flag is rewritten for every role, so the last role in the list decides
-					// whether rObject is enabled.
+					// The first role whose object type has attributes enables rObject.
 					if (r.getObject().getAllAttributes().size()==0)
 						rObject.setEnabled(false);
 					else {
 						rObject.setEnabled(true);
+						break;
 					     }//end else
 				
 				}//end while
@@ -1139,6 +1141,7 @@ public class DerivationFormula extends JDialog
 						rRelation.setEnabled(false);
 					else {
 						rRelation.setEnabled(true);
+						break;
 					      }//end else
 				}//end while
 			}
@@ -1152,7 +1155,10 @@ public class DerivationFormula extends JDialog
 				{
 					linkRole=(TRole)itLinkObject.next();
 					if (linkRole.getObject().getAllAttributes().size()!=0)
+						{
 						rObject.setEnabled(true);
+						break;
+						}
 				   else rObject.setEnabled(false);
 				}//end while
 			}
@@ -1384,7 +1390,7 @@ public class DerivationFormula extends JDialog
         }
     /**
      * Stores the formula chosen in the dialog into the derived attribute.
-     * Returns true if no function was chosen.
+     * Returns true if no function or no attribute definition of a linked type was chosen.
      */
     private boolean setFields() {
         String funct;
@@ -1442,6 +1448,13 @@ JOptionPane.WARNING_MESSAGE);
 						
 						
 						
+					if(cbRelationAttRstamp.getSelectedItem()== null)
+					{
+					JOptionPane.showMessageDialog
+						(null,"Attribute definition cannot be null","Alert Message",
+								         JOptionPane.WARNING_MESSAGE);
+					return true;
+					}
 					funct=(String) cbRelationFunction.getSelectedItem();
 					attDefinition=(TAttributeDefinition) cbRelationAttRstamp.getSelectedItem();
 					attributeRef=new TAttributeReference(attributeDef);
@@ -1483,11 +1496,24 @@ JOptionPane.WARNING_MESSAGE);
 						}
 					funct=(String)cbObjectFunction.getSelectedItem();			 	        	 	 		
 				
-					// The definition is always taken from the link-object definitions combo,
-					// whichever layout of this panel init built.
-					attDefinition=(TAttributeDefinition) cbLinkObjAttRstamp.getSelectedItem();
+					// The definition and role are taken from the combos of the layout
+					// of this panel that init built.
+					if (object instanceof TRelationshipType)
+						attDefinition=(TAttributeDefinition) cbObjectAttRstamp.getSelectedItem();
+					else
+						attDefinition=(TAttributeDefinition) cbLinkObjAttRstamp.getSelectedItem();
+					if(attDefinition== null)
+					{
+					JOptionPane.showMessageDialog
+						(null,"Attribute definition cannot be null","Alert Message",
+								         JOptionPane.WARNING_MESSAGE);
+					return true;
+					}
 					attributeRef=new TAttributeReference(attributeDef);
-					roleObj=(TRole) cbObjectRole.getSelectedItem();
+					if (object instanceof TRelationshipType)
+						roleObj=(TRole) cbObjectRole.getSelectedItem();
+					else
+						roleObj=(TRole) cbLinkObjRole.getSelectedItem();
 				
 					derivedAttribute.setFunction(funct);	
 				    
