@@ -334,7 +334,7 @@ public class DomainAttributeProperties extends JDialog {
 
 		// When max is "1" the kind is shown as Set and the other kinds are disabled.
 		if (card.getMax().equals("1")) {
-			rSet.doClick();
+			rSet.setSelected(true);
 			rBag.setEnabled(false);
 			rList.setEnabled(false);
 		} else {
