@@ -347,8 +347,8 @@ public class DomainMethodProperties extends javax.swing.JDialog{
 
 
     /**
-     * Returns true when the name is rejected. The name is set first, so on that failure code,
-     * return type and parameters are left untouched.
+     * Returns true when the name or a parameter name is rejected. The name is set first, so on a
+     * rejected name code, return type and parameters are left untouched.
      */
     private boolean setFields(){
         try{
@@ -369,17 +369,22 @@ public class DomainMethodProperties extends javax.swing.JDialog{
         }
         int num = paramList.getSize();
         MethodParameter listItem;
+        boolean failed = false;
         for (int i = 0; i< num; i++){
             listItem = (MethodParameter)paramList.getElementAt(i);
             try{
-                // Each entry is built against this method. An InvalidNameException is swallowed,
-                // so that entry is dropped while later entries still get built.
+                // Each entry is built against this method. An InvalidNameException is reported,
+                // that entry is dropped while later entries still get built, and true is returned.
                 TDomainMethodParameter param = new TDomainMethodParameter(listItem.name, method);
                 param.setType(listItem.type);
             }
-            catch (InvalidNameException e){}
+            catch (InvalidNameException e){
+                JOptionPane.showMessageDialog(null, e.getMessage(),
+                        "Alert window", JOptionPane.ERROR_MESSAGE);
+                failed = true;
+            }
         }
-        return false;
+        return failed;
     }
 
 
