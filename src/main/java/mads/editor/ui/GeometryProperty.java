@@ -737,9 +737,9 @@ public class GeometryProperty extends JDialog {
 			}
 			ckRStamp.setEnabled(one); // activation
 			ckRStamp.setSelected(attributeDefinition.isRStamped());
-			// doClick fires the "Radio Simple" action, which replaces the kind definition with a
-			// new TAttributeSimple and disables the formula button.
-			if(rSimple.isSelected()) rSimple.doClick();
+			// This applies the display part of the "Radio Simple" action and keeps the stored
+			// kind definition.
+			if(rSimple.isSelected()) { tDformula.setEnabled(false); tDformula.setBackground(Color.lightGray); btDformula.setEnabled(false); }
 		}
 		// fill inheritance panel
 		fillInher();
@@ -928,8 +928,8 @@ public class GeometryProperty extends JDialog {
 					}
 					
 					if(rOverload.isSelected()) {
-						setFieldsSimple();
 						attributeDefinition.setRedeclarationKind(204);
+						setFieldsSimple();
 						return;
 					}
 
@@ -1192,13 +1192,13 @@ private class ListInher implements ListSelectionListener {
 		if (inher == 202) {
 			rRefine.setSelected(true);
 			if (refineRedefineReferences == null) return;
-			for(int i= 0; i< refineRedefineReferences.size(); i++) indexes[j++] = references.indexOf(refineRedefineReferences.get(i));
+			for(int i= 0; i< refineRedefineReferences.size(); i++) indexes[j++] = model.indexOf(refineRedefineReferences.get(i));
 			listInher.setSelectedIndices(indexes);	
 		}
 		if (inher == 203) {
 			rRedefine.setSelected(true);
 			if (refineRedefineReferences == null) return;
-			for(int i= 0; i< refineRedefineReferences.size(); i++) indexes[j++] = references.indexOf(refineRedefineReferences.get(i));
+			for(int i= 0; i< refineRedefineReferences.size(); i++) indexes[j++] = model.indexOf(refineRedefineReferences.get(i));
 			listInher.setSelectedIndices(indexes);
 		}
 		if (inher == 204) {
@@ -1323,7 +1323,7 @@ private class ListInher implements ListSelectionListener {
 			}
 			if(ev.getActionCommand().equals("Radio Overload")) {
 				inherEnable();
-				addItemCbDomain();
+				if (cbDomain.getItemCount() == 0) addItemCbDomain();
 				// Overload names no supertype, so the selection is cleared and the list is
 				// disabled.
 				listInher.clearSelection();
