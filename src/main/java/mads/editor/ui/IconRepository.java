@@ -254,7 +254,7 @@ public class IconRepository
 
         ATTRIBUTE_ICON = loadIcon(urlATTRIBUTE_ICON, "Attribute");
         METHOD_ICON = loadIcon(urlMETHOD_ICON, "Method");
-        IDENTIFIER_ICON = loadIcon(urlIDENTIFIER_ICON, "Method");
+        IDENTIFIER_ICON = loadIcon(urlIDENTIFIER_ICON, "Identifier");
 
         ADD_ICON = loadIcon(urlADD_ICON, "Insert");
 
@@ -285,7 +285,7 @@ public class IconRepository
      * Returns the one instance created when the class was initialized. The icons themselves are
      * read from the static fields.
      */
-    public IconRepository getInstance()
+    public static IconRepository getInstance()
     {
         return INSTANCE;
     }
