@@ -349,6 +349,10 @@ public class IsaClusterDialog extends JDialog {
 			return;
 		}
 		TAttributeDefinition def = isaCluster.getDiscriminant();
+		// Selecting the discriminant's attribute loads its definitions into cbAttDefinitions.
+		if (def != null) {
+			cbAttribute.setSelectedItem(def.getOwner());
+		}
 		cbAttDefinitions.setSelectedItem(def);		
 	}
 
@@ -356,10 +360,6 @@ public class IsaClusterDialog extends JDialog {
 	* This method writes the dialog fields back to the group
 	*/
 	private void setFields() {
-
-		// With no links, nothing at all is written back, including the name and comment.
-		if(middle_list.isEmpty())
-			return;
 
 		for(int i=0; i < middle_list.size(); i++) {
 
