@@ -223,14 +223,15 @@ public class ObjectProperties extends EscDialog {
 
 	/**
 	 * Static, so one value is shared by every ObjectProperties instance. It holds the definition
-	 * last picked in a spatial definitions list and is set only by ListSpatial. setFields,
-	 * enableSpatial and the Geometry button all read it.
+	 * last picked in a spatial definitions list. The constructor clears it and otherwise it is set
+	 * only by ListSpatial. setFields, enableSpatial and the Geometry button all read it.
 	 */
 	private static TAttributeDefinition attributeDefinition;
 
 	/**
-	 * Life-cycle counterpart of attributeDefinition. It is also static and set only by
-	 * ListTemporal, and setFields, enableTemporal and the Temporal button read it.
+	 * Life-cycle counterpart of attributeDefinition. It is also static, cleared by the constructor
+	 * and otherwise set only by ListTemporal, and setFields, enableTemporal and the Temporal button
+	 * read it.
 	 */
 	private static TAttributeDefinition attributeDefinitionTemp;
 
@@ -252,6 +253,8 @@ public class ObjectProperties extends EscDialog {
 		// representation lists read the schema while init runs.
 		this.object = (TObjectType) tObject.getUserObject();
 		this.schema = this.object.getOwner();
+		attributeDefinition = null;
+		attributeDefinitionTemp = null;
 		// Must follow the field assignments above, because the tab builders and fillFields read
 		// object, schema and objectNode.
 		init();
@@ -898,13 +901,20 @@ public class ObjectProperties extends EscDialog {
 				}
 			}
 		});
-		// Only the two list models change here. The object's representations are left as they are.
+		// Each representation is removed from the object before it moves back to the available list.
 		this.btRemoveAll.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				for (int i = 0; i < ObjectProperties.this.listModelComposed.getSize(); i++) {
 					TRepresentation repItem = (TRepresentation) ObjectProperties.this.listModelComposed.getElementAt(i);
 					if (repItem != null) {
+						try {
+							ObjectProperties.this.object.removeRepresentation(repItem);
+						} catch (InvalidElementException exc) {
+							JOptionPane.showMessageDialog(null, exc.getMessage(), "Alert window",
+									JOptionPane.ERROR_MESSAGE);
+							return;
+						}
 						ObjectProperties.this.listModelComposed.removeElement(repItem);
 						ObjectProperties.this.listModel.addElement(repItem);
 						// the next element has moved into the removed slot
@@ -1070,6 +1080,7 @@ public class ObjectProperties extends EscDialog {
 				GeometryNode geomNode = this.objectNode.addGeometry();
 				if (geomNode != null) {
 					this.geometry = ((TAttribute) geomNode.getUserObject());
+					this.listModelRep.clear();
 					fillGeomDefinitions();
 					// The selection fires ListSpatial, which points attributeDefinition at the
 					// first definition of the geometry just added. The cast and the cardinality
@@ -1123,6 +1134,7 @@ public class ObjectProperties extends EscDialog {
 				StatusNode statusNode = this.objectNode.addStatus();
 				if (statusNode != null) {
 					this.status = ((TAttribute) statusNode.getUserObject());
+					this.listModelTemp.clear();
 					fillStatusDefinitions();
 					// As on the spatial side, the selection fires ListTemporal, which sets
 					// attributeDefinitionTemp for the lines below.
@@ -1316,9 +1328,9 @@ public class ObjectProperties extends EscDialog {
 
 			}
 			ObjectProperties.this.indexDefinition = theList.getSelectedIndex();
-			// On an empty model the selected value is not read, so attributeDefinition keeps
-			// whatever definition was selected before.
-			if (theList.getModel().getSize() == 0) {
+			// On an empty model or with no selection the selected value is not read, so
+			// attributeDefinition keeps whatever definition was selected before.
+			if (theList.getModel().getSize() == 0 || theList.isSelectionEmpty()) {
 				return;
 			}
 			ObjectProperties.attributeDefinition = (TAttributeDefinition) theList.getSelectedValue();
@@ -1365,7 +1377,7 @@ public class ObjectProperties extends EscDialog {
 				System.out.println("ObjectProperties.ListTemporal.valueChanged: list is empty  ");
 			}
 			ObjectProperties.this.indexStatus = theList.getSelectedIndex();
-			if (theList.getModel().getSize() == 0) {
+			if (theList.getModel().getSize() == 0 || theList.isSelectionEmpty()) {
 				return;
 			}
 			ObjectProperties.attributeDefinitionTemp = (TAttributeDefinition) theList.getSelectedValue();
@@ -1479,9 +1491,10 @@ public class ObjectProperties extends EscDialog {
 				TAttributeDefinition def;
 				TList representationsNew = new TList();
 				try {
-					// With the checkbox cleared, no definition is added. Otherwise the new
-					// definition gets a simple-attribute kind before it appears in the list.
-					if (!ObjectProperties.this.ckSpatial.isSelected()) {
+					// With the checkbox cleared, or before a geometry exists, no definition is
+					// added. Otherwise the new definition gets a simple-attribute kind before it
+					// appears in the list.
+					if (!ObjectProperties.this.ckSpatial.isSelected() || (ObjectProperties.this.geometry == null)) {
 						return;
 					}
 					def = ObjectProperties.this.geometry.addDefinition(representationsNew);
@@ -1517,7 +1530,7 @@ public class ObjectProperties extends EscDialog {
 				TList representationsNew = new TList();
 				try {
 					// Same rule for life-cycle definitions and the Temporality checkbox.
-					if (!ObjectProperties.this.ckTemporal.isSelected()) {
+					if (!ObjectProperties.this.ckTemporal.isSelected() || (ObjectProperties.this.status == null)) {
 						return;
 					}
 					def = ObjectProperties.this.status.addDefinition(representationsNew);
