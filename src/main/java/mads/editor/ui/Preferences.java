@@ -70,6 +70,7 @@ public class Preferences extends JDialog implements Serializable {
             //Can't load file, so use default prefs
             initDefaultPrefs();
         }
+        integrationCheckBoxStateChanged(null);
         //Action with null as argument, to use the current properties
         //to update the UI parts.
         okButtonActionPerformed(null);
@@ -154,12 +155,15 @@ public class Preferences extends JDialog implements Serializable {
             // Truncates any existing file. Failures are ignored, and the method reports nothing
             // either way.
             FileOutputStream fos = new FileOutputStream(configFile);
-            DOMSource source = new DOMSource(doc);
-            StreamResult result = new StreamResult(fos);
+            try {
+                DOMSource source = new DOMSource(doc);
+                StreamResult result = new StreamResult(fos);
 
-            transformer.transform(source, result);
-            fos.flush();
-            fos.close();
+                transformer.transform(source, result);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             
         }
@@ -184,7 +188,7 @@ public class Preferences extends JDialog implements Serializable {
         setTitle("Preferences");
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
-                closeDialog(evt);
+                cancelButtonActionPerformed(null);
             }
         });
 
@@ -305,10 +309,14 @@ public class Preferences extends JDialog implements Serializable {
     }
 
     /**
-     * Hides the dialog without touching the file or translatorAction. A location picked with
-     * Browse stays in translatorLocation.
+     * Hides the dialog without touching the file. The saved settings are read back as at start,
+     * so a location picked with Browse is replaced by the saved one, and translatorAction follows.
      */
     private void cancelButtonActionPerformed(ActionEvent evt) {
+        if (!loadConfigurationFile(getConfigFileName())) {
+            initDefaultPrefs();
+        }
+        translatorAction.setEnabled(integrationCheckBox.isSelected());
         closeDialog(null);
     }
 
