@@ -10,6 +10,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import mads.editor.visual.Draw;
@@ -107,6 +108,8 @@ implements Printable {
              pjob.print(); 
         } catch (PrinterException printExc) 
           { System.err.println("Printing error: " + printExc); 
+            JOptionPane.showMessageDialog(this, "Printing error: " + printExc.getMessage(),
+                                          "Print", JOptionPane.ERROR_MESSAGE);
            }
      
        
