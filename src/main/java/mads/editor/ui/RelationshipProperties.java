@@ -248,6 +248,11 @@ public class RelationshipProperties extends JDialog {
     * between calls.
     */
    String   newClass = null;
+
+   /**
+    * True when the last setFields call refused the name.
+    */
+   private boolean nameRejected;
  
    /**
     * When relationshipNode is null, the constructor returns before init. The dialog then has no
@@ -909,7 +914,7 @@ public class RelationshipProperties extends JDialog {
          treeRoles.addMouseListener(new CustomMouseAdapter());
           
          // Creating the cell editor
-         treeRoles.setCellEditor(new CustomTreeCellEditor(treeAttributes,
+         treeRoles.setCellEditor(new CustomTreeCellEditor(treeRoles,
                                             new CustomTreeCellRenderer()));
           
          // Setting the selection mode
@@ -1327,9 +1332,10 @@ public class RelationshipProperties extends JDialog {
 	 */
 	private void setFields() {
 	  
+	   nameRejected = false;
 	   try {
 	      // The name is written only when the text differs from the current name.
-	      if ((tGeneralName.getText().compareTo(relationship.getName()) != 0) && (tGeneralName.getText()!= null))
+	      if ((tGeneralName.getText()!= null) && !tGeneralName.getText().equals(relationship.getName()))
 	         relationship.setName(tGeneralName.getText());
 	      if (tGeneralArea.getText() != null)
 		      relationship.setComment(tGeneralArea.getText());
@@ -1337,6 +1343,7 @@ public class RelationshipProperties extends JDialog {
 	      // If the name is invalid, a message is shown and the comment is not saved. The spatial,
 	      // temporal, kind and representation parts below are still applied.
 	      JOptionPane.showMessageDialog(null, inv.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);
+				nameRejected = true;
 				setVisible(true);
 	   }
 	   if (ckSpatial.isSelected()) {
@@ -1368,6 +1375,7 @@ public class RelationshipProperties extends JDialog {
 	         GeometryNode geomNode = relationshipNode.addGeometry();
 	         if (geomNode != null) {
 					geometry = (TAttribute) geomNode.getUserObject();
+					listGeoModel.clear();
 					fillGeoDefinitions();
 					listGeoDef.setSelectedIndex(0);
 					TDomainSpatial newDomain = (TDomainSpatial) cbSpatial.getSelectedItem();
@@ -1411,6 +1419,7 @@ public class RelationshipProperties extends JDialog {
 	         StatusNode statusNode = relationshipNode.addStatus();
 	         if (statusNode != null) {
 	            status= (TAttribute) statusNode.getUserObject();
+	            listStatusModel.clear();
 	            fillStatusDefinitions();
 	            listStatus.setSelectedIndex(0);
 					TDomainTemporal newDomain =
@@ -1870,8 +1879,8 @@ public class RelationshipProperties extends JDialog {
             System.out.println("RelationshipProperties.ListSpatial.valueChanged: list is empty  ");
          // indexGeo is recorded even when it is -1, so Delete can test it.
          indexGeo = theList.getSelectedIndex();
-         // With an empty list, nothing else changes.
-         if (theList.getModel().getSize() == 0)
+         // With an empty list or no selection, nothing else changes.
+         if (theList.getModel().getSize() == 0 || theList.isSelectionEmpty())
             return;
 			attributeDefinition = (TAttributeDefinition) theList
                               .getSelectedValue();
@@ -1909,7 +1918,7 @@ public class RelationshipProperties extends JDialog {
             System.out.println("RelationshipProperties.ListTemporal.valueChanged: list is empty  ");
             
          indexStatus = theList.getSelectedIndex();
-         if (theList.getModel().getSize() == 0)
+         if (theList.getModel().getSize() == 0 || theList.isSelectionEmpty())
             return;
             
 			attributeDefinitionTemp=
@@ -1942,8 +1951,9 @@ public class RelationshipProperties extends JDialog {
          // Ok Button
          if(e.getActionCommand().equals("Ok")) {
             setFields();
-            // OK writes the fields, then closes the dialog.
-            dispose();
+            // OK writes the fields, then closes the dialog unless the name was refused.
+            if (!nameRejected)
+               dispose();
          // Apply Button
          } else if( e.getActionCommand().equals("Apply") ) {
             setFields();
@@ -1981,10 +1991,10 @@ public class RelationshipProperties extends JDialog {
             TAttributeDefinition def;
             TList representationsNew = new TList();
             try {
-            	// Definitions are added only while spatiality is checked. The new definition goes
+            	// Definitions are added only while spatiality is checked and a geometry exists. The new definition goes
             	// into the model at once, with an empty representation list and a simple kind. It
             	// is shown in the list only if adding succeeded.
-            	if (!ckSpatial.isSelected()) 
+            	if (!ckSpatial.isSelected() || geometry == null) 
             		return;
               def = geometry.addDefinition(representationsNew);
 	           def.setKindDefinition(new TAttributeSimple(def));
@@ -2012,9 +2022,9 @@ public class RelationshipProperties extends JDialog {
             TAttributeDefinition def;
             TList representationsNew = new TList();
             try {
-            	// Same rule as for geometry: only while temporality is checked, and the model
-            	// changes immediately.
-            	if (!ckTemporal.isSelected())
+            	// Same rule as for geometry: only while temporality is checked and a life cycle
+            	// exists, and the model changes immediately.
+            	if (!ckTemporal.isSelected() || status == null)
             		return;
               def = status.addDefinition(representationsNew);
 	          def.setKindDefinition(new TAttributeSimple(def));
