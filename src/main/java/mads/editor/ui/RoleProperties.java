@@ -122,6 +122,7 @@ public class RoleProperties extends JDialog {
     private TRelationshipKind relKind;
     private JPanel panSetToSet;
     private boolean isEditMode;
+    private boolean fieldsRejected;
     private static int inher;
 
     /**
@@ -634,6 +635,7 @@ public class RoleProperties extends JDialog {
      * adds a new role to relationshipNode and draws it when possible.
      */
     private void setFields() {
+        this.fieldsRejected = false;
         if (this.isEditMode) {
             try {
                 // The comment is saved only together with a non-null name.
@@ -645,6 +647,7 @@ public class RoleProperties extends JDialog {
                 }
             } catch (InvalidNameException excName) {
                 JOptionPane.showMessageDialog(null, excName.getMessage(), "Definition error", -1);
+                this.fieldsRejected = true;
                 return;
             }
             // Plain only records the redeclaration kind. No cardinality is written in this case.
@@ -654,6 +657,8 @@ public class RoleProperties extends JDialog {
                 if (this.listInher.isSelectionEmpty()) {
                     JOptionPane.showMessageDialog(null, "Please select at least one role from supertype(s) for refinement/redefinement", "Alert window", 0);
                     setVisible(true);
+                    this.fieldsRejected = true;
+                    return;
                 }
                 Object[] vArr = this.listInher.getSelectedValues();
                 // Refine and redefine replace the whole redeclares list with the current
@@ -683,6 +688,7 @@ public class RoleProperties extends JDialog {
                     }
                 } catch (RoleDefException exc) {
                     JOptionPane.showMessageDialog(null, exc.getMessage(), "Definition error", -1);
+                    this.fieldsRejected = true;
                     return;
                 }
                 setCardinalities();
@@ -778,6 +784,9 @@ public class RoleProperties extends JDialog {
      * nothing is selected or the text is blank.
      */
     private void setSetToSetCardinalities() {
+        if (!(this.relKind instanceof TRelationshipSetToSet)) {
+            return;
+        }
         TCardinality cardSetToSet = convertTextToCardinality((String) this.cbCardSet.getSelectedItem());
         if (cardSetToSet != null) {
             setCardinalityKindSetToSet(cardSetToSet);
@@ -864,10 +873,9 @@ public class RoleProperties extends JDialog {
         String str2 = (String) listLinked.getLast();
         try {
             // An IllegalArgumentException from TCardinality is shown as an alert and the method
-            // returns null. A value that is accepted is appended to cbCard's list as a
-            // TCardinality object.
+            // returns null. A value that is accepted is appended to cbCard's list as its text.
             TCardinality cardUserDef = new TCardinality(str1, str2);
-            this.cbCard.addItem(cardUserDef);
+            this.cbCard.addItem(card);
             return cardUserDef;
         } catch (IllegalArgumentException exc) {
             JOptionPane.showMessageDialog(null, exc.getMessage(), "Alert window", 0);
@@ -1232,7 +1240,9 @@ public class RoleProperties extends JDialog {
         public void actionPerformed(ActionEvent ev) {
             if (ev.getActionCommand().equals("Ok")) {
                 RoleProperties.this.setFields();
-                RoleProperties.this.dispose();
+                if (!RoleProperties.this.fieldsRejected) {
+                    RoleProperties.this.dispose();
+                }
             }
             if (ev.getActionCommand().equals("Apply")) {
                 RoleProperties.this.setFields();
@@ -1248,10 +1258,10 @@ public class RoleProperties extends JDialog {
             if (ev.getActionCommand().equals("Cardinality")) {
                 Object ob = RoleProperties.this.cbCard.getSelectedItem();
                 // Single-valued presets hide the Set/List choice. Every other value shows it.
-                if (ob == "0:1") {
+                if ("0:1".equals(ob)) {
                     RoleProperties.this.rSet.setVisible(false);
                     RoleProperties.this.rList.setVisible(false);
-                } else if (ob == "1:1") {
+                } else if ("1:1".equals(ob)) {
                     RoleProperties.this.rSet.setVisible(false);
                     RoleProperties.this.rList.setVisible(false);
                 } else {
@@ -1261,13 +1271,13 @@ public class RoleProperties extends JDialog {
             }
             if (ev.getActionCommand().equals("Historical Cardinality")) {
                 Object ob2 = RoleProperties.this.cbCardHist.getSelectedItem();
-                if (ob2 == "0:1") {
+                if ("0:1".equals(ob2)) {
                     RoleProperties.this.rSetHist.setVisible(false);
                     RoleProperties.this.rListHist.setVisible(false);
-                } else if (ob2 == "1:1") {
+                } else if ("1:1".equals(ob2)) {
                     RoleProperties.this.rSetHist.setVisible(false);
                     RoleProperties.this.rListHist.setVisible(false);
-                } else if (ob2 == "") {
+                } else if ("".equals(ob2)) {
                     RoleProperties.this.rSetHist.setVisible(false);
                     RoleProperties.this.rListHist.setVisible(false);
                 } else {
@@ -1438,7 +1448,7 @@ public class RoleProperties extends JDialog {
             }
             // Refine and redefine preselect the roles the role already redeclares.
             for (int i = 0; i < refineRedefineReferences.size(); i++) {
-                indexes[j] = references.indexOf(refineRedefineReferences.get(i));
+                indexes[j] = this.listModelInher.indexOf(refineRedefineReferences.get(i));
                 j++;
             }
             this.listInher.setSelectedIndices(indexes);
@@ -1449,7 +1459,7 @@ public class RoleProperties extends JDialog {
                 return;
             }
             for (int i = 0; i < refineRedefineReferences.size(); i++) {
-                indexes[j] = references.indexOf(refineRedefineReferences.get(i));
+                indexes[j] = this.listModelInher.indexOf(refineRedefineReferences.get(i));
                 j++;
             }
             this.listInher.setSelectedIndices(indexes);
@@ -1463,6 +1473,9 @@ public class RoleProperties extends JDialog {
     }
 
     private void fillComboOverload() {
+        if (this.role == null) {
+            return;
+        }
         // Clearing first keeps repeated Overload clicks from adding duplicate entries.
         this.cbObjectType.removeAllItems();
         TObjectType object = this.role.getObject();
