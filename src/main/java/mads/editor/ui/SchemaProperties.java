@@ -992,7 +992,7 @@ public class SchemaProperties extends JDialog {
                         listModel.add(index + 1, name);
                         custValue.add(index + 1, tValue.getText());
                         custType.add(index + 1, cbType.getSelectedItem());
-                        custList.setSelectedIndex(size);
+                        custList.setSelectedIndex(index + 1);
                     } else {
                         listModel.add(index + 1, name);
                         custValue.add(index + 1, tValue.getText());
@@ -1235,7 +1235,7 @@ public class SchemaProperties extends JDialog {
             }
             if (e.getActionCommand().equals("UpdateViewPoint")) {
                 String nameUpdate = tvName.getText();
-                if (index != -1 && !nameUpdate.equals("")) {
+                if (index > 0 && !nameUpdate.equals("")) {
                     schema.getViewpoints();
                     try {
                         if (nameUpdate != null)
@@ -1254,7 +1254,7 @@ public class SchemaProperties extends JDialog {
             }
             if (e.getActionCommand().equals("UpdateResolution")) {
                 String nameRupdate = trName.getText();
-                if (indexRes != -1 && !nameRupdate.equals("")) {
+                if (indexRes > 0 && !nameRupdate.equals("")) {
                     TList listRupdate = schema.getResolutions();
                     // to check if name exists already
 
@@ -1268,6 +1268,7 @@ public class SchemaProperties extends JDialog {
                             "Alert window", JOptionPane.ERROR_MESSAGE);
                         }
                     }
+                    resolutionSel.setComment(trComments.getText());
                 }
             }
         }
