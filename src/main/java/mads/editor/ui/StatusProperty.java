@@ -717,11 +717,10 @@ class StatusProperty extends JDialog {
                         return;
                     }
                     else if (rOverload.isSelected()) {
-                        // setFieldsSimple runs while the old kind is still set, so a definition
-                        // that was plain (201) keeps its domain on this pass and only RStamped is
-                        // written.
-                        setFieldsSimple();
+                        // The kind is set before setFieldsSimple, so the domain is written even if
+                        // the definition was plain before.
                         attributeDefinition.setRedeclarationKind(204);
+                        setFieldsSimple();
                         return;
                     }
                     else if (rRefine.isSelected() || rRedefine.isSelected()) {
@@ -783,18 +782,6 @@ class StatusProperty extends JDialog {
             }
         }
         attributeDefinition.setRStamp(ckRStamp.isSelected());
-    }
-
-    //aggiunge al comboBox
-    private void addItemCbDomain() {
-        this.cbDomain.setRenderer(this.renderer);
-        this.cbDomain.setMaximumRowCount(4);
-        this.cbDomain.setPreferredSize(new Dimension(135, 28));
-        if (type == null)
-            return;
-        Iterator iterDomains = schema.getSpatialDomains().iterator();
-        while (iterDomains.hasNext())
-            cbDomain.addItem((TDomain) iterDomains.next());
     }
 
     // ****** LISTENERS ******
@@ -982,9 +969,6 @@ class StatusProperty extends JDialog {
 
             if (ev.getActionCommand().equals("Radio Overload")) {
                 inherEnable();
-                // Spatial domains are appended after the temporal ones on every Overload click;
-                // nothing is removed first.
-                addItemCbDomain();
                 listInher.clearSelection();
                 // Overload redeclares nothing, so the super type list is cleared and locked.
                 listInher.setEnabled(false);
@@ -1085,7 +1069,7 @@ class StatusProperty extends JDialog {
             if (refineRedefineReferences == null)
                 return;
             for (int i = 0; i < refineRedefineReferences.size(); i++)
-                indexes[j++] = references.indexOf(refineRedefineReferences.get(i));
+                indexes[j++] = model.indexOf(refineRedefineReferences.get(i));
             listInher.setSelectedIndices(indexes);
         }
 
@@ -1094,7 +1078,7 @@ class StatusProperty extends JDialog {
             if (refineRedefineReferences == null)
                 return;
             for (int i = 0; i < refineRedefineReferences.size(); i++)
-                indexes[j++] = references.indexOf(refineRedefineReferences.get(i));
+                indexes[j++] = model.indexOf(refineRedefineReferences.get(i));
             listInher.setSelectedIndices(indexes);
         }
 
