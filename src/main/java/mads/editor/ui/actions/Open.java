@@ -94,6 +94,8 @@ public final class Open extends ActionVisual {
             // The path is stored before loading, so it is kept even when the load throws.
             currentPath = jfc.getSelectedFile().getAbsolutePath();
 
+            if(extension == null)
+                extension = "";
             if(extension != null)
             {
                 if(extension.compareTo("mads") == 0)
@@ -162,9 +164,10 @@ public final class Open extends ActionVisual {
      * leaves as an ELoadingException carrying the cause's message.
      */
     private void openMur2Schema(File file) throws ELoadingException {
+        ZipFile input = null;
         try
         {
-            ZipFile input = new ZipFile(file);
+            input = new ZipFile(file);
             EntityResolver er = new DTDResolver(input);
 
             ZipEntry structure = input.getEntry("structure.xml");
@@ -188,6 +191,13 @@ public final class Open extends ActionVisual {
         catch(IOException ioex)
         {
             throw new ELoadingException("Error in zip access:\n"+ioex.getMessage());
+        }
+        finally
+        {
+            if(input != null)
+            {
+                try { input.close(); } catch(IOException cex) { }
+            }
         }
     }
 }
