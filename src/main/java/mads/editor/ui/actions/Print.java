@@ -7,6 +7,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import mads.editor.ui.IconRepository;
@@ -57,14 +58,16 @@ public final class Print extends ActionVisual {
 			dialog.show();
 		}
 		else {
-			// Printing happens only if the user confirms the dialog. Printer errors are only
-			// written to standard error.
+			// Printing happens only if the user confirms the dialog. Printer errors are
+			// written to standard error and shown to the user.
 			if (job.printDialog()) {
 				try {
 					job.print();
 				}
 				catch (PrinterException printExc) {
 					System.err.println("Printing error: " + printExc);
+					JOptionPane.showMessageDialog(null, "Printing error: " + printExc.getMessage(),
+							"Print", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
