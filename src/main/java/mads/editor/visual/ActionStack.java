@@ -30,9 +30,9 @@ public class ActionStack extends Stack {
 	 * @param a
 	 */
 	public void addAction(ActionVisual a){
-		// The oldest action goes only once the size is over MAX_SIZE, so the stack keeps up to
-		// MAX_SIZE + 1 actions, 11 here.
-		if (size() > MAX_SIZE)
+		// The oldest action goes once the size reaches MAX_SIZE, so the stack keeps up to
+		// MAX_SIZE actions, 10 here.
+		if (size() >= MAX_SIZE)
 			this.remove(0);
 		// super.push is needed because this class's push does nothing.
 		super.push(a);
