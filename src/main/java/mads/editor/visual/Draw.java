@@ -219,11 +219,12 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
     /** Reads the symbols that save wrote; the caller rebuilds the tree from them. */
     public void loadBinary(String file) throws ELoadingException {
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream fileIn = new FileInputStream(file);
             try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
                 symbols = (ArrayList) in.readObject();
             } finally {
-                in.close();
+                fileIn.close();
             }
         } catch (IOException e) {
             throw new ELoadingException("Unable to read " + file + ":\n" + e.getMessage());
