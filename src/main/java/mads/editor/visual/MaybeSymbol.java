@@ -118,8 +118,8 @@ public class MaybeSymbol extends AbstractLink {
             // owner. Example: initY 100 and endY 200 give topY 170.
             topY = endY - (endY - initY - 40) / 2;
             x1[0] = initX;
-            x1[1] = initX;
-            x1[2] = initX;
+            x1[1] = initX - 10;
+            x1[2] = initX + 10;
             y1[0] = initY;
             y1[1] = initY + 25;
             y1[2] = initY + 25;
@@ -139,8 +139,8 @@ public class MaybeSymbol extends AbstractLink {
             // The horizontal run lies 40 pixels above the second owner's top edge.
             topY = Math.abs(initY - 40);
             x1[0] = initX;
-            x1[1] = initX;
-            x1[2] = initX;
+            x1[1] = initX - 10;
+            x1[2] = initX + 10;
             y1[0] = initY;
             y1[1] = initY - 25;
             y1[2] = initY - 25;
@@ -167,8 +167,8 @@ public class MaybeSymbol extends AbstractLink {
             }
 
             x1[0] = initX;
-            x1[1] = initX;
-            x1[2] = initX;
+            x1[1] = initX - 10;
+            x1[2] = initX + 10;
             y1[0] = initY;
             y1[1] = initY + 25;
             y1[2] = initY + 25;
