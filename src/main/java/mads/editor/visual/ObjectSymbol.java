@@ -526,11 +526,10 @@ public class ObjectSymbol extends TypeSymbol{
         //There is a geometry - the box must be higher
 
         if (iterNoGeom>1) {hMain=hMain+(iterNoGeom-1)*20;}
-        if (iterNoStatus>iterNoGeom) {hMain=hMain+(iterNoStatus-1)*20;} 
+        if (iterNoStatus>iterNoGeom) {hMain=hMain+(iterNoStatus-Math.max(iterNoGeom,1))*20;} 
 
-        // Main box height: 20, plus 20 per geometry after the first, plus 20 per status after the
-        // first when there are more statuses than geometries. Example: 2 geometries and 3 statuses
-        // give 20+20+40=80.
+        // Main box height: 20, plus 20 per row after the first, where the rows are the geometries
+        // or the statuses, whichever are more. Example: 2 geometries and 3 statuses give 20+40=60.
         rectangleMain	=	new Rectangle2D.Double(getLocation().x,getLocation().y, width, hMain);
         // The path gathers every visible section. Its bounds are the symbol's bounds.
         generalPath.append(rectangleMain, true);
@@ -1721,7 +1720,6 @@ public class ObjectSymbol extends TypeSymbol{
 		} catch (IsaDefException exc){  
 			throw new EIsaDefException(exc.getMessage());
 		}
-		super.addSubtype(link);
 		return;
 	 }
 
@@ -1757,6 +1755,7 @@ public class ObjectSymbol extends TypeSymbol{
   				link.setUserObject(maybe);
   				this.associatedNode.addLinkMaybe(maybe);
   				super.addMaybe(link);      
+  				return;
   			} catch (MaybeDefException exc){
   				
   				throw new EMaybeDefException(exc.getMessage());
