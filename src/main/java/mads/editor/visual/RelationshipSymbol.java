@@ -380,10 +380,10 @@ public class RelationshipSymbol extends TypeSymbol
 		if (iterNoGeom > 1)
 			hMain += (iterNoGeom - 1) * 20;
 
-		// Life-cycle rows add the same amount when they outnumber the geometry rows: three
-		// life-cycle rows and one geometry row give 72.
+		// Life-cycle rows beyond the geometry rows add the same amount: three life-cycle rows and
+		// one geometry row give 72.
 		if (iterNoStatus > iterNoGeom)
-			hMain += (iterNoStatus - 1) * 20;
+			hMain += (iterNoStatus - Math.max(iterNoGeom, 1)) * 20;
 
 		g.setStroke(new BasicStroke(1.0f));
 
@@ -1550,8 +1550,6 @@ public class RelationshipSymbol extends TypeSymbol
 		catch (IsaDefException exc) {
 			throw new EIsaDefException(exc.getMessage());
 		}
-
-		super.addSubtype(link);
 	}
 
 	public void addMaybe(MaybeSymbol link) throws EMaybeDefException
@@ -1578,7 +1576,6 @@ public class RelationshipSymbol extends TypeSymbol
 				TMaybe maybe = relationshipType.addMaybe(ownerType2);
 				link.setUserObject(maybe);
 				associatedNode.addLinkMaybe(maybe);
-				super.addMaybe(link);
 			}
 			catch (MaybeDefException exc) {
 				throw new EMaybeDefException(exc.getMessage());
