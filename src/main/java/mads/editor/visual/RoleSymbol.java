@@ -96,7 +96,6 @@ public class RoleSymbol extends AbstractLink {
                                     BasicStroke.JOIN_ROUND,
                                     0, new float[] {5, 5}, 0));
             g2.setColor(Color.blue);
-            g2.setStroke(new BasicStroke());
         }
 
         // Until a role is attached, nothing but the control points is drawn.
@@ -151,7 +150,9 @@ public class RoleSymbol extends AbstractLink {
             }
             Line2D.Float line = new Line2D.Float(initPoint, endPoint);
 
-            generalPath.append(line, true);
+            // Appended unconnected, so the line starts its dashes afresh instead of running back
+            // over the path's own segment and filling the gaps of the selection dash.
+            generalPath.append(line, false);
 
             g2.draw(generalPath);
         }
@@ -259,7 +260,7 @@ public class RoleSymbol extends AbstractLink {
                           place;
         this.endPoint.y = (int) ((ObjectSymbol) linkedSymbol).
                           getLocation().getY() +
-                          (int) ((RelationshipSymbol) ownerSymbol).
+                          (int) ((ObjectSymbol) linkedSymbol).
                           getHeight() / 2;
     }
 
@@ -388,7 +389,7 @@ public class RoleSymbol extends AbstractLink {
 
     public void removeLink() {
 
-        ((ObjectSymbol) ownerSymbol).removeLink(this);
-        ((RelationshipSymbol) linkedSymbol).removeLink(this);
+        ((RelationshipSymbol) ownerSymbol).removeLink(this);
+        ((ObjectSymbol) linkedSymbol).removeLink(this);
     }
 }
