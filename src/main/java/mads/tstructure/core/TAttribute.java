@@ -608,7 +608,7 @@ public class TAttribute extends TProperty {
             TAttribute complexOwner = complexOwnerD.getOwner();
             nameComplete = complexOwner.getName() + "." + nameComplete;
             if (complexOwner.getComplexOwner() != null)
-                nameComplete = getFullAttributeNameFor(complexOwner) + "."
+                nameComplete = getFullAttributeNameFor(complexOwner.getComplexOwner().getOwner()) + "."
                         + nameComplete;
             return nameComplete;
         }
