@@ -161,8 +161,8 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 			TAttributeDefinition attribDef;
 			while (iter.hasNext()) {
 				attribDef = (TAttributeDefinition) iter.next();
-				defKindClass = attribDef.getKindDefinition().getClass()
-						.toString();
+				defKindClass = (attribDef.getKindDefinition() == null) ? ""
+						: attribDef.getKindDefinition().getClass().toString();
 				if (defKindClass.compareTo(thisKindDefClass) != 0) {
 					throw new InvalidElementException(
 							"The kind (simple, complex, derived) of attribute "
@@ -277,7 +277,6 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 		}
 		this.redeclarationKind = kind;
 		if (kind == 201) {
-			plainReferences.clear();
 			Iterator iter = hides.iterator();
 			while (iter.hasNext()) {
 				this.addPlainInheritanceReference((TAttributeDefinition) iter
