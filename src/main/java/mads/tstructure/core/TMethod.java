@@ -490,7 +490,7 @@ public class TMethod extends TProperty {
 		if (def == null) {
 			return null;
 		}
-		return def.getRedeclares();
+		return def.getHides();
 	}
 
 	public TList getPlainInheritanceReference(TRepresentation repres) {
