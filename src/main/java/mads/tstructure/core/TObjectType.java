@@ -239,6 +239,7 @@ public class TObjectType extends TType {
             }
 
             boolean valid = false;
+            boolean otherLinked = false;
 
             //Check if linked objects have at leat one rstamp in a set
             Iterator itRolesRel = relat.getRoles().iterator();
@@ -247,10 +248,11 @@ public class TObjectType extends TType {
                 TRole roleRel = (TRole) itRolesRel.next();
 
                 // This type's own role is skipped. If this type is the only object in the
-                // relationship, valid stays false and validation fails.
+                // relationship, there is nothing to compare and the role is accepted.
                 if (roleRel.getObject().equals(this)) {
                     continue;
                 }
+                otherLinked = true;
 
                 TObjectType objLinked = roleRel.getObject();
                 Iterator repsLinked = objLinked.getRepresentationsAll().iterator();
@@ -269,7 +271,7 @@ public class TObjectType extends TType {
                 }
             }
 
-            if (!valid) {
+            if (!valid && otherLinked) {
                 throw new InvalidElementException(
                     "Object.... \"" + this.getName() +
                     "\" has no common RStamps with any object linked to \"" +
