@@ -41,9 +41,9 @@ public class TRepresentation implements Nameable, Serializable
 	{
 		if ( name == null )
 			throw new InvalidNameException( "Name cannot be null" );
-		// Passing the same String reference returns before the in-use check, which would otherwise
+		// Passing a name equal to the current one returns before the in-use check, which would otherwise
 		// match this object's own name.
-		if ( getName() == name )
+		if ( name.equals( getName() ) )
 			return;
 		if ( getOwner().isRepresentationInUse( name ) )
 			throw new InvalidNameException( "Representation " + "\"" + name + "\" already exists" );
