@@ -10,12 +10,11 @@ public class TResolution implements Nameable, Serializable
 {
 
 	/**
-	 * above and below are static, so setAbove or setBelow on any resolution changes the value that
-	 * every resolution returns.
+	 * above and below belong to each resolution; they are not part of the serialized form.
 	 */
-	private static int above;
+	private transient int above;
 
-	private static int below;
+	private transient int below;
 
 	private String name;
 
