@@ -307,14 +307,15 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
      *         or null if the definition is not complex
      */
      protected TList getComponentAttributes(TAttributeDefinition complexAttributeDef) {
-        // Component attributes are appended to the list that is being walked. Because the loop
-        // bound is re-read, appended components are visited as well.
+        // Component attributes are appended to a copy of the component list, which is walked. The
+        // loop bound is read once, so appended components, already expanded by the recursion, are
+        // not revisited.
         if (!(complexAttributeDef.getKindDefinition() instanceof TAttributeComplex)) return null;
 
         TAttributeComplex complexAttrib = (TAttributeComplex)complexAttributeDef.getKindDefinition();
-        TList componentAttribs = complexAttrib.getComponentAttributes();
+        TList componentAttribs = new TList(complexAttrib.getComponentAttributes());
 
-        for (int i=0;i<componentAttribs.size();i++) {
+        for (int i=0, n=componentAttribs.size();i<n;i++) {
             TAttribute attrib = (TAttribute)componentAttribs.get(i);
             TList attribDefs = attrib.getDefinitions();
             for (int j=0;j<attribDefs.size();j++) {
@@ -413,12 +414,11 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
             allSubtypes.add(isaSubType.getChild());
         }
         TList additionalList = new TList();
-        TList additionalList2;
         for (Iterator iter=allSubtypes.iterator(); iter.hasNext();) {
             TType subSubType = (TType)iter.next();
-            additionalList2 = getAllSubTypesForType(subSubType);
-            additionalList.addAll(additionalList2);
+            getAllSubTypesForType(subSubType);
         }
+        additionalList.addAll(allSubSubtypes2);
         allSubtypes.addAll(additionalList);
         return allSubtypes;
     }
@@ -515,6 +515,8 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
         Iterator iter2 = methods.iterator();
         while (iter2.hasNext()) {
             TMethod method = (TMethod) iter2.next();
+            for (Object o : method.getDefinitions())
+                ((TMethodDefinition) o).removeRepresentation(repres);
         }
         Iterator iter3 = identifiers.iterator();
         while (iter3.hasNext()) {
@@ -534,10 +536,10 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
 /**
      * @return The list of representations for which this type has been inferred, according to the representation independent property classification
      *
-     * @returns The set of scopes of the owner schema
+     * @returns The inferred scopes of this type
      */
     public TList getRepresentationsInferred() {
-        return owner.getRepresentations();
+        return new TList(representationsInferred);
     }
 
     /**
@@ -999,7 +1001,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
 
                    // A subtype's own definition of kind 200 becomes kind 204 and records that it
                    // hides the parent definition.
-                   if (attributSubtypeDef.getRedeclarationKind() == 200) {
+                   else if (attributSubtypeDef.getRedeclarationKind() == 200) {
                         attributSubtypeDef.setRedeclarationKind(204);
                         attributSubtypeDef.addPlainInheritanceReference(attribDef);
                         attributSubtypeDef.addHides(attribDef);
@@ -1061,6 +1063,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
             while (iterAttribDefs.hasNext()) {
                 TAttributeDefinition attribDef = (TAttributeDefinition)iterAttribDefs.next();
                 try {
+                    plainDefinition = null;
                     plainDefinition = plainAttribute.addDefinition(attribDef.getRepresentations());
                } catch (DefinitionException exc) {
                         System.out.println ("TType.addAttributeInSubtype: 1 exception in adding plain attribute def ..");
@@ -1263,15 +1266,15 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
      */
     protected boolean removeAttribute(TAttribute attribute) throws InvalidDeleteException {
         // The attribute leaves this list before the subtype cleanup runs.
-        attributes.remove(attribute);
+        boolean removed = attributes.remove(attribute);
         removeAttributeInSubtypes(attribute);
-        return attributes.remove(attribute);
+        return removed;
     }
 
     protected boolean removeAttribute(TAttribute attribute, boolean forced) throws InvalidDeleteException {
-        attributes.remove(attribute);
+        boolean removed = attributes.remove(attribute);
         removeAttributeInSubtypes(attribute);
-        return attributes.remove(attribute);
+        return removed;
     }
 
     protected void removeAttributeInSubtypes(TAttribute attribute) throws InvalidDeleteException {
