@@ -460,8 +460,6 @@ public class TRole extends TLink {
 		 */
 		if (redeclarationKind == 201)
 		{
-			plainReferences.clear();
-
 			Iterator iter= hides.iterator();
 			while (iter.hasNext())
 			{
@@ -590,7 +588,7 @@ public class TRole extends TLink {
 	 */
 	public void addPlainInheritanceReference(TRole property)
 	{
-		plainReferences.add(property);
+		if (!plainReferences.contains(property)) plainReferences.add(property);
 	}
 
 	public void removePlainInheritanceReference(TRole property)
