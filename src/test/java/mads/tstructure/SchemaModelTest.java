@@ -4,13 +4,18 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
+
 import mads.tstructure.core.TAttribute;
+import mads.tstructure.core.TAttributeComplex;
 import mads.tstructure.core.TAttributeDefinition;
 import mads.tstructure.core.TAttributeSimple;
 import mads.tstructure.core.TCardinality;
 import mads.tstructure.core.TIsa;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TRelationshipType;
+import mads.tstructure.core.TRepresentation;
+import mads.tstructure.core.TResolution;
 import mads.tstructure.core.TRole;
 import mads.tstructure.core.TSchema;
 import mads.tstructure.domains.TDomainBasic;
@@ -112,5 +117,53 @@ class SchemaModelTest {
         TRole owner = (TRole) schema.searchRelation("Owns").getRoles().get(0);
         assertEquals(schema.searchRelation("Owns"), owner.getRelation());
         assertEquals(200, owner.getRedeclarationKind());
+    }
+
+    /** A complex definition made as the Attribute dialog does: the kind set to complex. */
+    private static TAttributeDefinition complex(TAttribute attribute) {
+        TAttributeDefinition def = (TAttributeDefinition) attribute.getDefinitions().get(0);
+        def.setKindDefinition(new TAttributeComplex(def));
+        return def;
+    }
+
+    @Test
+    void nestedComplexAttributesAreListedOnceAndKeepTheirComponents() throws Exception {
+        TSchema schema = validSchema();
+        TObjectType person = schema.searchObject("Person");
+        TAttribute address = new TAttribute("address", person);
+        TAttributeDefinition addressDef = complex(address);
+        TAttribute street = new TAttribute("street", addressDef);
+        TAttributeDefinition streetDef = complex(street);
+        TAttribute line = new TAttribute("line", streetDef);
+        TAttribute number = new TAttribute("number", complex(line));
+        for (int call = 0; call < 2; call++) {
+            assertEquals(List.of("name", "address", "street", "line", "number"),
+                    person.getAllLevelsAttributes().stream().map(a -> ((TAttribute) a).getName()).toList());
+        }
+        assertEquals(List.of(street), ((TAttributeComplex) addressDef.getKindDefinition()).getComponentAttributes());
+        assertEquals("address.street.line.number", number.getFullAttributeName());
+    }
+
+    @Test
+    void inheritedRoleKeepsItsParentWhenSetPlainAgain() throws Exception {
+        TSchema schema = validSchema();
+        TRelationshipType owns = schema.searchRelation("Owns");
+        TRelationshipType rents = new TRelationshipType("Rents", schema);
+        rents.addIsa(owns);
+        TRole inherited = (TRole) rents.getRoles().get(0);
+        assertEquals(201, inherited.getRedeclarationKind());
+        assertEquals(1, inherited.getPlainInheritanceReference().size());
+        inherited.setRedeclarationKind(201);
+        assertEquals(1, inherited.getPlainInheritanceReference().size());
+    }
+
+    @Test
+    void recursiveRelationshipValidates() throws Exception {
+        TSchema schema = validSchema();
+        new TRepresentation("Map", schema).setResolution(new TResolution("Fine", schema));
+        TRelationshipType supervises = new TRelationshipType("Supervises", schema);
+        supervises.addRole("boss", schema.searchObject("Person"));
+        supervises.addRole("employee", schema.searchObject("Person"));
+        schema.validate();
     }
 }

@@ -8,11 +8,14 @@ import static mads.editor.ui.Gui.find;
 import static mads.editor.ui.Gui.run;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -120,6 +123,20 @@ class DataDictionaryTest {
         assertTrue(schema.getRelations().isEmpty());
         assertTrue(gui.draw.symbols.isEmpty());
         assertEquals(0, root.objectsRoot.getChildCount());
+    }
+
+    @Test
+    void aPressBelowTheRowsAfterDeletingTheSelectedTypeOpensNoMenu() throws Exception {
+        gui.popup(root.objectsRoot, "New ObjectType");
+        gui.popup((ObjectNode) root.objectsRoot.getChildAt(0), "Delete");
+        run(() -> {
+            assertTrue(gui.tree.isSelectionEmpty());
+            int below = gui.tree.getRowBounds(gui.tree.getRowCount() - 1).y + 40;
+            assertTrue(below < gui.tree.getHeight());
+            gui.tree.dispatchEvent(new MouseEvent(gui.tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, 5, below, 1, true, MouseEvent.BUTTON3));
+        });
+        assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length);
     }
 
     @Test

@@ -75,6 +75,7 @@ import mads.tstructure.core.TIdentifier;
 import mads.tstructure.core.TIsa;
 import mads.tstructure.core.TMaybe;
 import mads.tstructure.core.TMethod;
+import mads.tstructure.core.TMethodDefinition;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TRole;
@@ -83,6 +84,7 @@ import mads.tstructure.core.TType;
 import mads.tstructure.domains.TDomain;
 import mads.tstructure.domains.TDomainBasic;
 import mads.tstructure.domains.TDomainEnumeration;
+import mads.tstructure.domains.TDomainSpatial;
 
 /** The File menu's files, exports and translator, from a schema drawn by hand; dialogs answered. */
 class FilesTest {
@@ -317,6 +319,45 @@ class FilesTest {
 
         assertEquals(drawn, describe());
         assertEquals(file.getPath(), draw.getFileName());
+    }
+
+    @Test
+    void mur2KeepsMethodCodeWithXmlCharactersAndAccentedNames() throws Exception {
+        drawSchema();
+        TType person = (TType) frame.getCurrentSchema().getObjects().get(0);
+        person.setName("B\u00e2timent \u00e9t\u00e9");
+        ((TMethodDefinition) ((TMethod) person.getMethods().get(0)).getDefinitions().get(0))
+                .setCode("if (a < b && b > c) return;");
+        String drawn = describe();
+        File file = dir.resolve("town.mur2").toFile();
+
+        assertEquals(List.of(), run(menuAction(SaveAs.class), file));
+        assertEquals(List.of(), run(menuAction(Open.class), file));
+
+        assertEquals(drawn, describe());
+        assertTrue(drawn.contains("B\u00e2timent \u00e9t\u00e9"), drawn);
+        TType loaded = (TType) frame.getCurrentSchema().getObjects().get(0);
+        assertEquals("if (a < b && b > c) return;", ((TMethodDefinition) ((TMethod) loaded.getMethods().get(0))
+                .getDefinitions().get(0)).getCode().trim());
+    }
+
+    @Test
+    void openShowsTheDefinitionOfARelationshipsGeometry() throws Exception {
+        drawSchema();
+        TRelationshipType rel = (TRelationshipType) frame.getCurrentSchema().getRelations().get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            TAttribute geometry = (TAttribute) draw.getRelationshipSymbol(rel).getAssociatedNode().addGeometry().getUserObject();
+            ((TAttributeSimple) ((TAttributeDefinition) geometry.getDefinitions().get(0)).getKindDefinition())
+                    .setDomain(TDomainSpatial.POINT);
+        });
+        File file = dir.resolve("town.mads").toFile();
+        assertEquals(List.of(), run(menuAction(SaveAs.class), file));
+
+        assertEquals(List.of(), run(menuAction(Open.class), file));
+        TRelationshipType loaded = (TRelationshipType) frame.getCurrentSchema().getRelations().get(0);
+        CustomTreeNode geometry = (CustomTreeNode) draw.getRelationshipSymbol(loaded).getAssociatedNode().getFirstChild();
+        assertEquals("Geometry", geometry.toString());
+        assertEquals(1, geometry.getChildCount());
     }
 
     @Test

@@ -27,6 +27,9 @@ import org.junit.jupiter.api.Timeout;
 
 import mads.editor.tree.ObjectNode;
 import mads.editor.tree.SchemaNode;
+import mads.tstructure.core.TAttribute;
+import mads.tstructure.core.TAttributeDefinition;
+import mads.tstructure.core.TAttributeSimple;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TLink;
 import mads.tstructure.core.TRelationshipType;
@@ -35,6 +38,7 @@ import mads.tstructure.core.TResolution;
 import mads.tstructure.core.TRoleGroup;
 import mads.tstructure.core.TSchema;
 import mads.tstructure.core.TViewpoint;
+import mads.tstructure.domains.TDomain;
 import mads.tstructure.utils.TList;
 
 /** Job 22: the properties dialogs open with the element's values and apply what changes. */
@@ -137,6 +141,61 @@ class PropertiesDialogsTest {
         assertTrue(type.getRepresentations().isEmpty());
         select(again, rep);
         click(button(again, "Cancel"));
+    }
+
+    @Test
+    void removeAllTakesTheRepresentationsFromTheElement() throws Exception {
+        TSchema schema = (TSchema) root.getUserObject();
+        TRepresentation rep = new TRepresentation("Detailed", schema);
+        rep.setViewpoint((TViewpoint) schema.getViewpoints().get(0));
+        rep.setResolution((TResolution) schema.getResolutions().get(0));
+        rep.setColor(Color.red);
+
+        JDialog d = open("Object Properties");
+        select(d, rep);
+        click(button(d, "AddRepresentation"));
+        click(button(d, "OK"));
+        assertEquals(rep, type.getRepresentations().get(0));
+
+        JDialog again = open("Object Properties");
+        click(button(again, "<< Remove All"));
+        click(button(again, "OK"));
+        assertTrue(type.getRepresentations().isEmpty());
+    }
+
+    @Test
+    void geometryDialogKeepsTheStoredDomain() throws Exception {
+        JDialog d = open("Object Properties");
+        click(button(d, "Spatiality"));
+        click(button(d, "Apply"));
+        TAttributeDefinition def = (TAttributeDefinition) type.getGeometry().getDefinitions().get(0);
+        TDomain domain = ((TAttributeSimple) def.getKindDefinition()).getDomain();
+        assertNotNull(domain);
+        click(button(d, "Geometry Properties"));
+        click(button(dialog("Geometry Property"), "Cancel"));
+        assertSame(domain, ((TAttributeSimple) def.getKindDefinition()).getDomain());
+        click(button(d, "Cancel"));
+    }
+
+    @Test
+    void attributeDialogKeepsTheAttributePathAndACustomCardinalityPickedAgain() throws Exception {
+        gui.popup(node, "New", "Attribute");
+        gui.expand(node.attributesRoot);
+        gui.popup((DefaultMutableTreeNode) node.attributesRoot.getChildAt(0), "Open Properties");
+        JDialog d = dialog("Attribute Properties");
+        JComboBox cardinality = edt(() -> find(d, JComboBox.class).stream().filter(JComboBox::isEditable).findFirst().get());
+        run(() -> cardinality.setSelectedItem("2:5"));
+        click(button(d, "Apply"));
+        run(() -> cardinality.setSelectedIndex(0));
+        run(() -> cardinality.setSelectedIndex(cardinality.getItemCount() - 1));
+        click(button(d, "Space-varying attribute"));
+        click(button(d, "Attribute path"));
+        click(button(d, "OK"));
+        assertFalse(showing("Attribute Properties"));
+        TAttributeDefinition definition = (TAttributeDefinition) ((TAttribute) type.getAttributes().get(0))
+                .getDefinitions().get(0);
+        assertEquals("2:5", definition.getCardinality().getMin() + ":" + definition.getCardinality().getMax());
+        assertEquals(114, definition.getSpatialVariance().getAttPath());
     }
 
     @Test
