@@ -385,10 +385,10 @@ final class DomainsLoading{
    */
   private String parseEnumeratedDomain(Element domain, SchemaNode schNode) throws ELoadingException{
     TDomainEnumeration enumDomain = null;
-    String domName = ((Element)domain).getAttribute("name");
-    String domId = ((Element)domain).getAttribute("id");
+    String domName = domain.getAttribute("name");
+    String domId = domain.getAttribute("id");
     // The first enumeration descendant gives the base type, which must name a primary domain.
-    Element enumElem = (Element)((Element)domain).getElementsByTagName("enumeration").item(0);
+    Element enumElem = (Element)domain.getElementsByTagName("enumeration").item(0);
     if(enumElem == null) throw new ELoadingException("Critical error:\n File a "+
                                                      "bug report including the file generating this error.");
     String type = enumElem.getAttribute("type");
@@ -397,7 +397,7 @@ final class DomainsLoading{
                                                      "bug report including the file generating this error.");
     try{
       // Every value element must have a text child; values keep document order.
-      NodeList valueList = ((Element)domain).getElementsByTagName("value");
+      NodeList valueList = domain.getElementsByTagName("value");
       int length = valueList.getLength();
       Vector strVec = new Vector();
       for (int i=0; i<length; i++) {

@@ -305,7 +305,7 @@ public class XMLToSchema
         
     	for(int i = 0; i < length; i++)
     	{
-        	Node child = (Node)node.getChildNodes().item( i );
+        	Node child = node.getChildNodes().item( i );
     		
     		if (child.getNodeName().equals("dviewpoint")) 
            		parseDViewpoint(child);
@@ -330,7 +330,7 @@ public class XMLToSchema
 		     
 		for(int i = 0; i < lengthAttributes; i++)
 		{
-		    Node att = (Node)node.getAttributes().item( i );	    
+		    Node att = node.getAttributes().item( i );	    
 		    
 		    if(att.getNodeName().compareTo("type") == 0)
 		    {
@@ -343,7 +343,7 @@ public class XMLToSchema
 		
 		for(int i = 0; i < length; i++)
 		{
-		    Node child = (Node)node.getChildNodes().item( i );
+		    Node child = node.getChildNodes().item( i );
 		    
 		    if(child.getNodeName().equals("viewpoint"))
 		    {
@@ -364,7 +364,7 @@ public class XMLToSchema
 		     
 		for(int i = 0; i < lengthAttributes; i++)
 		{
-		    Node att = (Node)node.getAttributes().item( i );	    
+		    Node att = node.getAttributes().item( i );	    
 		    
 		    if(att.getNodeName().compareTo("type") == 0)
 		    {
@@ -377,7 +377,7 @@ public class XMLToSchema
 		
 		for(int i = 0; i < length; i++)
 		{
-		    Node child = (Node)node.getChildNodes().item( i );
+		    Node child = node.getChildNodes().item( i );
 		    
 		    if(child.getNodeName().equals("resolution"))
 		    {
@@ -442,7 +442,7 @@ public class XMLToSchema
 		
 		for(int i = 0; i < length; i++)
 		{
-		    Node child = (Node)node.getChildNodes().item( i );
+		    Node child = node.getChildNodes().item( i );
 		    
 		    if(child.getNodeName().equals("rstamp"))
 		    {
@@ -905,7 +905,7 @@ public class XMLToSchema
     	
     	for(int i = 0; i < length; i++)
         {
-            Node child = (Node)node.getChildNodes().item( i );
+            Node child = node.getChildNodes().item( i );
            
             if( child.getNodeName().equals("lifecycle")) //tag lifecycle
             { 
@@ -1516,7 +1516,7 @@ public class XMLToSchema
 
 	    for(int j = 0; j < length; j++)
  		{
-	        child = (Node)childList.item(j);
+	        child = childList.item(j);
 	        
 			String nodeName = child.getNodeName();
 
@@ -2288,7 +2288,7 @@ public class XMLToSchema
     	int length = childList.getLength();
     	for(int i = 0; i < length; i++)
     	{
-    		child = (Node)childList.item(i);
+    		child = childList.item(i);
     		if(child.getNodeName().equals("comment"))
     		{
     			String comment = parseComment(child);
@@ -2579,7 +2579,7 @@ public class XMLToSchema
 		TType type = null;
         for(int i = 0; i < length; i++)
         {
-            child = (Node)childList.item(i);
+            child = childList.item(i);
             String nodeName = child.getNodeName();
             
             if(nodeName.equals("typeref"))
@@ -2739,7 +2739,7 @@ public class XMLToSchema
 		{
 	            for(int i = 0; i < length; i++)
 		    {
-		    	child=(Node)childList.item(i);
+		    	child=childList.item(i);
 		        if (child.getNodeType()!=Node.ELEMENT_NODE) 
             			continue;
 		        String nodeName=child.getNodeName();
@@ -2825,7 +2825,7 @@ public class XMLToSchema
         
         for(int i = 0; i < length; i++)
         {
-        	Node child = (Node)node.getChildNodes().item( i );
+        	Node child = node.getChildNodes().item( i );
         	comment += child.getNodeValue();
         }
         return comment;
@@ -2905,7 +2905,7 @@ public class XMLToSchema
 		     
 		for(int i = 0; i < lengthAttributes; i++)
 		{
-		    Node att = (Node)node.getAttributes().item( i );	    
+		    Node att = node.getAttributes().item( i );	    
 		    
 		    if(att.getNodeName().compareTo("name") == 0)
 		    {

@@ -188,7 +188,7 @@ public class XMLToSchemaDiagram {
                 ? (node.getChildNodes().getLength()) : 0;
 
         for (int i = 0; i < length; i++) {
-            Node child = (Node) node.getChildNodes().item(i);
+            Node child = node.getChildNodes().item(i);
 
             if (child.getNodeName().equals("gposition")) {
                 return parseGPosition(child);
@@ -203,7 +203,7 @@ public class XMLToSchemaDiagram {
                 ? (node.getChildNodes().getLength()) : 0;
 
         for (int i = 0; i < length; i++) {
-            Node child = (Node) node.getChildNodes().item(i);
+            Node child = node.getChildNodes().item(i);
 
             if (child.getNodeName().equals("gposition")) {
                 return parseGPosition(child);
@@ -285,7 +285,7 @@ public class XMLToSchemaDiagram {
                 ? (node.getAttributes().getLength()) : 0;
 
         for (int i = 0; i < lengthAttributes; i++) {
-            Node att = (Node) node.getAttributes().item(i);
+            Node att = node.getAttributes().item(i);
             if (att.getNodeName().compareTo("value") == 0)
                 return att.getNodeValue();
         }
@@ -306,7 +306,7 @@ public class XMLToSchemaDiagram {
         int length = (node.getChildNodes() != null)
                 ? (node.getChildNodes().getLength()) : 0;
         for (int i = 0; i < length; i++) {
-            Node child = (Node) node.getChildNodes().item(i);
+            Node child = node.getChildNodes().item(i);
             if (child.getNodeName().equals("xpos")) {
                 xPos = getValueAttributeValue(child);
             }

@@ -311,44 +311,44 @@ public class CustomMouseAdapter extends MouseAdapter {
             // Representations never get a menu.
             if (node.getUserObject() instanceof TRepresentation) popup=null;
             else {
-                if (((CustomTreeNode)node).getUserObject() instanceof TSchema) popup=((SchemaNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                if (((CustomTreeNode)node).getUserObject() instanceof TSchema) popup=((SchemaNode)selectedNode).getPopupMenu();
                 else if (((CustomTreeNode)node).getUserObject() instanceof TObjectType) {
                     // Types listed under a "Supertypes" or "Subtypes" group are links, so they get
                     // the link node's menu, not the full type menu.
-                    if (node.getParent().toString().compareTo("Supertypes")==0) popup=((LinkedIsaTypeNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
-                    else if (node.getParent().toString().compareTo("Subtypes")==0) popup=((LinkedIsaTypeNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
-                    else popup=((ObjectNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    if (node.getParent().toString().compareTo("Supertypes")==0) popup=((LinkedIsaTypeNode)selectedNode).getPopupMenu();
+                    else if (node.getParent().toString().compareTo("Subtypes")==0) popup=((LinkedIsaTypeNode)selectedNode).getPopupMenu();
+                    else popup=((ObjectNode)selectedNode).getPopupMenu();
                 }
                 else if (((CustomTreeNode)node).getUserObject() instanceof TRelationshipType) {
-                    if (node.getParent().toString().compareTo("Supertypes")==0) popup=((LinkedIsaTypeNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
-                    else if (node.getParent().toString().compareTo("Subtypes")==0) popup=((LinkedIsaTypeNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
-                    else popup=((RelationshipNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    if (node.getParent().toString().compareTo("Supertypes")==0) popup=((LinkedIsaTypeNode)selectedNode).getPopupMenu();
+                    else if (node.getParent().toString().compareTo("Subtypes")==0) popup=((LinkedIsaTypeNode)selectedNode).getPopupMenu();
+                    else popup=((RelationshipNode)selectedNode).getPopupMenu();
                 }
                 else if (((CustomTreeNode)node).getUserObject() instanceof TAttribute && ((Nameable) ((CustomTreeNode)node).getUserObject()).getName().compareToIgnoreCase("Geometry")!=0 && ((Nameable) ((CustomTreeNode)node).getUserObject()).getName().compareToIgnoreCase("Life Cycle")!=0)
-                    popup=((AttributeNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    popup=((AttributeNode)selectedNode).getPopupMenu();
                 else if (((CustomTreeNode)node).getUserObject() instanceof TMethod) {
-                    popup=((MethodNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    popup=((MethodNode)selectedNode).getPopupMenu();
                 }
                 else if (((CustomTreeNode)node).getUserObject() instanceof TIdentifier) {
-                    popup=((IdentifierNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    popup=((IdentifierNode)selectedNode).getPopupMenu();
                 }
                 else if (((CustomTreeNode)node).getUserObject() instanceof TRole) {
                     // Roles directly under the "Roles" group belong to the relationship; roles
                     // anywhere else are linked roles.
-                    if (node.getParent().toString().compareTo("Roles")==0) popup=((RoleNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
-                    else popup=((LinkedRoleNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    if (node.getParent().toString().compareTo("Roles")==0) popup=((RoleNode)selectedNode).getPopupMenu();
+                    else popup=((LinkedRoleNode)selectedNode).getPopupMenu();
                 }
                 else if (((CustomTreeNode)node).getUserObject() instanceof TDomainUserDefined) {
                     // Structured domains are tested first; every other user-defined domain is
                     // treated as a simple domain.
-                    if (((CustomTreeNode) node).getUserObject() instanceof TDomainStructured) popup=((StructuredDomainNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
-                    else popup=((SimpleDomainNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    if (((CustomTreeNode) node).getUserObject() instanceof TDomainStructured) popup=((StructuredDomainNode)selectedNode).getPopupMenu();
+                    else popup=((SimpleDomainNode)selectedNode).getPopupMenu();
                 }
                 else if (((CustomTreeNode) node).getUserObject() instanceof TDomainAttribute) {
-                    popup=((DomainAttributeNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    popup=((DomainAttributeNode)selectedNode).getPopupMenu();
                 }
                 else if (((CustomTreeNode) node).getUserObject() instanceof TDomainMethod) {
-                    popup=((DomainMethodNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                    popup=((DomainMethodNode)selectedNode).getPopupMenu();
                 }
                 else popup=null;
             }
@@ -357,12 +357,12 @@ public class CustomMouseAdapter extends MouseAdapter {
             // User objects that are not Nameable: group nodes are told apart by label, and the
             // parent's type decides which node class owns the menu.
             if (node.toString().compareTo("Object Types")==0) {
-                SchemaNode parentNode=(SchemaNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                SchemaNode parentNode=(SchemaNode) selectedNode.getParent();
                 popup=parentNode.getPopupMenuObjects();
                 return;
             }
             if (node.toString().compareTo("Relationship Types")==0) {
-                SchemaNode parentNode=(SchemaNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                SchemaNode parentNode=(SchemaNode) selectedNode.getParent();
                 popup=parentNode.getPopupMenuRelationships();
                 return;
             }
@@ -372,70 +372,70 @@ public class CustomMouseAdapter extends MouseAdapter {
             }
             if (node.toString().compareTo("Attributes")==0) {
                 if (((CustomTreeNode)node.getParent()).getUserObject() instanceof TObjectType) {
-                    ObjectNode parentNode=(ObjectNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                    ObjectNode parentNode=(ObjectNode) selectedNode.getParent();
                     popup=parentNode.getPopupMenuAttributes();
                     return;
                 }
                 if (((CustomTreeNode)node.getParent()).getUserObject() instanceof TRelationshipType) {
-                    RelationshipNode parentNode=(RelationshipNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                    RelationshipNode parentNode=(RelationshipNode) selectedNode.getParent();
                     popup=parentNode.getPopupMenuAttributes();
                     return;
                 }
                 if (((CustomTreeNode)node.getParent()).getUserObject() instanceof TDomainStructured) {
-                    StructuredDomainNode parentNode=(StructuredDomainNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                    StructuredDomainNode parentNode=(StructuredDomainNode) selectedNode.getParent();
                     popup=parentNode.getPopupMenuAttributes();
                     return;
                 }
             }
             if (node.toString().compareTo("Methods")==0) {
                 if (((CustomTreeNode)node.getParent()).getUserObject() instanceof TObjectType) {
-                    ObjectNode parentNode=(ObjectNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                    ObjectNode parentNode=(ObjectNode) selectedNode.getParent();
                     popup=parentNode.getPopupMenuMethods();
                     return;
                 }
                 if (((CustomTreeNode)node.getParent()).getUserObject() instanceof TRelationshipType) {
-                    RelationshipNode parentNode=(RelationshipNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                    RelationshipNode parentNode=(RelationshipNode) selectedNode.getParent();
                     popup=parentNode.getPopupMenuMethods();
                     return;
                 }
                 if (((CustomTreeNode)node.getParent()).getUserObject() instanceof TDomainStructured) {
-                    StructuredDomainNode parentNode=(StructuredDomainNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                    StructuredDomainNode parentNode=(StructuredDomainNode) selectedNode.getParent();
                     popup=parentNode.getPopupMenuMethods();
                     return;
                 }
             }
             if (node.toString().compareTo("Identifiers")==0) {
                 if (((CustomTreeNode)node.getParent()).getUserObject() instanceof TObjectType) {
-                    ObjectNode parentNode=(ObjectNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                    ObjectNode parentNode=(ObjectNode) selectedNode.getParent();
                     popup=parentNode.getPopupMenuIdentifiers();
                     return;
                 }
                 // Any "Identifiers" group not under an object type is taken to be under a
                 // relationship.
-                RelationshipNode parentNode=(RelationshipNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                RelationshipNode parentNode=(RelationshipNode) selectedNode.getParent();
                 popup=parentNode.getPopupMenuIdentifiers();
                 return;
             }
             if (node.toString().compareTo("Roles")==0) {
-                RelationshipNode parentNode=(RelationshipNode) ((DefaultMutableTreeNode) selectedNode).getParent();
+                RelationshipNode parentNode=(RelationshipNode) selectedNode.getParent();
                 popup=parentNode.getPopupMenuRoles();
                 return;
             }
             if (node.toString().compareTo("User-defined")==0) {
                 // Uses the tree root, not the parent, so this group does not need to sit directly
                 // under the schema node.
-                SchemaNode parentNode=(SchemaNode) ((DefaultMutableTreeNode) selectedNode).getRoot();
+                SchemaNode parentNode=(SchemaNode) selectedNode.getRoot();
                 popup=parentNode.getPopupMenuUserDefinedDomains();
                 return;
             }
             // Definitions whose owning attribute is Geometry or Life Cycle get no menu, matching
             // those attributes above.
             if (node.getUserObject() instanceof TAttributeDefinition && ((Nameable) ((TAttributeDefinition) node.getUserObject()).getOwner()).getName().compareToIgnoreCase("Geometry")!=0 && ((Nameable) ((TAttributeDefinition) node.getUserObject()).getOwner()).getName().compareToIgnoreCase("Life Cycle")!=0) {
-                popup=((AttributeDefNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                popup=((AttributeDefNode)selectedNode).getPopupMenu();
                 return;
             }
             if (node.getUserObject() instanceof TMethodDefinition) {
-                popup=((MethodDefNode)((DefaultMutableTreeNode)selectedNode)).getPopupMenu();
+                popup=((MethodDefNode)selectedNode).getPopupMenu();
                 return;
             }
             // Anything else has no menu, so no popup is shown.

@@ -33,7 +33,7 @@ public class StatusNode extends CustomTreeNode {
         if (ownerObject == null)
             System.out.println("StatusNode: Object owner invalid");
         try {
-            attribute = new TAttribute(statusName, (TObjectType) ownerObject);
+            attribute = new TAttribute(statusName, ownerObject);
         } catch (InvalidNameException e) {
             // The name error from TAttribute is turned into the editor's own exception; its
             // message is not carried over.

@@ -330,8 +330,8 @@ public final class ClusterDialog
         for (int i = 0; i < middle_list.size(); i++) {
           // The group's links are model links, as OK reads them.
           tLink = (TLink) middle_list.get(i);
-          if (!( (TLink) tLink).getGroups().contains(grp)) {
-            ( (TLink) tLink).getGroups().add(grp);
+          if (!tLink.getGroups().contains(grp)) {
+            tLink.getGroups().add(grp);
           }
         }
         grp.setName(tCluster.getText());

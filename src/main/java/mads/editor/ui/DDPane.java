@@ -128,7 +128,7 @@ public class DDPane extends JPanel{
  	   else
  		   schemaDefault = new TSchema("Schema");
 	       schemaNodeDefault = new SchemaNode(schemaDefault);
-	       currentSchema = (TSchema) schemaDefault;
+	       currentSchema = schemaDefault;
 	       
 	       //Create a model for the tree
 	       model = new CustomTreeModel(schemaNodeDefault);

@@ -229,7 +229,7 @@ public class DomainMethodProperties extends javax.swing.JDialog{
                     tParamName.setText(liParams.getSelectedValue().toString());
                     // Shows the selected parameter's domain. The empty-selection branch below
                     // clears only the name and leaves the domain as it was.
-                    cbDomain.setSelectedItem((TDomain)((MethodParameter)liParams.getSelectedValue()).type);
+                    cbDomain.setSelectedItem(((MethodParameter)liParams.getSelectedValue()).type);
 
                     btDelete.setEnabled(true);
                     btUpdate.setEnabled(true);

@@ -719,7 +719,7 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
                         // Ungrouped links take the slots after all groups, in list order. With
                         // 2 groups, the second ungrouped link gets counter 4. base_counter
                         // moves only for ungrouped links and stays 1 otherwise.
-                        if (((IsaSymbol) currentsymbol).getUserObject().getGroups().size() <= 0) {
+                        if (currentsymbol.getUserObject().getGroups().size() <= 0) {
                             counter = grouplist.size() + 1;
                             for (int k = 0; k < i; k++) {
                                 if ((((AbstractSymbol) d.symbols.get(k)) instanceof IsaSymbol) && ((IsaSymbol) d.symbols.get(k)).getLinkedSymbol() == linked) {
@@ -744,7 +744,7 @@ public class Draw extends JPanel implements Printable, MouseListener, MouseMotio
                         } else {
                             // 1-based slot of the link's first group; any further groups of
                             // the link do not change its position.
-                            counter = grouplist.indexOf(((IsaSymbol) currentsymbol).getUserObject().getGroups().get(0)) + 1;
+                            counter = grouplist.indexOf(currentsymbol.getUserObject().getGroups().get(0)) + 1;
                         }
                         //draw the current intermediate line connecting to the descendants owner itself.
                         //get the total currently connected to the descendants owner

@@ -31,7 +31,7 @@ public class GetTypeSymbolBrigde {
 				if ((thisRelationshipType != null) && (thisRelationshipType.equals(relationshipType))) {
 					// Only the very same instance counts; an equal but different one is passed
 					// over.
-					if (thisRelationshipType == (TRelationshipType)relationshipType)
+					if (thisRelationshipType == relationshipType)
 						return (RelationshipSymbol) thisSymbol;
 				}
 			}
@@ -61,7 +61,7 @@ public class GetTypeSymbolBrigde {
 				// needs a non-null type.
 				thisRelationshipType = (TRelationshipType)((RelationshipSymbol)thisSymbol).type;
 				if (thisRelationshipType.equals(relationshipType))
-					if (thisRelationshipType == (TRelationshipType)relationshipType) {
+					if (thisRelationshipType == relationshipType) {
 						tSymbol = (TypeSymbol) thisSymbol;
 						return tSymbol;
 					}

@@ -486,8 +486,8 @@ public class ObjectSymbol extends TypeSymbol{
 				         if (repres.getColor()!=null){
 					           g.setColor(repres.getColor());
 			  			       // Status stamps grow leftwards: k=1 → x-12, k=2 → x-26, k=3 → x-38.
-			  			       if(k>1) { g.fillRect((int)getLocation().x - 12*k-2, (int)(getLocation().getY()+(iterNoStatus-1)*15+5), 12, 12); }
-							   else { g.fillRect((int)getLocation().x-12, (int)(getLocation().getY()+(iterNoStatus-1)*15+5), 12, 12); } 
+			  			       if(k>1) { g.fillRect(getLocation().x - 12*k-2, (int)(getLocation().getY()+(iterNoStatus-1)*15+5), 12, 12); }
+							   else { g.fillRect(getLocation().x-12, (int)(getLocation().getY()+(iterNoStatus-1)*15+5), 12, 12); } 
 					           k++;
 					           g.setColor(Color.black);
 				         }
@@ -703,8 +703,8 @@ public class ObjectSymbol extends TypeSymbol{
 							final TRepresentation repres = (TRepresentation) representationsDef.get(iCount);
 							if (repres.getColor()!=null){
 								g.setColor(repres.getColor());
-								if (k>1) { g.fillRect((int)(getLocation().x + width+12*(k-1)+2), (int)getLocation().y + (int) rectangleMain.getHeight() + attributesY-6, 12, 12);}
-								else { g.fillRect((int)(getLocation().x + width+1), (int)getLocation().y + (int) rectangleMain.getHeight() + attributesY-6, 12, 12);} 
+								if (k>1) { g.fillRect((int)(getLocation().x + width+12*(k-1)+2), getLocation().y + (int) rectangleMain.getHeight() + attributesY-6, 12, 12);}
+								else { g.fillRect((int)(getLocation().x + width+1), getLocation().y + (int) rectangleMain.getHeight() + attributesY-6, 12, 12);} 
 								k++;
 								g.setColor(Color.black);
 							}
@@ -743,11 +743,11 @@ public class ObjectSymbol extends TypeSymbol{
 						//  la place de nb_carac on va utiliser la fonction getNbCharToDisplay
 						final int nbCarToDis = getNbCharToDisplay(attributeName.length());
 						if (nbCarToDis < attributeName.length() && nbCarToDis>=1 && getWeight()>=60)
-							g.drawString(attributeName.substring(0,nbCarToDis).concat(".."), (int) this.getLocation().x+10 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
+							g.drawString(attributeName.substring(0,nbCarToDis).concat(".."), this.getLocation().x+10 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
 						else if (nbCarToDis<=1)
-							g.drawString(attributeName.substring(0,1).concat(".."), (int) this.getLocation().x+10 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
+							g.drawString(attributeName.substring(0,1).concat(".."), this.getLocation().x+10 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
 						else if (nbCarToDis >= attributeName.length())        
-							g.drawString(attributeName, (int) this.getLocation().x+10 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
+							g.drawString(attributeName, this.getLocation().x+10 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
 			                
 						final TCardinality cardin = attributeDef.getCardinality();
 						// The cardinality, for example "0:5", is shown only when the full name
@@ -873,8 +873,8 @@ public class ObjectSymbol extends TypeSymbol{
 							final TRepresentation repres = (TRepresentation) representationsDef.get(iCount);
 							if (repres.getColor()!=null){
 								g.setColor(repres.getColor());
-								if (k>1) { g.fillRect((int)(getLocation().x + width+12*(k-1)+2), (int)getLocation().y + (int) rectangleMain.getHeight() + attributesY-6, 12, 12);}
-								else { g.fillRect((int)(getLocation().x + width+1), (int)getLocation().y + (int) rectangleMain.getHeight() + attributesY-6, 12, 12);} 
+								if (k>1) { g.fillRect((int)(getLocation().x + width+12*(k-1)+2), getLocation().y + (int) rectangleMain.getHeight() + attributesY-6, 12, 12);}
+								else { g.fillRect((int)(getLocation().x + width+1), getLocation().y + (int) rectangleMain.getHeight() + attributesY-6, 12, 12);} 
 								k++;
 								g.setColor(Color.black);
 							}
@@ -911,11 +911,11 @@ public class ObjectSymbol extends TypeSymbol{
 						//  la place de nb_carac on va utiliser la fonction getNbCharToDisplay
 						final int nbCarToDis = getNbCharToDisplay(attributeNameOld.length());
 						if (nbCarToDis < attributeName.length() && nbCarToDis>=1 && getWeight()>=60)
-							g.drawString(attributeName.substring(0,nbCarToDis).concat(".."), (int) this.getLocation().x+10+treeLevel*8 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
+							g.drawString(attributeName.substring(0,nbCarToDis).concat(".."), this.getLocation().x+10+treeLevel*8 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
 						else if (nbCarToDis<=1)
-							g.drawString(attributeName.substring(0,1).concat(".."), (int) this.getLocation().x+10+treeLevel*8 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
+							g.drawString(attributeName.substring(0,1).concat(".."), this.getLocation().x+10+treeLevel*8 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
 						else if (nbCarToDis >= attributeName.length())        
-							g.drawString(attributeName, (int) this.getLocation().x+10+treeLevel*8 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
+							g.drawString(attributeName, this.getLocation().x+10+treeLevel*8 , getLocation().y+ (int)rectangleMain.getHeight()+ attributesY +3);
 						
 						final TCardinality cardin = attributeDef.getCardinality();
 						if (nbCarToDis >= attributeNameOld.length()) {
@@ -1022,8 +1022,8 @@ public class ObjectSymbol extends TypeSymbol{
 							final TRepresentation repres = (TRepresentation) representationsDef.get(iCount);
 							if (repres.getColor()!=null){
 								g.setColor(repres.getColor());
-								if (k>1) { g.fillRect((int)(getLocation().x + width+12*(k-1)+2), (int)getLocation().y + (int) (rectangleMain.getHeight() + rectangleAttributesHeight) + methodsY-6, 12, 12);}
-								else { g.fillRect((int)(getLocation().x + width+1), (int)getLocation().y + (int) (rectangleMain.getHeight() + rectangleAttributesHeight) + methodsY-6, 12, 12);} 
+								if (k>1) { g.fillRect((int)(getLocation().x + width+12*(k-1)+2), getLocation().y + (int) (rectangleMain.getHeight() + rectangleAttributesHeight) + methodsY-6, 12, 12);}
+								else { g.fillRect((int)(getLocation().x + width+1), getLocation().y + (int) (rectangleMain.getHeight() + rectangleAttributesHeight) + methodsY-6, 12, 12);} 
 								k++;
 								g.setColor(Color.black);
 							}
@@ -1065,11 +1065,11 @@ public class ObjectSymbol extends TypeSymbol{
 					final int nbCarToDis = getNbCharToDisplay(methodName.length());
 
 					if (nbCarToDis < methodName.length() && nbCarToDis>=1 && getWeight()>=60)
-						g.drawString(methodName.substring(0,nbCarToDis).concat(".."), (int) this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight)+ methodsY +3);
+						g.drawString(methodName.substring(0,nbCarToDis).concat(".."), this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight)+ methodsY +3);
 					else if (nbCarToDis<=1)
-						g.drawString(methodName.substring(0,1).concat(".."), (int) this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight)+ methodsY +3);
+						g.drawString(methodName.substring(0,1).concat(".."), this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight)+ methodsY +3);
 					else if (nbCarToDis >= methodName.length())        
-						g.drawString(methodName, (int) this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight)+ methodsY +3);
+						g.drawString(methodName, this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight)+ methodsY +3);
             
 
 					methodsY += 15;
@@ -1163,8 +1163,8 @@ public class ObjectSymbol extends TypeSymbol{
 			  	final TRepresentation repres = (TRepresentation) representations.get(iCount);
 				  if (repres.getColor()!=null){
 					  g.setColor(repres.getColor());
-					  if (kR>1) { g.fillRect((int)(getLocation().x + width+12*(kR-1)+2), (int)getLocation().y + (int)(rectangleMain.getHeight() + rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY -6, 12, 12);}
-					  else { g.fillRect((int)(getLocation().x + width+1), (int)getLocation().y + (int)(rectangleMain.getHeight() + rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY -6, 12, 12);}
+					  if (kR>1) { g.fillRect((int)(getLocation().x + width+12*(kR-1)+2), getLocation().y + (int)(rectangleMain.getHeight() + rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY -6, 12, 12);}
+					  else { g.fillRect((int)(getLocation().x + width+1), getLocation().y + (int)(rectangleMain.getHeight() + rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY -6, 12, 12);}
 					  kR++;
 					  g.setColor(Color.black);   
 				  }
@@ -1202,11 +1202,11 @@ public class ObjectSymbol extends TypeSymbol{
 			// Identifier text uses identifiersY as its baseline, without the +3 applied to
 			// attribute and method rows.
 			if (nbCarToDis < identifierName.length() && nbCarToDis>=1 && getWeight()>=60)
-				g.drawString(identifierName.substring(0,nbCarToDis).concat(".."), (int) this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY);
+				g.drawString(identifierName.substring(0,nbCarToDis).concat(".."), this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY);
 			else if (nbCarToDis<=1)
-				g.drawString(identifierName.substring(0,1).concat(".."), (int) this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY);
+				g.drawString(identifierName.substring(0,1).concat(".."), this.getLocation().x+10 , getLocation().y+ (int) (rectangleMain.getHeight()+ rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY);
 			else if (nbCarToDis >= identifierName.length())        
-				g.drawString(identifierName, (int) this.getLocation().x+10 , getLocation().y+ (int)(rectangleMain.getHeight()+ rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY);
+				g.drawString(identifierName, this.getLocation().x+10 , getLocation().y+ (int)(rectangleMain.getHeight()+ rectangleAttributesHeight + rectangleMethodsHeight)+ identifiersY);
         
             
 			identifiersY +=15;
@@ -1740,8 +1740,8 @@ public class ObjectSymbol extends TypeSymbol{
   		// Only the first owner creates the model maybe, toward the second owner's type.
   		// ownerSymbol2 must then be non-null.
   		if (ownerSymbol1.equals(this)) {
-  			final TType ownerType1 = (TType)ownerSymbol1.getUserObject();
-  			final TType ownerType2 = (TType)ownerSymbol2.getUserObject();
+  			final TType ownerType1 = ownerSymbol1.getUserObject();
+  			final TType ownerType2 = ownerSymbol2.getUserObject();
   			if (ownerType1 == null || ownerType2 == null) {
   				System.out.println("ObjectSymbol.addMaybe: Type Owners for maybe null");
   				return;

@@ -1235,7 +1235,7 @@ public class RelationshipSymbol extends TypeSymbol
 				if (resize)
 				{
 					// Measured from the location, like the stored control points.
-					Point2D.Float mousePt = new Point2D.Float(me.getPoint().x - (int) getLocation().x, me.getPoint().y - (int) getLocation().y);
+					Point2D.Float mousePt = new Point2D.Float(me.getPoint().x - getLocation().x, me.getPoint().y - getLocation().y);
 
 					ListIterator i = ctrPts.listIterator();
 					while (i.hasNext())
@@ -1255,7 +1255,7 @@ public class RelationshipSymbol extends TypeSymbol
 							// 20, |dy| ≤ 20). The first test that passes clears the other allow
 							// flags. Later tests in the same event then cannot override it, and
 							// the corner stays locked for the rest of the drag.
-							if ((me.getPoint().x - (int) getLocation().x >= 50 && me.getPoint().y - (int) getLocation().y >= 40 && getWeight() >= 50F && getHeight() >= 40F && allow1 == true))
+							if ((me.getPoint().x - getLocation().x >= 50 && me.getPoint().y - getLocation().y >= 40 && getWeight() >= 50F && getHeight() >= 40F && allow1 == true))
 							{
 
 								selectedPoint = 1;
@@ -1263,14 +1263,14 @@ public class RelationshipSymbol extends TypeSymbol
 								allow3 = false;
 								allow4 = false;
 							}
-							if ((java.lang.Math.abs(me.getPoint().x - (int) getLocation().x) <= 20 && me.getPoint().y - (int) getLocation().y >= 40 && getWeight() > 50F && getHeight() >= 40F && allow2 == true))
+							if ((java.lang.Math.abs(me.getPoint().x - getLocation().x) <= 20 && me.getPoint().y - getLocation().y >= 40 && getWeight() > 50F && getHeight() >= 40F && allow2 == true))
 							{
 								selectedPoint = 2;
 								allow1 = false;
 								allow3 = false;
 								allow4 = false;
 							}
-							if ((java.lang.Math.abs(me.getPoint().y - (int) getLocation().y) <= 30 && java.lang.Math.abs(me.getPoint().x - (int) getLocation().x) >= 30 && getWeight() >= 50F && getHeight() > 40F && allow3 == true))
+							if ((java.lang.Math.abs(me.getPoint().y - getLocation().y) <= 30 && java.lang.Math.abs(me.getPoint().x - getLocation().x) >= 30 && getWeight() >= 50F && getHeight() > 40F && allow3 == true))
 							{
 
 								selectedPoint = 3;
@@ -1278,7 +1278,7 @@ public class RelationshipSymbol extends TypeSymbol
 								allow2 = false;
 								allow4 = false;
 							}
-							if ((java.lang.Math.abs(me.getPoint().x - (int) getLocation().x) <= 20 && java.lang.Math.abs(me.getPoint().y - (int) getLocation().y) <= 20 && getWeight() >= 50F && getHeight() >= 40F && allow4 == true))
+							if ((java.lang.Math.abs(me.getPoint().x - getLocation().x) <= 20 && java.lang.Math.abs(me.getPoint().y - getLocation().y) <= 20 && getWeight() >= 50F && getHeight() >= 40F && allow4 == true))
 							{
 
 								selectedPoint = 4;
@@ -1293,8 +1293,8 @@ public class RelationshipSymbol extends TypeSymbol
 								// location.
 								case 1:
 									//right lower corner
-									setWeight(me.getPoint().x - (int) getLocation().x);
-									setHeight(me.getPoint().y - (int) getLocation().y);
+									setWeight(me.getPoint().x - getLocation().x);
+									setHeight(me.getPoint().y - getLocation().y);
 									redraw();
 									break;
 								// The left edge follows the cursor while the right edge stays in
@@ -1304,9 +1304,9 @@ public class RelationshipSymbol extends TypeSymbol
 								case 2:
 									//left lower corner
 									int deplX, deplY;
-									deplX = me.getPoint().x - (int) getLocation().x;
-									deplY = me.getPoint().y - (int) getLocation().y - (int) getHeight();
-									setLocation(new Point(me.getPoint().x, (int) getLocation().y));
+									deplX = me.getPoint().x - getLocation().x;
+									deplY = me.getPoint().y - getLocation().y - (int) getHeight();
+									setLocation(new Point(me.getPoint().x, getLocation().y));
 									setWeight(getWeight() - deplX);
 									setHeight(getHeight() + deplY);
 									redraw();
@@ -1316,9 +1316,9 @@ public class RelationshipSymbol extends TypeSymbol
 								// lies past the right edge.
 								case 3:
 									//right upper corner
-									deplY = me.getPoint().y - (int) getLocation().y;
-									deplX = me.getPoint().x - (int) getLocation().x - (int) getWeight();
-									setLocation(new Point((int) getLocation().x, (int) getLocation().y + deplY));
+									deplY = me.getPoint().y - getLocation().y;
+									deplX = me.getPoint().x - getLocation().x - (int) getWeight();
+									setLocation(new Point(getLocation().x, getLocation().y + deplY));
 									setHeight(getHeight() - deplY);
 									setWeight(getWeight() + deplX);
 									redraw();
@@ -1327,8 +1327,8 @@ public class RelationshipSymbol extends TypeSymbol
 								// shrinks by the cursor offset, so the lower right corner stays.
 								case 4:
 									//left upper corner
-									deplX = me.getPoint().x - (int) getLocation().x;
-									deplY = me.getPoint().y - (int) getLocation().y;
+									deplX = me.getPoint().x - getLocation().x;
+									deplY = me.getPoint().y - getLocation().y;
 									setLocation(new Point(me.getPoint()));
 									setWeight(getWeight() - deplX);
 									setHeight(getHeight() - deplY);

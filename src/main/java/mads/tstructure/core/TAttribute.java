@@ -662,7 +662,7 @@ public class TAttribute extends TProperty {
      */
     protected void addAttributeDefInSubtypes (TAttributeDefinition attribDef) // add to subclasses inherited attribute if necessary
     { 
-        TAttribute attribute = (TAttribute)attribDef.getOwner();
+        TAttribute attribute = attribDef.getOwner();
         TAttributeDefinition complexOwnerRef = attribute.getComplexOwner();
         TAttributeDefinition complexOwner = null;
         Iterator it = this.getOwner().getSubTypes().iterator();

@@ -160,7 +160,7 @@ public class TObjectType extends TType {
 
         // Uniqueness is checked on the name as given, but the name is stored with its first letter
         // capitalized. For example, "road" is checked as "road" and stored as "Road".
-        if ( ( (TSchema) this.getOwner()).isObjectNameInUse(name)) {
+        if ( this.getOwner().isObjectNameInUse(name)) {
             throw new InvalidNameException("Object name \"" + name +
                                            "\" already exists");
         }
