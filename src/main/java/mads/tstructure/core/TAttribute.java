@@ -2,6 +2,7 @@ package mads.tstructure.core;
 
 import java.util.Iterator;
 
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.DefinitionException;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
@@ -445,7 +446,7 @@ public class TAttribute extends TProperty {
     {
         // Redeclaration kinds above 200 mark inherited definitions, as in isInherited. The last
         // definition can never be removed.
-        if (def.getRedeclarationKind() > 200) throw new InvalidDeleteException ("Cannot remove an attribute definition inherited!");
+        if (def.getRedeclarationKind() > StructureConstants.NONE) throw new InvalidDeleteException ("Cannot remove an attribute definition inherited!");
         if (definitions.size() == 1) throw new InvalidDeleteException("Delete definition not possible. You cannot have an attribute with no definition!");
         if (definitions.contains(def))
             definitions.remove(def);
@@ -622,7 +623,7 @@ public class TAttribute extends TProperty {
         for (int i = 0; i < defs.size(); i ++)
         {
             TAttributeDefinition def = (TAttributeDefinition) defs.get(i);
-            if (def.getRedeclarationKind() > 200) // inherited
+            if (def.getRedeclarationKind() > StructureConstants.NONE) // inherited
                 return true;
         }
         return false;
@@ -710,7 +711,7 @@ public class TAttribute extends TProperty {
                     
                     if (plainDefinition == null) continue; // exception handled above
                     
-                    plainDefinition.setRedeclarationKind(201);
+                    plainDefinition.setRedeclarationKind(StructureConstants.PLAIN);
                     plainDefinition.addPlainInheritanceReference(attribDef);
                 }
                 catch (InvalidNameException exc) { System.out.println("TAttribute.addAttributeDefInSubtypes: exception in adding attribute inherited plain..");}
@@ -732,12 +733,12 @@ public class TAttribute extends TProperty {
                     for (int iDefs = 0; iDefs < attributSubtypeDefsR.size(); iDefs++)
                     {
                         TAttributeDefinition attributSubtypeDef = (TAttributeDefinition) attributSubtypeDefsR.get(iDefs);
-                        if (attributSubtypeDef.getRedeclarationKind() == 201) // plain (added by)
+                        if (attributSubtypeDef.getRedeclarationKind() == StructureConstants.PLAIN) // plain (added by)
                             attributSubtypeDef.addPlainInheritanceReference(attribDef);
                         else
-                           if (attributSubtypeDef.getRedeclarationKind() == 200)
+                           if (attributSubtypeDef.getRedeclarationKind() == StructureConstants.NONE)
                             { 
-                                attributSubtypeDef.setRedeclarationKind(204); 
+                                attributSubtypeDef.setRedeclarationKind(StructureConstants.OVERLOAD); 
                                 attributSubtypeDef.addPlainInheritanceReference(attribDef);
                                 attributSubtypeDef.addHides (attribDef);
                             }
@@ -754,7 +755,7 @@ public class TAttribute extends TProperty {
                     
                     if (plainDefinitionSub == null) continue; // exception handled above
                     
-                    plainDefinitionSub.setRedeclarationKind(201);
+                    plainDefinitionSub.setRedeclarationKind(StructureConstants.PLAIN);
                     plainDefinitionSub.addPlainInheritanceReference(attribDef);
                     
                 }

@@ -53,7 +53,7 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 	 * Starts at 200. setRedeclarationKind accepts only values that StructureConstants allows, and
 	 * the values 201 and 204 also rewrite the three lists below.
 	 */
-	private int redeclarationKind = 200;
+	private int redeclarationKind = StructureConstants.NONE;
 	/**
 	 * These three lists are final and are emptied with clear, never replaced, so a list returned
 	 * by a getter shows later changes.
@@ -154,8 +154,8 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 			return;
 		}
 		String thisKindDefClass = kindDefinition.getClass().toString();
-		if ((redeclarationKind == 202)
-				|| (redeclarationKind == 203)) {
+		if ((redeclarationKind == StructureConstants.REFINE)
+				|| (redeclarationKind == StructureConstants.REDEFINE)) {
 			Iterator iter = redeclares.iterator();
 			String defKindClass = "";
 			TAttributeDefinition attribDef;
@@ -229,11 +229,11 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 			// A 201 definition that has lost its last plain reference is reset to 200 and
 			// force-deleted with its children. If that leaves its attribute with no definitions,
 			// the attribute is deleted too.
-			if (attribDef.getRedeclarationKind() == 201) {
+			if (attribDef.getRedeclarationKind() == StructureConstants.PLAIN) {
 				// delete attribute
 				attribDef.removePlainInheritanceReference(this);
 				if (attribDef.getPlainInheritanceReference().size() == 0) {
-					attribDef.setRedeclarationKind(200);
+					attribDef.setRedeclarationKind(StructureConstants.NONE);
 					attribDef.delete(true, true);
 					if (attributSubtype.getDefinitions().size() == 0) {
 						attributSubtype.delete();
@@ -249,12 +249,12 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 				if ((attribDef.getHides().size() == 0)
 						&& (attribDef.getPlainInheritanceReference().size() == 0)) {
 					attribDef
-							.setRedeclarationKind(200);
+							.setRedeclarationKind(StructureConstants.NONE);
 				} else {
-					attribDef.setRedeclarationKind(204);
+					attribDef.setRedeclarationKind(StructureConstants.OVERLOAD);
 				}
 				if (attribDef.getPlainInheritanceReference().size() == 0) {
-					attribDef.setRedeclarationKind(200);
+					attribDef.setRedeclarationKind(StructureConstants.NONE);
 				}
 			}
 		}
@@ -276,7 +276,7 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 			throw new IllegalArgumentException("Use one of the defined constants");
 		}
 		this.redeclarationKind = kind;
-		if (kind == 201) {
+		if (kind == StructureConstants.PLAIN) {
 			Iterator iter = hides.iterator();
 			while (iter.hasNext()) {
 				this.addPlainInheritanceReference((TAttributeDefinition) iter
@@ -293,7 +293,7 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 			this.setCardinality(null);
 			return;
 		}
-		if (kind == 204) {
+		if (kind == StructureConstants.OVERLOAD) {
 			hides.clear();
 			Iterator iter = plainReferences.iterator();
 			while (iter.hasNext()) {
@@ -583,38 +583,19 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 		if (clonedDef == null) {
 			return null;
 		}
-		if (this.redeclarationKind == 200) {
+		if (this.redeclarationKind == StructureConstants.NONE) {
 			this.setClonedValues(clonedDef);
 			return clonedDef;
-		} else if (this.redeclarationKind == 201) {
-			clonedDef.setRedeclarationKind(201);
+		} else if (this.redeclarationKind == StructureConstants.PLAIN) {
+			clonedDef.setRedeclarationKind(StructureConstants.PLAIN);
 			Iterator it = plainReferences.iterator();
 			while (it.hasNext()) {
 				TAttributeDefinition attDef = (TAttributeDefinition) it.next();
 				clonedDef.addPlainInheritanceReference(attDef);
 			}
 			return clonedDef;
-		} else if (this.redeclarationKind == 202) {
-			clonedDef.setRedeclarationKind(202);
-			Iterator it = plainReferences.iterator();
-			while (it.hasNext()) {
-				TAttributeDefinition attDef = (TAttributeDefinition) it.next();
-				clonedDef.addPlainInheritanceReference(attDef);
-			}
-			it = redeclares.iterator();
-			while (it.hasNext()) {
-				TAttributeDefinition attDef = (TAttributeDefinition) it.next();
-				clonedDef.addRedeclares(attDef);
-			}
-			it = hides.iterator();
-			while (it.hasNext()) {
-				TAttributeDefinition attDef = (TAttributeDefinition) it.next();
-				clonedDef.addHides(attDef);
-			}
-			this.setClonedValues(clonedDef);
-			return clonedDef;
-		} else if (this.redeclarationKind == 203) {
-			clonedDef.setRedeclarationKind(203);
+		} else if (this.redeclarationKind == StructureConstants.REFINE) {
+			clonedDef.setRedeclarationKind(StructureConstants.REFINE);
 			Iterator it = plainReferences.iterator();
 			while (it.hasNext()) {
 				TAttributeDefinition attDef = (TAttributeDefinition) it.next();
@@ -632,8 +613,27 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 			}
 			this.setClonedValues(clonedDef);
 			return clonedDef;
-		} else if (this.redeclarationKind == 204) {
-			clonedDef.setRedeclarationKind(204);
+		} else if (this.redeclarationKind == StructureConstants.REDEFINE) {
+			clonedDef.setRedeclarationKind(StructureConstants.REDEFINE);
+			Iterator it = plainReferences.iterator();
+			while (it.hasNext()) {
+				TAttributeDefinition attDef = (TAttributeDefinition) it.next();
+				clonedDef.addPlainInheritanceReference(attDef);
+			}
+			it = redeclares.iterator();
+			while (it.hasNext()) {
+				TAttributeDefinition attDef = (TAttributeDefinition) it.next();
+				clonedDef.addRedeclares(attDef);
+			}
+			it = hides.iterator();
+			while (it.hasNext()) {
+				TAttributeDefinition attDef = (TAttributeDefinition) it.next();
+				clonedDef.addHides(attDef);
+			}
+			this.setClonedValues(clonedDef);
+			return clonedDef;
+		} else if (this.redeclarationKind == StructureConstants.OVERLOAD) {
+			clonedDef.setRedeclarationKind(StructureConstants.OVERLOAD);
 			Iterator it = plainReferences.iterator();
 			while (it.hasNext()) {
 				TAttributeDefinition attDef = (TAttributeDefinition) it.next();

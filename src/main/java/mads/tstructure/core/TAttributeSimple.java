@@ -3,6 +3,7 @@ package mads.tstructure.core;
 import java.util.Iterator;
 
 import mads.tstructure.domains.TDomain;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.exceptions.InvalidElementException;
 
 /**
@@ -36,15 +37,15 @@ public class TAttributeSimple extends TAttributeKind {
 		// simple definition that has a domain must have one that equals this domain or for which
 		// this domain's isSubDomain returns true. Redeclared definitions of other kinds, or
 		// without a domain, are skipped.
-		if (defOwner.getRedeclarationKind() != 201) {
+		if (defOwner.getRedeclarationKind() != StructureConstants.PLAIN) {
 			if (domain == null) {
 				throw new InvalidElementException("Domain of attribute '"
 						+ getOwner().getOwner().getOwner().getName() + "."
 						+ getOwner().getOwner().getName() + "' not set.");
 			}
 		}
-		if ((defOwner.getRedeclarationKind() == 202)
-				|| (defOwner.getRedeclarationKind() == 203)) {
+		if ((defOwner.getRedeclarationKind() == StructureConstants.REFINE)
+				|| (defOwner.getRedeclarationKind() == StructureConstants.REDEFINE)) {
 			if (defOwner.getRedeclares().size() == 0) {
 				return;
 			}

@@ -2,6 +2,8 @@ package mads.tstructure.core;
 
 import java.io.Serializable;
 
+import mads.tstructure.utils.StructureConstants;
+
 /**
  * Class TCardinality rapresent the cardinality of an attribute. The value can be expressed explicitly or with the value
  * "n" (quality meaning that is impossible to estimate the quantitative value). The value can be also set to signle letter.
@@ -22,7 +24,7 @@ public class TCardinality implements Serializable {
 	}
 
 	public TCardinality(String min, String max) {
-		this(min, max, 520);
+		this(min, max, StructureConstants.SET);
 	}
 
 	// MIN
@@ -78,8 +80,8 @@ public class TCardinality implements Serializable {
 	}
 	// KIND
 	public void setKind(int kind) {
-		if ((kind >= 520)
-				&& (kind <= 523)) {
+		if ((kind >= StructureConstants.SET)
+				&& (kind <= StructureConstants.LIST)) {
 			this.kind = kind;
 		} else {
 			throw new IllegalArgumentException(

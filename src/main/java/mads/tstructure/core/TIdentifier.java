@@ -21,7 +21,7 @@ public class TIdentifier extends TProperty {
    * 200 is the starting kind. validate demands at least one attribute only while the kind is still
    * 200.
    */
-  private int redeclarationKind = 200;
+  private int redeclarationKind = StructureConstants.NONE;
 
   private final TList redeclares = new TList();
   private final TList plainReferences = new TList();
@@ -69,7 +69,7 @@ public class TIdentifier extends TProperty {
   public void validate() throws InvalidElementException {
     // An identifier with no attributes is invalid only under kind 200. Any other kind may
     // legitimately have none.
-    if (this.redeclarationKind == 200 && this.attributes.size() == 0) {
+    if (this.redeclarationKind == StructureConstants.NONE && this.attributes.size() == 0) {
       throw new InvalidElementException("The identifier " + getOwner().getName() + "." + getName() +
                                         " is invalid (is composed of no attribute(s)) ! ");
     }
@@ -143,13 +143,13 @@ public class TIdentifier extends TProperty {
     this.redeclarationKind = r;
     // Kind 201 folds hides and redeclares into plain references and empties both. Kind 204 folds
     // plain references and redeclares into hides, but leaves plain references filled.
-    if (r == 201) {
+    if (r == StructureConstants.PLAIN) {
       this.plainReferences.addAll(this.hides);
       this.plainReferences.addAll(this.redeclares);
       this.hides.clear();
       this.redeclares.clear();
     }
-    if (r == 204) {
+    if (r == StructureConstants.OVERLOAD) {
       this.hides.addAll(this.plainReferences);
       this.hides.addAll(this.redeclares);
       this.redeclares.clear();

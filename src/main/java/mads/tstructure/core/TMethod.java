@@ -438,7 +438,7 @@ public class TMethod extends TProperty {
 		}
 
 		// kinds above 200 denote inherited definitions
-		if (def.getRedeclarationKind() > 200) {
+		if (def.getRedeclarationKind() > StructureConstants.NONE) {
 			throw new InvalidDeleteException(
 				"Cannot remove an attribute definition inherited!");
 		}
@@ -508,7 +508,7 @@ public class TMethod extends TProperty {
 	public boolean isInherited() {
 		TList defs = definitions;
 		for (int i = 0; i < defs.size(); i++) {
-			if (((TMethodDefinition) defs.get(i)).getRedeclarationKind() > 200) {
+			if (((TMethodDefinition) defs.get(i)).getRedeclarationKind() > StructureConstants.NONE) {
 				return true;
 			}
 		}
@@ -591,7 +591,7 @@ public class TMethod extends TProperty {
 					}
 					// 201 marks a definition that exists in the subtype only by plain inheritance.
 					// Because it is above 200, such a definition cannot be removed or renamed.
-					plainDefinition.setRedeclarationKind(201);
+					plainDefinition.setRedeclarationKind(StructureConstants.PLAIN);
 					plainDefinition.addPlainInheritanceReference(methDef);
 
 				} catch (InvalidNameException exc) {
@@ -612,11 +612,11 @@ public class TMethod extends TProperty {
 						// Subtype definitions that share methDef's representations are updated in
 						// place: a 201 gains another inheritance reference, and a 200 becomes 204
 						// and also hides methDef.
-						if (methodSubtypeDef.getRedeclarationKind() == 201) {
+						if (methodSubtypeDef.getRedeclarationKind() == StructureConstants.PLAIN) {
 							methodSubtypeDef.addPlainInheritanceReference(methDef);
 						}
-						else if (methodSubtypeDef.getRedeclarationKind() == 200) {
-							methodSubtypeDef.setRedeclarationKind(204);
+						else if (methodSubtypeDef.getRedeclarationKind() == StructureConstants.NONE) {
+							methodSubtypeDef.setRedeclarationKind(StructureConstants.OVERLOAD);
 							methodSubtypeDef.addPlainInheritanceReference(methDef);
 							methodSubtypeDef.addHides(methDef);
 						}
@@ -637,7 +637,7 @@ public class TMethod extends TProperty {
 					if (plainDefinition3 == null) {
 						continue;
 					} else {
-						plainDefinition3.setRedeclarationKind(201);
+						plainDefinition3.setRedeclarationKind(StructureConstants.PLAIN);
 						plainDefinition3.addPlainInheritanceReference(methDef);
 					}
 				}

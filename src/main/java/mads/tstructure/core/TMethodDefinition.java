@@ -38,7 +38,7 @@ public class TMethodDefinition implements Serializable, Cloneable {
     /**
      * Inheritance modifier, one of the inheritance constants
      */
-    private int redeclarationKind = 200;
+    private int redeclarationKind = StructureConstants.NONE;
 
     /**
      * Set of redclared definition
@@ -180,10 +180,10 @@ public class TMethodDefinition implements Serializable, Cloneable {
         // 220 selects the input set and 221 the output set. Any other kind throws before anything
         // is stored. No duplicate check is made, so the same parameter can be added twice.
         switch (kind) {
-            case 220:
+            case StructureConstants.IN:
                 parametersIn.add(param);
                 break;
-            case 221:
+            case StructureConstants.OUT:
                 parametersOut.add(param);
                 break;
             default:
@@ -316,10 +316,10 @@ public class TMethodDefinition implements Serializable, Cloneable {
 
             // A subtype definition of kind 201 is reset to 200 and force-deleted once it has no
             // plain reference left. Its method is then deleted too if no definitions remain.
-            if (methDef.getRedeclarationKind() == 201) {
+            if (methDef.getRedeclarationKind() == StructureConstants.PLAIN) {
                 methDef.removePlainInheritanceReference(this);
                 if (methDef.getPlainInheritanceReference().size() == 0) {
-                    methDef.setRedeclarationKind(200);
+                    methDef.setRedeclarationKind(StructureConstants.NONE);
                     methDef.delete(true);
                     if (methodSubtype.getDefinitions().size() == 0) {
                         methodSubtype.delete();
@@ -335,15 +335,15 @@ public class TMethodDefinition implements Serializable, Cloneable {
 
                 if (methDef.getHides().size() == 0 &&
                     methDef.getPlainInheritanceReference().size() == 0) {
-                    methDef.setRedeclarationKind(200);
+                    methDef.setRedeclarationKind(StructureConstants.NONE);
                 }
                 else {
-                    methDef.setRedeclarationKind(204);
+                    methDef.setRedeclarationKind(StructureConstants.OVERLOAD);
                 }
                 // This final check wins: with no plain references left, the kind ends at 200 even
                 // when hides remain.
                 if (methDef.getPlainInheritanceReference().size() == 0) {
-                    methDef.setRedeclarationKind(200);
+                    methDef.setRedeclarationKind(StructureConstants.NONE);
                 }
 
             }
@@ -376,7 +376,7 @@ public class TMethodDefinition implements Serializable, Cloneable {
         // Hides and redeclares are moved into plain references. addAll bypasses
         // addPlainInheritanceReference, so the moved targets do not record this object in their
         // refFromInheritance.
-        if (kind == 201) {
+        if (kind == StructureConstants.PLAIN) {
             // Updates collections
             plainReferences.addAll(hides);
             plainReferences.addAll(redeclares);
@@ -385,7 +385,7 @@ public class TMethodDefinition implements Serializable, Cloneable {
         }
         // Plain references and redeclares are copied into hides. Plain references are kept, not
         // cleared. Other valid kinds leave the collections as they are.
-        if (kind == 204) {
+        if (kind == StructureConstants.OVERLOAD) {
             // Updates collections
             hides.addAll(plainReferences);
             hides.addAll(redeclares);
@@ -592,16 +592,16 @@ public class TMethodDefinition implements Serializable, Cloneable {
         }
         // Defines redeclaration kind
 
-        if (this.redeclarationKind == 200) {
+        if (this.redeclarationKind == StructureConstants.NONE) {
             // For the default kind, only the return type is copied.
             this.setClonedValues(clonedDef);
             return clonedDef;
         }
-        else if (this.redeclarationKind == 201) {
+        else if (this.redeclarationKind == StructureConstants.PLAIN) {
             // The kind is set while the clone's sets are still empty, so the collection moves in
             // setRedeclarationKind have nothing to shift. This kind copies plain references only,
             // and not the return type. Each target also records the clone as a back-reference.
-            clonedDef.setRedeclarationKind(201);
+            clonedDef.setRedeclarationKind(StructureConstants.PLAIN);
             it = plainReferences.iterator();
             while (it.hasNext()) {
                 metDef = (TMethodDefinition) it.next();
@@ -610,9 +610,9 @@ public class TMethodDefinition implements Serializable, Cloneable {
             return clonedDef;
 
         }
-        else if (this.redeclarationKind == 202) {
+        else if (this.redeclarationKind == StructureConstants.REFINE) {
             // Kinds 202 and 203 copy all three link sets plus the return type.
-            clonedDef.setRedeclarationKind(202);
+            clonedDef.setRedeclarationKind(StructureConstants.REFINE);
             it = plainReferences.iterator();
             while (it.hasNext()) {
                 metDef = (TMethodDefinition) it.next();
@@ -633,8 +633,8 @@ public class TMethodDefinition implements Serializable, Cloneable {
             return clonedDef;
 
         }
-        else if (this.redeclarationKind == 203) {
-            clonedDef.setRedeclarationKind(203);
+        else if (this.redeclarationKind == StructureConstants.REDEFINE) {
+            clonedDef.setRedeclarationKind(StructureConstants.REDEFINE);
 
             it = plainReferences.iterator();
             while (it.hasNext()) {
@@ -654,9 +654,9 @@ public class TMethodDefinition implements Serializable, Cloneable {
             this.setClonedValues(clonedDef);
             return clonedDef;
         }
-        else if (this.redeclarationKind == 204) {
+        else if (this.redeclarationKind == StructureConstants.OVERLOAD) {
             // This kind copies plain references and hides, but not redeclares.
-            clonedDef.setRedeclarationKind(204);
+            clonedDef.setRedeclarationKind(StructureConstants.OVERLOAD);
             it = plainReferences.iterator();
             while (it.hasNext()) {
                 metDef = (TMethodDefinition) it.next();

@@ -2,6 +2,7 @@ package mads.tstructure.core;
 
 import java.util.Iterator;
 
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
 import mads.tstructure.utils.exceptions.InvalidElementException;
@@ -184,7 +185,7 @@ public class TRelationshipType extends TType
 				{
 					// Create Plain role
 					TRole plainRole = new TRole( role.getName(), subtype, role.getObject() );
-					plainRole.setRedeclarationKind( 201 );
+					plainRole.setRedeclarationKind( StructureConstants.PLAIN );
 					plainRole.addPlainInheritanceReference( role );
 				}
 				catch ( RoleDefException exc )
@@ -199,13 +200,13 @@ public class TRelationshipType extends TType
 				if ( roleSubtype != null ) // make full inherit redecl (with
 											// hides)
 				{
-					if ( roleSubtype.getRedeclarationKind() == 201 ) // already inherited plain
+					if ( roleSubtype.getRedeclarationKind() == StructureConstants.PLAIN ) // already inherited plain
 					{ // keep it, adding the parent role to the plain inheritance list
 						roleSubtype.addPlainInheritanceReference( role );
 					}
-					else if ( roleSubtype.getRedeclarationKind() == 200 )
+					else if ( roleSubtype.getRedeclarationKind() == StructureConstants.NONE )
 					{// becomes a redeclaration hiding the parent role
-						roleSubtype.setRedeclarationKind( 204 );
+						roleSubtype.setRedeclarationKind( StructureConstants.OVERLOAD );
 						roleSubtype.addPlainInheritanceReference( role );
 						roleSubtype.addHides( role );
 					}
@@ -222,7 +223,7 @@ public class TRelationshipType extends TType
 					{
 						// Create Plain role
 						TRole plainRole = new TRole( role.getName(), subtype, role.getObject() );
-						plainRole.setRedeclarationKind( 201 );
+						plainRole.setRedeclarationKind( StructureConstants.PLAIN );
 						plainRole.addPlainInheritanceReference( role );
 					}
 					catch ( RoleDefException exc )
@@ -453,14 +454,14 @@ public class TRelationshipType extends TType
 		while ( iter.hasNext() )
 		{
 			TRole roleSubtype = ( TRole ) iter.next();
-			if ( roleSubtype.getRedeclarationKind() == 201 ) // inherited plain
+			if ( roleSubtype.getRedeclarationKind() == StructureConstants.PLAIN ) // inherited plain
 			{
 				roleSubtype.removePlainInheritanceReference( role );
 				if ( roleSubtype.getPlainInheritanceReference().size() == 0 ) // kill
 																				// subtype
 																				// roleSubtype
 				{
-					roleSubtype.setRedeclarationKind( 200 );
+					roleSubtype.setRedeclarationKind( StructureConstants.NONE );
 					roleSubtype.delete();
 				}
 			}
@@ -471,11 +472,11 @@ public class TRelationshipType extends TType
 				roleSubtype.removeRedeclares( role );
 				if ( roleSubtype.getHides().size() == 0
 						&& roleSubtype.getPlainInheritanceReference().size() == 0 )
-					roleSubtype.setRedeclarationKind( 200 );
+					roleSubtype.setRedeclarationKind( StructureConstants.NONE );
 				else
-					roleSubtype.setRedeclarationKind( 204 );
+					roleSubtype.setRedeclarationKind( StructureConstants.OVERLOAD );
 				if ( roleSubtype.getPlainInheritanceReference().size() == 0 )
-					roleSubtype.setRedeclarationKind( 200 );
+					roleSubtype.setRedeclarationKind( StructureConstants.NONE );
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class TRole extends TLink {
 	 * Starts at 200 and changes only through setRedeclarationKind, which accepts only values
 	 * StructureConstants validates.
 	 */
-	private int redeclarationKind= 200;
+	private int redeclarationKind= StructureConstants.NONE;
 
 	private int kind;
 
@@ -362,8 +362,8 @@ public class TRole extends TLink {
 	{
 		// Only 550 and 551 are accepted; any other value throws before the kind or a cardinality
 		// changes.
-		if ((kind != 550)
-				&& (kind != 551))
+		if ((kind != StructureConstants.SIMPLE)
+				&& (kind != StructureConstants.SET_TO_SET))
 		{
 			throw new IllegalArgumentException(
 					"Use one of the 2 predefined values for the role kind");
@@ -372,12 +372,12 @@ public class TRole extends TLink {
 		// 550 resets both cardinalities to (1,1); 551 sets only the relationship side to (1,n) and
 		// keeps the object cardinality. Historical cardinalities set earlier are not checked
 		// again.
-		if (kind == 550)
+		if (kind == StructureConstants.SIMPLE)
 		{
 			setCardinalityOfObject(new TCardinality("1", "1"));
 			setCardinalityOfRelationship(new TCardinality("1", "1"));
 		}
-		if (kind == 551)
+		if (kind == StructureConstants.SET_TO_SET)
 		{
 			setCardinalityOfRelationship(new TCardinality("1", "n"));
 		}
@@ -434,7 +434,7 @@ public class TRole extends TLink {
 		// attached role is added to subtypes.
 		setRelation(relation);
 		setObject(object);
-		setRoleKind(550);
+		setRoleKind(StructureConstants.SIMPLE);
 		relation.addRoleInSubtypes(this);
 	}
 
@@ -458,7 +458,7 @@ public class TRole extends TLink {
 		 * move the existing references into the list matching the new
 		 * redeclaration kind
 		 */
-		if (redeclarationKind == 201)
+		if (redeclarationKind == StructureConstants.PLAIN)
 		{
 			Iterator iter= hides.iterator();
 			while (iter.hasNext())
@@ -477,7 +477,7 @@ public class TRole extends TLink {
 
 		// With 204 the plain references and redeclares are copied into hides; plainReferences is
 		// not cleared, so its entries stay in both lists.
-		if (redeclarationKind == 204)
+		if (redeclarationKind == StructureConstants.OVERLOAD)
 		{
 			hides.clear();
 

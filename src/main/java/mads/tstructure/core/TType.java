@@ -5,6 +5,7 @@ import java.util.Iterator;
 
 import mads.tstructure.utils.Nameable;
 import mads.tstructure.utils.StringUtils;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.AmbiguousDefException;
 import mads.tstructure.utils.exceptions.DefinitionException;
@@ -856,7 +857,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                 String identifierName = "ID ";
                 try {
                     plainIdentifier = new TIdentifier(identifierName, subtype);
-                    plainIdentifier.setRedeclarationKind(201);
+                    plainIdentifier.setRedeclarationKind(StructureConstants.PLAIN);
                     plainIdentifier.addPlainInheritanceReference(identifier);
                 } catch (InvalidNameException exc) {
                     // A rejected name skips this subtype only.
@@ -868,7 +869,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                     String identifierName = "ID "+(identifiersSubtype.size() + 1);
                     try {
                         plainIdentifier = new TIdentifier(identifierName, subtype);
-                        plainIdentifier.setRedeclarationKind(201);
+                        plainIdentifier.setRedeclarationKind(StructureConstants.PLAIN);
                         plainIdentifier.addPlainInheritanceReference(identifier);
                     } catch (InvalidNameException exc) {
                         continue;
@@ -886,7 +887,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
         for (int i = 0;i < identifiersSubtype.size();i++) {
           TIdentifier identif = (TIdentifier)identifiersSubtype.get(i);
           // The first kind-201 identifier is taken as the subtype's plain identifier.
-          if (identif.getRedeclarationKind()==201) { // plain = 201
+          if (identif.getRedeclarationKind()==StructureConstants.PLAIN) { // plain = 201
                    return identif;
           }
        }
@@ -904,7 +905,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
     protected boolean removeIdentifier(TIdentifier identifier) throws InvalidDeleteException {
         // An inherited plain identifier (kind 201) cannot be removed directly. Its subtype copies
         // are removed before the identifier leaves this list.
-        if (identifier.getRedeclarationKind()==201)
+        if (identifier.getRedeclarationKind()==StructureConstants.PLAIN)
             throw new InvalidDeleteException("Cannot remove an identifier inherited!");
         removeIdentifierInSubtypes(identifier);
         return identifiers.remove(identifier);
@@ -913,7 +914,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
     protected boolean removeIdentifier(TIdentifier identifier, boolean forced) throws InvalidDeleteException {
         // forced lets an inherited plain identifier be removed, for example when its last
         // reference goes away.
-        if (identifier.getRedeclarationKind()==201 && !forced)
+        if (identifier.getRedeclarationKind()==StructureConstants.PLAIN && !forced)
             throw new InvalidDeleteException("Cannot remove an identifier inherited!");
         removeIdentifierInSubtypes(identifier);
         return identifiers.remove(identifier);
@@ -995,14 +996,14 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                 if (attributSubtypeDefsR.size()>0) {
                    for (int iDefs = 0; iDefs < attributSubtypeDefsR.size();iDefs++) {
                      TAttributeDefinition attributSubtypeDef = (TAttributeDefinition)attributSubtypeDefsR.get(iDefs);
-                 if (attributSubtypeDef.getRedeclarationKind() == 201) {
+                 if (attributSubtypeDef.getRedeclarationKind() == StructureConstants.PLAIN) {
                      attributSubtypeDef.addPlainInheritanceReference(attribDef);
                   }
 
                    // A subtype's own definition of kind 200 becomes kind 204 and records that it
                    // hides the parent definition.
-                   else if (attributSubtypeDef.getRedeclarationKind() == 200) {
-                        attributSubtypeDef.setRedeclarationKind(204);
+                   else if (attributSubtypeDef.getRedeclarationKind() == StructureConstants.NONE) {
+                        attributSubtypeDef.setRedeclarationKind(StructureConstants.OVERLOAD);
                         attributSubtypeDef.addPlainInheritanceReference(attribDef);
                         attributSubtypeDef.addHides(attribDef);
                     } else {
@@ -1025,7 +1026,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                                      System.out.println ("TType.addAttributeInSubtype: Remaining.." + "exception in adding attribute inherited plain.." + exc.getMessage());
                                  }
                                  if (plainDefinitionRemn!=null) {
-                                       plainDefinitionRemn.setRedeclarationKind(201);
+                                       plainDefinitionRemn.setRedeclarationKind(StructureConstants.PLAIN);
                                        plainDefinitionRemn.addPlainInheritanceReference(attribDef);
                                  }
                             }
@@ -1044,7 +1045,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                        // definitions are still copied.
                        if (plainDefinition3==null)
                            continue;
-                       plainDefinition3.setRedeclarationKind(201);
+                       plainDefinition3.setRedeclarationKind(StructureConstants.PLAIN);
                        plainDefinition3.addPlainInheritanceReference(attribDef);
                  }
                 }
@@ -1070,7 +1071,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                  }
                  if (plainDefinition==null)
                         continue;
-                 plainDefinition.setRedeclarationKind(201);
+                 plainDefinition.setRedeclarationKind(StructureConstants.PLAIN);
                  plainDefinition.addPlainInheritanceReference(attribDef);
             }
            } catch (InvalidNameException exc) {
@@ -1308,7 +1309,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                         // untouched.
                         if (def.getReferencedFromInheritance().contains(attribDef)) {
                             def.removeReferencedFromInheritance(attribDef);
-                            if (attribDef.getRedeclarationKind() == 201) {
+                            if (attribDef.getRedeclarationKind() == StructureConstants.PLAIN) {
                                  System.out.println("TType.removeAttributeInSubtype: 1 it is referenced" +
                                                        attribDef.getPlainInheritanceReference().size());
                                  attribDef.removePlainInheritanceReference(def);
@@ -1320,7 +1321,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                                  // the subtype attribute with no definitions, the attribute itself
                                  // is deleted and the scan stops.
                                  if (attribDef.getPlainInheritanceReference().size()==0) {
-                                    attribDef.setRedeclarationKind(200);
+                                    attribDef.setRedeclarationKind(StructureConstants.NONE);
                                     attribDef.delete(true,true);
                                     if (attributSubtype.getDefinitions().size()==0) {
                                         attributSubtype.delete();
@@ -1335,11 +1336,11 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                                 // because the check below forces 200 whenever they are empty,
                                 // whatever hides still holds.
                                 if (attribDef.getHides().size()==0 && attribDef.getPlainInheritanceReference().size()==0)
-                                      attribDef.setRedeclarationKind(200);
-                                else attribDef.setRedeclarationKind(204);
+                                      attribDef.setRedeclarationKind(StructureConstants.NONE);
+                                else attribDef.setRedeclarationKind(StructureConstants.OVERLOAD);
                                 // de-hide
                                 if (attribDef.getPlainInheritanceReference().size()==0)
-                                      attribDef.setRedeclarationKind(200);
+                                      attribDef.setRedeclarationKind(StructureConstants.NONE);
                             }
                         }
                     }
@@ -1386,11 +1387,11 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
               if (methodSubtypeDefsR.size()>0) {
               for (int iDefs=0;iDefs<methodSubtypeDefsR.size();iDefs++) {
                       TMethodDefinition methodSubtypeDef = (TMethodDefinition)methodSubtypeDefsR.get(iDefs);
-                      if (methodSubtypeDef.getRedeclarationKind() == 201) {
+                      if (methodSubtypeDef.getRedeclarationKind() == StructureConstants.PLAIN) {
                        methodSubtypeDef.addPlainInheritanceReference(methDef);
                       } else {
-                       if (methodSubtypeDef.getRedeclarationKind() == 200) {
-                              methodSubtypeDef.setRedeclarationKind(204);
+                       if (methodSubtypeDef.getRedeclarationKind() == StructureConstants.NONE) {
+                              methodSubtypeDef.setRedeclarationKind(StructureConstants.OVERLOAD);
                               methodSubtypeDef.addPlainInheritanceReference(methDef);
                               methodSubtypeDef.addHides(methDef);
                           } else {
@@ -1408,7 +1409,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                 }
                 if (plainDefinition3==null)
                      continue;
-                plainDefinition3.setRedeclarationKind(201);
+                plainDefinition3.setRedeclarationKind(StructureConstants.PLAIN);
                 plainDefinition3.addPlainInheritanceReference(methDef);
               }
            }
@@ -1421,7 +1422,7 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
             Iterator itr1 = method.getDefinitions().iterator();
             while(itr.hasNext()) {
                   TMethodDefinition mdef = (TMethodDefinition)itr.next();
-                  mdef.setRedeclarationKind(201);
+                  mdef.setRedeclarationKind(StructureConstants.PLAIN);
                   mdef.addPlainInheritanceReference((TMethodDefinition)itr1.next());
             }
           } catch (InvalidElementException ieex) { }
@@ -1469,10 +1470,10 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                             // reference to def. A definition left with no references is reset to
                             // 200 and removed, and the method is deleted once it has no
                             // definitions.
-                            if (methDef.getRedeclarationKind() == 201) {
+                            if (methDef.getRedeclarationKind() == StructureConstants.PLAIN) {
                              methDef.removePlainInheritanceReference(def);
                              if (methDef.getPlainInheritanceReference().size()==0) {
-                                    methDef.setRedeclarationKind(200);
+                                    methDef.setRedeclarationKind(StructureConstants.NONE);
                                     methodSubtype.removeDefinition(methDef, true);
                                     if (methodSubtype.getDefinitions().size()==0) {
                                         methodSubtype.delete();
@@ -1486,11 +1487,11 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
                                 // As for attributes, the final kind is 204 only while plain
                                 // references remain. Otherwise it is 200.
                                 if (methDef.getHides().size()==0 && methDef.getPlainInheritanceReference().size()==0)
-                                     methDef.setRedeclarationKind(200);
-                                else methDef.setRedeclarationKind(204);
+                                     methDef.setRedeclarationKind(StructureConstants.NONE);
+                                else methDef.setRedeclarationKind(StructureConstants.OVERLOAD);
                                 // de-hide
                                 if (methDef.getPlainInheritanceReference().size()==0)
-                                    methDef.setRedeclarationKind(200);
+                                    methDef.setRedeclarationKind(StructureConstants.NONE);
                             }
                         }
                 }

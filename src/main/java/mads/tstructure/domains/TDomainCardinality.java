@@ -1,6 +1,7 @@
 package mads.tstructure.domains;
 
 import mads.tstructure.core.TCardinality;
+import mads.tstructure.utils.StructureConstants;
 
 /**
  * Class for specification of cardinalities of domain attributes
@@ -31,6 +32,6 @@ public class TDomainCardinality extends TCardinality {
 	 */
 	public TDomainCardinality(String min, String max) {
 		// The two-argument form always passes kind 520 to TCardinality.
-		this(min, max, 520);
+		this(min, max, StructureConstants.SET);
 	}
 }
