@@ -19,6 +19,7 @@ import mads.tstructure.domains.TDomainCardinality;
 import mads.tstructure.domains.TDomainEnumeration;
 import mads.tstructure.domains.TDomainInterval;
 import mads.tstructure.domains.TDomainStructured;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.exceptions.ElementAlreadyExistsException;
 import mads.tstructure.utils.exceptions.InvalidNameException;
 
@@ -310,13 +311,13 @@ final class DomainsLoading{
     // A missing type attribute is treated the same as "set". The codes 520, 521 and 523 are passed
     // to TDomainCardinality as they are.
     if(type.equals("set") || type.equals("")){
-      return new TDomainCardinality(min, max, 520);
+      return new TDomainCardinality(min, max, StructureConstants.SET);
     }
     else if(type.equals("bag")){
-      return new TDomainCardinality(min, max, 521);
+      return new TDomainCardinality(min, max, StructureConstants.BAG);
     }
     else if(type.equals("list")){
-      return new TDomainCardinality(min, max, 523);
+      return new TDomainCardinality(min, max, StructureConstants.LIST);
     }
     else{
       throw new ELoadingException("Invalid domain cardinality type");

@@ -64,6 +64,7 @@ import mads.tstructure.domains.TDomainMethodParameter;
 import mads.tstructure.domains.TDomainStructured;
 import mads.tstructure.domains.TDomainUserDefined;
 import mads.tstructure.utils.Nameable;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.AmbiguousDefException;
 
@@ -777,15 +778,15 @@ public class SchemaToText {
             return;
         }
         switch (definition.getRedeclarationKind()) {
-            case 202:
+            case StructureConstants.REFINE:
                 writeIndent();
                 out.printBold("refines ");
                 break;
-            case 203:
+            case StructureConstants.REDEFINE:
                 writeIndent();
                 out.printBold("redefines ");
                 break;
-            case 204:
+            case StructureConstants.OVERLOAD:
                 writeIndent();
                 out.printBold("overloads ");
                 break;
@@ -881,13 +882,13 @@ public class SchemaToText {
         out.printBold("timestamped ");
         out.print("DBTIME ");
         switch (time.getFTypeTime()) {
-            case 110:
+            case StructureConstants.CONTINUOUS:
                 out.printlnBold("continuous");
                 break;
-            case 111:
+            case StructureConstants.STEPWISE:
                 out.printlnBold("stepwise");
                 break;
-            case 112:
+            case StructureConstants.DISCRETE:
                 out.printlnBold("discrete");
                 break;
         }
@@ -991,13 +992,13 @@ public class SchemaToText {
         out.print("" + cardinality.getMax() + " ");
         if (!cardinality.getMax().equals("1")) {
             switch (cardinality.getKind()) {
-                case 520:
+                case StructureConstants.SET:
                     out.printBold("set");
                     break;
-                case 521:
+                case StructureConstants.BAG:
                     out.printBold("bag");
                     break;
-                case 523:
+                case StructureConstants.LIST:
                     out.printBold("list");
                     break;
             }
@@ -1017,13 +1018,13 @@ public class SchemaToText {
         out.printBold("spacevarying ");
         out.printBold("DBSPACE ");
         switch (space.getFType()) {
-            case 110:
+            case StructureConstants.CONTINUOUS:
                 out.printlnBold("continuous");
                 break;
-            case 111:
+            case StructureConstants.STEPWISE:
                 out.printlnBold("stepwise");
                 break;
-            case 112:
+            case StructureConstants.DISCRETE:
                 out.printlnBold("discrete");
                 break;
         }
@@ -1122,15 +1123,15 @@ public class SchemaToText {
             return;
         }
         switch (definition.getRedeclarationKind()) {
-            case 202:
+            case StructureConstants.REFINE:
                 writeIndent();
                 out.printBold("refines ");
                 break;
-            case 203:
+            case StructureConstants.REDEFINE:
                 writeIndent();
                 out.printBold("redefines ");
                 break;
-            case 204:
+            case StructureConstants.OVERLOAD:
                 writeIndent();
                 out.printBold("overloads ");
                 break;
@@ -1406,19 +1407,19 @@ public class SchemaToText {
      * 500 and any value not listed write no keyword, so the cluster line goes straight on to "of".
      */
     private void writeConstraint(int constraint) {
-        if (constraint == 500) {
+        if (constraint == TGroup.NONE) {
             return;
         }
         switch (constraint) {
-            case 501: {
+            case TGroup.DISJOINT: {
                 out.printBold("disjoint ");
                 break;
             }
-            case 502: {
+            case TGroup.PARTITION: {
                 out.printBold("partition ");
                 break;
             }
-            case 503: {
+            case TGroup.COVER: {
                 out.printBold("cover ");
                 break;
             }

@@ -63,6 +63,7 @@ import mads.tstructure.domains.TDomainStructured;
 import mads.tstructure.domains.TDomainTemporal;
 import mads.tstructure.domains.TDomainUserDefined;
 import mads.tstructure.utils.Nameable;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.AmbiguousDefException;
 import mads.tstructure.utils.exceptions.InvalidElementException;
@@ -849,7 +850,7 @@ public class SchemaToXML {
 
                 TAttributeDefinition lifeDef = (TAttributeDefinition) itLife.next();
 
-                if (lifeDef.getRedeclarationKind() == 201)
+                if (lifeDef.getRedeclarationKind() == StructureConstants.PLAIN)
                     return;
                 else
                     writeLifeCond = true;
@@ -889,7 +890,7 @@ public class SchemaToXML {
             return;
 
         //vie héritée
-        if (declaration.getRedeclarationKind() == 201)
+        if (declaration.getRedeclarationKind() == StructureConstants.PLAIN)
             return;
 
         out.println("<lifecycledeclaration>");
@@ -936,11 +937,11 @@ public class SchemaToXML {
         switch ( definition.getRedeclarationKind() ) {
 
             //PLAIN pas de redeclaration
-            case 201:
+            case StructureConstants.PLAIN:
                 break;
 
             //REFINES
-            case 202:
+            case StructureConstants.REFINE:
 
                 //tag
                 out.println("<redeclaration type=\"refines\"/>");
@@ -948,7 +949,7 @@ public class SchemaToXML {
                 break;
 
             //REDEFINES
-            case 203:
+            case StructureConstants.REDEFINE:
 
                 //tag
                 out.println("<redeclaration type=\"redefines\"/>");
@@ -956,7 +957,7 @@ public class SchemaToXML {
                 break;
 
             //OVERLOADS
-            case 204:
+            case StructureConstants.OVERLOAD:
 
                 //tag
                 out.println("<redeclaration type=\"overloads\"/>");
@@ -1064,7 +1065,7 @@ public class SchemaToXML {
 
                 TAttributeDefinition geoDef = (TAttributeDefinition) itGeo.next();
 
-                if (geoDef.getRedeclarationKind() == 201)
+                if (geoDef.getRedeclarationKind() == StructureConstants.PLAIN)
                     return;
                 else
                     writeGeometryCond = true;
@@ -1087,7 +1088,7 @@ public class SchemaToXML {
             TAttributeDefinition definition = (TAttributeDefinition) iter1.next();
 
             //géométrie héritée
-            if (definition.getRedeclarationKind() == 201)
+            if (definition.getRedeclarationKind() == StructureConstants.PLAIN)
                 continue;
 
             //rstamp
@@ -1111,7 +1112,7 @@ public class SchemaToXML {
             return;
 
         //géométrie héritée
-        if (declaration.getRedeclarationKind() == 201)
+        if (declaration.getRedeclarationKind() == StructureConstants.PLAIN)
             return;
 
         out.println("<geometrydeclaration>");
@@ -1139,11 +1140,11 @@ public class SchemaToXML {
         switch ( definition.getRedeclarationKind() ) {
 
         //PLAIN pas de redeclaration
-        case 201:
+        case StructureConstants.PLAIN:
             break;
 
         //REFINES
-        case 202:
+        case StructureConstants.REFINE:
 
             //tag
             out.println("<redeclaration type=\"refines\"/>");
@@ -1160,7 +1161,7 @@ public class SchemaToXML {
             break;
 
         //REDEFINES
-        case 203:
+        case StructureConstants.REDEFINE:
 
             //tag
             out.println("<redeclaration type=\"redefines\"/>");
@@ -1177,7 +1178,7 @@ public class SchemaToXML {
             break;
 
         //OVERLOADS
-        case 204:
+        case StructureConstants.OVERLOAD:
 
             //tag
             out.println("<redeclaration type=\"overloads\"/>");
@@ -1225,15 +1226,15 @@ public class SchemaToXML {
         // inside timestamped.
         switch(time.getFTypeTime()) {
 
-            case 110:
+            case StructureConstants.CONTINUOUS:
                 out.println("<continuous/>");
                 break;
 
-            case 111:
+            case StructureConstants.STEPWISE:
                 out.println("<stepwise/>");
                 break;
 
-            case 112:
+            case StructureConstants.DISCRETE:
                 out.println("<discrete/>");
                 break;
 
@@ -1258,15 +1259,15 @@ public class SchemaToXML {
             // dbspace inside spacevarying.
             switch(space.getFType()) {
 
-                case 110:
+                case StructureConstants.CONTINUOUS:
                     out.println("<continuous/>");
                     break;
 
-                case 111:
+                case StructureConstants.STEPWISE:
                     out.println("<stepwise/>");
                     break;
 
-                case 112:
+                case StructureConstants.DISCRETE:
                     out.println("<discrete/>");
                     break;
 
@@ -1319,7 +1320,7 @@ public class SchemaToXML {
 
         while( itAtt.hasNext()) {
             TAttributeDefinition attDef = (TAttributeDefinition) itAtt.next();
-            if ( attDef.getRedeclarationKind() != 201) {
+            if ( attDef.getRedeclarationKind() != StructureConstants.PLAIN) {
                 flag = true;
                 break;
             }
@@ -1373,7 +1374,7 @@ public class SchemaToXML {
             return;
 
         //héritée
-        if ( definition.getRedeclarationKind() == 201 )
+        if ( definition.getRedeclarationKind() == StructureConstants.PLAIN )
             return;
 
         //rstamp
@@ -1443,17 +1444,17 @@ public class SchemaToXML {
             switch( cardinality.getKind() ) {
 
             //SET
-            case 520:
+            case StructureConstants.SET:
                 out.print("set");
                 break;
 
             //BAG
-            case 521:
+            case StructureConstants.BAG:
                 out.print("bag");
                 break;
 
             //LIST
-            case 523:
+            case StructureConstants.LIST:
                 out.print("list");
                 break;
             }
@@ -1489,17 +1490,17 @@ public class SchemaToXML {
             switch( cardinality.getKind() ) {
 
             //SET
-            case 520:
+            case StructureConstants.SET:
                 out.print("set");
                 break;
 
             //BAG
-            case 521:
+            case StructureConstants.BAG:
                 out.print("bag");
                 break;
 
             //LIST
-            case 523:
+            case StructureConstants.LIST:
                 out.print("list");
                 break;
             }
@@ -1598,7 +1599,7 @@ public class SchemaToXML {
 
         while( itMtd.hasNext()) {
             TMethodDefinition mtdDef = (TMethodDefinition) itMtd.next();
-            if ( mtdDef.getRedeclarationKind() != 201 ) {
+            if ( mtdDef.getRedeclarationKind() != StructureConstants.PLAIN ) {
                 flag = true;
                 break;
             }
@@ -1621,7 +1622,7 @@ public class SchemaToXML {
             TMethodDefinition definition = (TMethodDefinition) iter.next();
 
             //methode reg
-            if ( definition.getRedeclarationKind() != 201 ) {
+            if ( definition.getRedeclarationKind() != StructureConstants.PLAIN ) {
 
             //rstamp
             writeRepresentations(definition.getRepresentations());
@@ -1756,11 +1757,11 @@ public class SchemaToXML {
         switch (definition.getRedeclarationKind()) {
 
         //PLAIN
-        case 201:
+        case StructureConstants.PLAIN:
             break;
 
         //REFINES
-        case 202:
+        case StructureConstants.REFINE:
             //tag
             out.println("<redeclaration type=\"refines\"/>");
 
@@ -1769,7 +1770,7 @@ public class SchemaToXML {
             break;
 
         //REDEFINES
-        case 203:
+        case StructureConstants.REDEFINE:
             //tag
             out.println("<redeclaration type=\"redefines\"/>");
 
@@ -1778,7 +1779,7 @@ public class SchemaToXML {
             break;
 
         //OVERLOADS
-        case 204:
+        case StructureConstants.OVERLOAD:
 
             //tag
             out.println("<redeclaration type=\"overloads\"/>");
@@ -2174,21 +2175,21 @@ public class SchemaToXML {
         // value other than 201 to 204 writes no redeclaration element at all.
         switch( type ) {
 
-            case 201:
+            case StructureConstants.PLAIN:
                 out.println("<redeclaration type=\"plain\"/>");
                 break;
 
-            case 202:
+            case StructureConstants.REFINE:
                 out.println("<redeclaration type=\"refines\"/>");
                 writeRoleReferences( role.getRedeclares() );
                 break;
 
-            case 203:
+            case StructureConstants.REDEFINE:
                 out.println("<redeclaration type=\"redefines\"/>");
                 writeRoleReferences( role.getRedeclares() );
                 break;
 
-            case 204:
+            case StructureConstants.OVERLOAD:
                 out.println("<redeclaration type=\"overloads\"/>");
                 writeRoleReferences( role.getHides() );
                 break;
@@ -2257,21 +2258,21 @@ public class SchemaToXML {
 
         switch( type ) {
 
-            case 201:
+            case StructureConstants.PLAIN:
                 out.println("<redeclaration type=\"plain\"/>");
                 break;
 
-            case 202:
+            case StructureConstants.REFINE:
                 out.println("<redeclaration type=\"refines\"/>");
                 writeRoleReferences( role.getRedeclares() );
                 break;
 
-            case 203:
+            case StructureConstants.REDEFINE:
                 out.println("<redeclaration type=\"redefines\"/>");
                 writeRoleReferences( role.getRedeclares() );
                 break;
 
-            case 204:
+            case StructureConstants.OVERLOAD:
                 out.println("<redeclaration type=\"overloads\"/>");
                 writeRoleReferences( role.getHides() );
                 break;
@@ -2410,7 +2411,7 @@ public class SchemaToXML {
     private void writeConstraint(int constraint ) {
 
         //pas de contrainte
-        if( constraint == 500 )
+        if( constraint == TGroup.NONE )
             return;
 
         // 500 means no constraint and returns above. Codes 501, 502 and 503 give disjoint,
@@ -2419,15 +2420,15 @@ public class SchemaToXML {
 
         switch( constraint ) {
 
-            case 501 :
+            case TGroup.DISJOINT :
                 out.println("disjoint\"/>");
                 break;
 
-            case 502:
+            case TGroup.PARTITION:
                 out.println("partition\"/>");
                 break;
 
-            case 503:
+            case TGroup.COVER:
                 out.println("cover\"/>");
                 break;
         }
@@ -2453,7 +2454,7 @@ public class SchemaToXML {
             return;
 
         //héritée donc ignorée
-        if (identifier.getRedeclarationKind() == 201)
+        if (identifier.getRedeclarationKind() == StructureConstants.PLAIN)
             return;
 
         // Identifiers with kind 201 are inherited and return above. Only the declaring type writes

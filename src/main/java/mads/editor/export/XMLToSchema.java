@@ -70,6 +70,7 @@ import mads.tstructure.core.TViewpoint;
 import mads.tstructure.domains.TDomain;
 import mads.tstructure.domains.TDomainSpatial;
 import mads.tstructure.domains.TDomainTemporal;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.AmbiguousDefException;
 import mads.tstructure.utils.exceptions.DefinitionException;
@@ -1083,15 +1084,15 @@ public class XMLToSchema
 	                String typeRedec=((Element)child).getAttribute("type");
 		            if(typeRedec.equals("refines"))
 		                methDef.setRedeclarationKind(
-                            202
+                            StructureConstants.REFINE
                         );
 		            else if(typeRedec.equals("redefines"))
     		            methDef.setRedeclarationKind(
-                            203
+                            StructureConstants.REDEFINE
                         );
                     else if(typeRedec.equals("overloads"))
                         methDef.setRedeclarationKind(
-                                204
+                                StructureConstants.OVERLOAD
                         );
                     else
                         throw new ELoadingException(
@@ -1113,11 +1114,11 @@ public class XMLToSchema
                         // other kind keeps only the plain inheritance reference added above.
                         switch(methDef.getRedeclarationKind())
                         {
-                            case 202:
-                            case 203:
+                            case StructureConstants.REFINE:
+                            case StructureConstants.REDEFINE:
                                 methDef.addRedeclares(defn);
                                 break;
-                            case 204:
+                            case StructureConstants.OVERLOAD:
                                 methDef.addHides(defn);                                
                                 break;
                         }
@@ -1171,7 +1172,7 @@ public class XMLToSchema
         
         try
         {
-            new TMethodParameter(paramName, methDef, 220).setType(type);            
+            new TMethodParameter(paramName, methDef, StructureConstants.IN).setType(type);            
         }
         catch(InvalidNameException inex)
         {
@@ -1318,19 +1319,19 @@ public class XMLToSchema
                 if(typeRedec.equals("overloads"))
                 {
                     lifeCycleDef.setRedeclarationKind(
-                            204
+                            StructureConstants.OVERLOAD
                     );
                 }
                 else if(typeRedec.equals("refines"))
                 {
                     lifeCycleDef.setRedeclarationKind(
-                            202
+                            StructureConstants.REFINE
                     );
                 }
                 else if(typeRedec.equals("redefines"))
                 {
                     lifeCycleDef.setRedeclarationKind(
-                            203
+                            StructureConstants.REDEFINE
                     );
                 }
                 else
@@ -1386,11 +1387,11 @@ public class XMLToSchema
                     // here.
                     switch(lifeCycleDef.getRedeclarationKind())
                     {
-                        case 202:
-                        case 203:
+                        case StructureConstants.REFINE:
+                        case StructureConstants.REDEFINE:
                             lifeCycleDef.addRedeclares(attrDef);
                             break;
-                        case 204:
+                        case StructureConstants.OVERLOAD:
                             lifeCycleDef.addHides(attrDef);
                             break;
                     }
@@ -1579,15 +1580,15 @@ public class XMLToSchema
 				String typeRedec = ((Element)child).getAttribute("type");
 				if(typeRedec.equals("overloads"))
 					geomDef.setRedeclarationKind(
-                        204
+                        StructureConstants.OVERLOAD
                     );
 				else if(typeRedec.equals("refines"))
 					geomDef.setRedeclarationKind(
-                        202
+                        StructureConstants.REFINE
                     );
 				else if(typeRedec.equals("redefines"))
 					geomDef.setRedeclarationKind(
-                        203
+                        StructureConstants.REDEFINE
                     );
                 else
         		    throw new ELoadingException(
@@ -1627,11 +1628,11 @@ public class XMLToSchema
 					geomDef.addPlainInheritanceReference(attrDef);
 					switch(geomDef.getRedeclarationKind())
 					{
-						case 202:
-						case 203:
+						case StructureConstants.REFINE:
+						case StructureConstants.REDEFINE:
                             geomDef.addRedeclares(attrDef);
                             break;
-						case 204:
+						case StructureConstants.OVERLOAD:
                             geomDef.addHides(attrDef);
                             break;
 					}
@@ -1832,11 +1833,11 @@ public class XMLToSchema
 			    // definition.
 			    String redecType=((Element)child).getAttribute("type");
 			    if(redecType.equals("refines"))
-		            attrDef.setRedeclarationKind(202);
+		            attrDef.setRedeclarationKind(StructureConstants.REFINE);
 		        else if(redecType.equals("redefines"))
-    			    attrDef.setRedeclarationKind(203);
+    			    attrDef.setRedeclarationKind(StructureConstants.REDEFINE);
 				else
-            		attrDef.setRedeclarationKind(204);
+            		attrDef.setRedeclarationKind(StructureConstants.OVERLOAD);
 		    }
 		    else if(childName.equals("attributeref"))
 		    {
@@ -1853,11 +1854,11 @@ public class XMLToSchema
 		            attrDef.addPlainInheritanceReference(defn);
 					switch(attrDef.getRedeclarationKind())
 					{
-						case 202:
-						case 203:
+						case StructureConstants.REFINE:
+						case StructureConstants.REDEFINE:
 	                        attrDef.addRedeclares(defn);
 	                        break;
-						case 204:
+						case StructureConstants.OVERLOAD:
 	                        attrDef.addHides(defn);                                
 	                        break;
 					}
@@ -1934,11 +1935,11 @@ public class XMLToSchema
         	attrDef.addPlainInheritanceReference(inhAttrDef);
         	switch(attrDef.getRedeclarationKind())
 	        {
-	            case 202:
-	            case 203:
+	            case StructureConstants.REFINE:
+	            case StructureConstants.REDEFINE:
                     attrDef.addRedeclares(inhAttrDef);
                     break;
-	            case 204:
+	            case StructureConstants.OVERLOAD:
                     attrDef.addHides(inhAttrDef);
                     break;
 	        }
@@ -2093,8 +2094,8 @@ public class XMLToSchema
 		// continuous appear, the later one wins: stepwise then continuous gives 110.
 		TTimeVariance tVar=new TTimeVariance();
 		Node child=node.getChildNodes().item(0);
-		int type=113;
-		int func=112;
+		int type=StructureConstants.DBDOMAIN;
+		int func=StructureConstants.DISCRETE;
 		while(child!=null)
 		{
 			if(child.getNodeType()==Node.ELEMENT_NODE)
@@ -2102,15 +2103,15 @@ public class XMLToSchema
 				String nodeName=child.getNodeName();
 				if(nodeName.equals("attributereference"))
 				{
-					type=114;
+					type=StructureConstants.ATTP;
 				}
 				else if(nodeName.equals("stepwise"))
 				{
-					func=111;
+					func=StructureConstants.STEPWISE;
 				}
 				else if(nodeName.equals("continuous"))
 				{
-					func=110;
+					func=StructureConstants.CONTINUOUS;
 				}
 			}
 			child=child.getNextSibling();
@@ -2125,8 +2126,8 @@ public class XMLToSchema
 		// Uses the same codes and defaults as parseTimeVariance.
 		Node child=node.getChildNodes().item(0);
 		boolean dbspace=false;
-		int type=113;
-		int func=112;
+		int type=StructureConstants.DBDOMAIN;
+		int func=StructureConstants.DISCRETE;
 		while(child!=null)
 		{
 			if(child.getNodeType()==Node.ELEMENT_NODE)
@@ -2134,15 +2135,15 @@ public class XMLToSchema
 				String nodeName=child.getNodeName();
 				if(nodeName.equals("attributereference"))
 				{
-					type=114;
+					type=StructureConstants.ATTP;
 				}
 				else if(nodeName.equals("stepwise"))
 				{
-					func=111;
+					func=StructureConstants.STEPWISE;
 				}
 				else if(nodeName.equals("continuous"))
 				{
-					func=110;
+					func=StructureConstants.CONTINUOUS;
 				}
 			}
 			child=child.getNextSibling();
@@ -2166,15 +2167,15 @@ public class XMLToSchema
 		    getAttribute("value");
 		if(type.equals("set") || type.equals(""))
 		{
-			return new TCardinality(min, max, 520);
+			return new TCardinality(min, max, StructureConstants.SET);
 		}
 		else if(type.equals("bag"))
 		{
-			return new TCardinality(min, max, 521);
+			return new TCardinality(min, max, StructureConstants.BAG);
 		}
 		else if(type.equals("list"))
 		{
-			return new TCardinality(min, max, 523);
+			return new TCardinality(min, max, StructureConstants.LIST);
 		}
 		else
 		    throw new ELoadingException("Invalid cardinality type");
@@ -2495,11 +2496,11 @@ public class XMLToSchema
 			// added, and then given its redeclaration kind.
 			tRole = relationType.getRole(name, relationType, object);
         	if(redecType.equals("refines"))
-                tRole.setRedeclarationKind(202);
+                tRole.setRedeclarationKind(StructureConstants.REFINE);
             else if(redecType.equals("redefines"))
-                tRole.setRedeclarationKind(203);
+                tRole.setRedeclarationKind(StructureConstants.REDEFINE);
             else if(redecType.equals("overloads"))
-				tRole.setRedeclarationKind(204);
+				tRole.setRedeclarationKind(StructureConstants.OVERLOAD);
             else 
 			    throw new ELoadingException(
                         "Wrong redeclaration type in role "+
@@ -2641,11 +2642,11 @@ public class XMLToSchema
                 
                 switch(role.getRedeclarationKind())
                 {
-                    case 202:
-                    case 203:
+                    case StructureConstants.REFINE:
+                    case StructureConstants.REDEFINE:
                         role.addRedeclares(roleRefered);
                         break;
-                    case 204:
+                    case StructureConstants.OVERLOAD:
                         role.addHides(roleRefered);
                         break;
                 }
@@ -2696,11 +2697,11 @@ public class XMLToSchema
         	tRole = relationType.getRole(name, relationType, object);
 		    
         	if(redecType.equals("refines"))
-                tRole.setRedeclarationKind(202);
+                tRole.setRedeclarationKind(StructureConstants.REFINE);
             else if(redecType.equals("redefines"))
-                tRole.setRedeclarationKind(203);
+                tRole.setRedeclarationKind(StructureConstants.REDEFINE);
             else if(redecType.equals("overloads"))
-            	tRole.setRedeclarationKind(204);
+            	tRole.setRedeclarationKind(StructureConstants.OVERLOAD);
             else 
 			    throw new ELoadingException(
                         "Wrong redeclaration type in role "+
@@ -2713,7 +2714,7 @@ public class XMLToSchema
 			try
             {
     			tRole = relationType.addRole(name, object);
-            	tRole.setRoleKind(551);
+            	tRole.setRoleKind(StructureConstants.SET_TO_SET);
             }
 		    catch(RoleDefException rde)
 		    {

@@ -18,6 +18,7 @@ import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TRepresentation;
 import mads.tstructure.core.TSchema;
 import mads.tstructure.core.TType;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 
 /**
@@ -140,7 +141,7 @@ public class AttributeDefNode extends CustomTreeNode
         menuItem2.setEnabled(false);
       
       // Se o tipo de redeclaração da definição for maior que 200, desabilita a deleção
-      if (attributeDefinition.getRedeclarationKind()>200)
+      if (attributeDefinition.getRedeclarationKind()>StructureConstants.NONE)
         menuItem6.setEnabled(false);
       else
           menuItem6.setEnabled(true);

@@ -17,6 +17,7 @@ import mads.tstructure.domains.TDomainBasic;
 import mads.tstructure.domains.TDomainSpatial;
 import mads.tstructure.domains.TDomainTemporal;
 import mads.tstructure.utils.Nameable;
+import mads.tstructure.utils.StructureConstants;
 
 /**
  * Cell editor that allows in-place renaming only for user-named schema elements, not built-in or
@@ -45,7 +46,7 @@ public class CustomTreeCellEditor extends DefaultTreeCellEditor {
                 if (!(((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject() instanceof TAttribute) || (((TAttribute)((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject()).getName().compareToIgnoreCase("Geometry")!=0  && ((TAttribute)((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject()).getName().compareToIgnoreCase("Life Cycle")!=0)) {
                     if (!(((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject() instanceof TAttribute) || !((TAttribute)((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject()).isInherited()) {
                         if (!(((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject() instanceof TMethod) || !((TMethod)((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject()).isInherited()) {
-                            if (!(((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject() instanceof TRole) || ((TRole)((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject()).getRedeclarationKind()<=200) {
+                            if (!(((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject() instanceof TRole) || ((TRole)((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject()).getRedeclarationKind()<=StructureConstants.NONE) {
                                 if (!(((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject() instanceof TDomainBasic) &&
                                         !(((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject() instanceof TDomainSpatial) &&
                                         !(((DefaultMutableTreeNode)lastPath.getLastPathComponent()).getUserObject() instanceof TDomainTemporal) &&

@@ -51,6 +51,7 @@ import mads.tstructure.domains.TDomainAttributeComplex;
 import mads.tstructure.domains.TDomainSpatial;
 import mads.tstructure.domains.TDomainTemporal;
 import mads.tstructure.utils.Nameable;
+import mads.tstructure.utils.StructureConstants;
 
 /**
  * CustomTreeCellRenderer allows to change the graphical representation of the
@@ -382,20 +383,20 @@ public class CustomTreeCellRenderer extends DefaultTreeCellRenderer {
 				// Redeclaration kinds 200 to 204 each pick a foreground color; any other value
 				// keeps the color set by the superclass. Kind 201 also replaces the text set
 				// above.
-				if (def.getRedeclarationKind() == 200) {
+				if (def.getRedeclarationKind() == StructureConstants.NONE) {
 					setForeground(Color.black);
 				}
-				if (def.getRedeclarationKind() == 201) {
+				if (def.getRedeclarationKind() == StructureConstants.PLAIN) {
 					setText("Plain Inherited");
 					setForeground(AbstractSymbol.colorPlainInheritance);
 				}
-				if (def.getRedeclarationKind() == 202) {
+				if (def.getRedeclarationKind() == StructureConstants.REFINE) {
 					setForeground(AbstractSymbol.colorRefine);
 				}
-				if (def.getRedeclarationKind() == 203) {
+				if (def.getRedeclarationKind() == StructureConstants.REDEFINE) {
 					setForeground(AbstractSymbol.colorRedefine);
 				}
-				if (def.getRedeclarationKind() == 204) {
+				if (def.getRedeclarationKind() == StructureConstants.OVERLOAD) {
 					setForeground(AbstractSymbol.colorOverload);
 				}
 			}
@@ -452,20 +453,20 @@ public class CustomTreeCellRenderer extends DefaultTreeCellRenderer {
 				if(colorsReps.size()>0){
 					jLabel.setIconTextGap(colorsReps.size()*10+6);
 				}
-				if (def.getRedeclarationKind() == 200) {
+				if (def.getRedeclarationKind() == StructureConstants.NONE) {
 					setForeground(Color.black);
 				}
-				if (def.getRedeclarationKind() == 201) {
+				if (def.getRedeclarationKind() == StructureConstants.PLAIN) {
 					setText("Plain Inherited");
 					setForeground(AbstractSymbol.colorPlainInheritance);
 				}
-				if (def.getRedeclarationKind() == 202) {
+				if (def.getRedeclarationKind() == StructureConstants.REFINE) {
 					setForeground(AbstractSymbol.colorRefine);
 				}
-				if (def.getRedeclarationKind() == 203) {
+				if (def.getRedeclarationKind() == StructureConstants.REDEFINE) {
 					setForeground(AbstractSymbol.colorRedefine);
 				}
-				if (def.getRedeclarationKind() == 204) {
+				if (def.getRedeclarationKind() == StructureConstants.OVERLOAD) {
 					setForeground(AbstractSymbol.colorOverload);
 				}
 				// Returns here so nothing after this branch can alter a method definition's

@@ -13,6 +13,7 @@ import mads.tstructure.core.TIdentifier;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TSchema;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
 import mads.tstructure.utils.exceptions.InvalidNameException;
 
@@ -126,7 +127,7 @@ public class IdentifierNode extends CustomTreeNode  {
 	public JPopupMenu getPopupMenu() {
 		if(menuItem6!=null){
 			menuItem6.setEnabled(true);
-			if(identifier.getRedeclarationKind() > 200){
+			if(identifier.getRedeclarationKind() > StructureConstants.NONE){
 				menuItem6.setEnabled(false);
 			}
 		}

@@ -6,6 +6,7 @@ import javax.swing.JPopupMenu;
 import mads.editor.ui.ActionRepository;
 import mads.tstructure.core.TMethod;
 import mads.tstructure.core.TMethodDefinition;
+import mads.tstructure.utils.StructureConstants;
 
 /**
  * Tree node for one definition of a method. The label comes from the caller, e.g. "Definition 2"
@@ -62,7 +63,7 @@ public class MethodDefNode extends CustomTreeNode {
 	 */
 	public JPopupMenu getPopupMenu() {
 
-		if (methodDefinition.getRedeclarationKind() > 200) {
+		if (methodDefinition.getRedeclarationKind() > StructureConstants.NONE) {
 			menuItem6.setEnabled(false);
 		} else {
 			menuItem6.setEnabled(true);

@@ -11,6 +11,7 @@ import mads.editor.visual.RoleSymbol;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TRole;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.exceptions.RoleDefException;
 
 /**
@@ -99,7 +100,7 @@ public class RoleNode extends CustomTreeNode {
 		// exceeds 200, so the state left by an earlier call never carries over.
 		if (menuItem6!=null) {
 			menuItem6.setEnabled(true);
-			if (role.getRedeclarationKind()>200) {
+			if (role.getRedeclarationKind()>StructureConstants.NONE) {
 				menuItem6.setEnabled(false);
 			}
 		} 

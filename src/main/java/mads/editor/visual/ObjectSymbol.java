@@ -45,6 +45,7 @@ import mads.tstructure.core.TRepresentation;
 import mads.tstructure.core.TTimeVariance;
 import mads.tstructure.core.TType;
 import mads.tstructure.domains.TDomain;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.AmbiguousDefException;
 import mads.tstructure.utils.exceptions.IsaDefException;
@@ -609,7 +610,7 @@ public class ObjectSymbol extends TypeSymbol{
             //Removing all inherited attribute definitions
            	 		for (int iAttDefs=0; iAttDefs<attDefs.size(); iAttDefs++){
            	 			TAttributeDefinition defTmp = (TAttributeDefinition) attDefs.get(iAttDefs);
-           	 				if(inheritedVisibility == false && defTmp.getRedeclarationKind() == 201){
+           	 				if(inheritedVisibility == false && defTmp.getRedeclarationKind() == StructureConstants.PLAIN){
            	 					attDefs.remove(defTmp);
            	 					iAttDefs--;
            	 				}
@@ -660,7 +661,7 @@ public class ObjectSymbol extends TypeSymbol{
 
 					// Kind 201 rows are hidden while inheritedVisibility is false. This matches
 					// the filtering of attDefs above.
-					if(inheritedVisibility == false && attributeDef.getRedeclarationKind() == 201)
+					if(inheritedVisibility == false && attributeDef.getRedeclarationKind() == StructureConstants.PLAIN)
 						continue;
 					
 					iterNo++;
@@ -720,21 +721,21 @@ public class ObjectSymbol extends TypeSymbol{
 						}
 
 						// Display attribute name
-						if (attributeDef.getRedeclarationKind()  == 200){
+						if (attributeDef.getRedeclarationKind()  == StructureConstants.NONE){
 							g.setColor(Color.black);
 						}
 						// Each kind from 200 to 204 selects its own colour. Any other value keeps
 						// the colour currently set on g.
-						if (attributeDef.getRedeclarationKind()  == 201){
+						if (attributeDef.getRedeclarationKind()  == StructureConstants.PLAIN){
 							g.setColor(colorPlainInheritance );
 						}
-						if (attributeDef.getRedeclarationKind() == 202){
+						if (attributeDef.getRedeclarationKind() == StructureConstants.REFINE){
 							g.setColor(colorRefine);
 						}
-						if (attributeDef.getRedeclarationKind()  == 203 ){
+						if (attributeDef.getRedeclarationKind()  == StructureConstants.REDEFINE ){
 							g.setColor(colorRedefine);
 						}
-						if (attributeDef.getRedeclarationKind()  == 204 ){
+						if (attributeDef.getRedeclarationKind()  == StructureConstants.OVERLOAD ){
 							g.setColor(colorOverload);
 						}
 
@@ -833,7 +834,7 @@ public class ObjectSymbol extends TypeSymbol{
                 while(attsIter.hasNext()){
 					final TAttributeDefinition attributeDef = (TAttributeDefinition)attsIter.next();               
                
-					if(inheritedVisibility == false && attributeDef.getRedeclarationKind() == 201)
+					if(inheritedVisibility == false && attributeDef.getRedeclarationKind() == StructureConstants.PLAIN)
 						continue;
 
 					iterNo++;
@@ -890,19 +891,19 @@ public class ObjectSymbol extends TypeSymbol{
 						}
 
 						// Display attribute name
-						if (attributeDef.getRedeclarationKind()  == 200){
+						if (attributeDef.getRedeclarationKind()  == StructureConstants.NONE){
 							g.setColor(Color.black);
 						}
-						if (attributeDef.getRedeclarationKind()  == 201){
+						if (attributeDef.getRedeclarationKind()  == StructureConstants.PLAIN){
 							g.setColor(colorPlainInheritance );
 						}
-						if (attributeDef.getRedeclarationKind() == 202){
+						if (attributeDef.getRedeclarationKind() == StructureConstants.REFINE){
 							g.setColor(colorRefine);
 						}
-						if (attributeDef.getRedeclarationKind()  == 203 ){
+						if (attributeDef.getRedeclarationKind()  == StructureConstants.REDEFINE ){
 							g.setColor(colorRedefine);
 						}
-						if (attributeDef.getRedeclarationKind()  == 204 ){
+						if (attributeDef.getRedeclarationKind()  == StructureConstants.OVERLOAD ){
 							g.setColor(colorOverload);
 						}
 
@@ -989,7 +990,7 @@ public class ObjectSymbol extends TypeSymbol{
                 	String methodName = thisMethod.getName();
                 	final TMethodDefinition methDef = (TMethodDefinition) methIter.next();
                 	
-                	if(inheritedVisibility == false && methDef.getRedeclarationKind() == 201)
+                	if(inheritedVisibility == false && methDef.getRedeclarationKind() == StructureConstants.PLAIN)
 						continue;
                 	iterNo++;
                     
@@ -1032,19 +1033,19 @@ public class ObjectSymbol extends TypeSymbol{
                 	
 
                 	// Display method name
-            		if (methDef.getRedeclarationKind()  == 200){
+            		if (methDef.getRedeclarationKind()  == StructureConstants.NONE){
 						g.setColor(Color.black);
 					}
-					if (methDef.getRedeclarationKind()  == 201){
+					if (methDef.getRedeclarationKind()  == StructureConstants.PLAIN){
 						g.setColor(colorPlainInheritance ); 
 					}
-					if (methDef.getRedeclarationKind() == 202){
+					if (methDef.getRedeclarationKind() == StructureConstants.REFINE){
 						g.setColor(colorRefine);
 					}
-					if (methDef.getRedeclarationKind()  == 203 ){
+					if (methDef.getRedeclarationKind()  == StructureConstants.REDEFINE ){
 						g.setColor(colorRedefine);
 					}    
-					if (methDef.getRedeclarationKind()  == 204 ){
+					if (methDef.getRedeclarationKind()  == StructureConstants.OVERLOAD ){
 						g.setColor(colorOverload);
 					}
         			
@@ -1131,7 +1132,7 @@ public class ObjectSymbol extends TypeSymbol{
             final TIdentifier thisIdentifier = (TIdentifier)iter3.next();
 
   	      // Identifiers of kind 201 are skipped while inheritedVisibility is false.
-  	      if(inheritedVisibility == false && thisIdentifier.getRedeclarationKind() == 201)
+  	      if(inheritedVisibility == false && thisIdentifier.getRedeclarationKind() == StructureConstants.PLAIN)
 		 			continue;
 
             // Processing of representations						
@@ -1172,15 +1173,15 @@ public class ObjectSymbol extends TypeSymbol{
 		  }   
            
             // Display identifier name
-            if (thisIdentifier.getRedeclarationKind()  == 200){
+            if (thisIdentifier.getRedeclarationKind()  == StructureConstants.NONE){
 				g.setColor(Color.black);
 			}
-			if (thisIdentifier.getRedeclarationKind()  == 201){
+			if (thisIdentifier.getRedeclarationKind()  == StructureConstants.PLAIN){
 				g.setColor(colorPlainInheritance ); 
 			}
 			// Only kinds 200, 201 and 204 have a colour for identifiers. Other kinds keep the
 			// current colour.
-			if (thisIdentifier.getRedeclarationKind()  == 204 ){
+			if (thisIdentifier.getRedeclarationKind()  == StructureConstants.OVERLOAD ){
 				g.setColor(colorOverload);
 			}
             

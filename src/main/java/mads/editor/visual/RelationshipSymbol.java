@@ -65,6 +65,7 @@ import mads.tstructure.core.TSchema;
 import mads.tstructure.core.TTimeVariance;
 import mads.tstructure.core.TType;
 import mads.tstructure.domains.TDomain;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.AmbiguousDefException;
 import mads.tstructure.utils.exceptions.IsaDefException;
@@ -456,7 +457,7 @@ public class RelationshipSymbol extends TypeSymbol
 			for (int iAttDefs = 0; iAttDefs < attDefs.size(); iAttDefs++)
 			{
 				TAttributeDefinition defTmp = (TAttributeDefinition) attDefs.get(iAttDefs);
-				if (!inheritedVisibility && defTmp.getRedeclarationKind() == 201)
+				if (!inheritedVisibility && defTmp.getRedeclarationKind() == StructureConstants.PLAIN)
 				{
 					attDefs.remove(defTmp);
 				}
@@ -497,7 +498,7 @@ public class RelationshipSymbol extends TypeSymbol
 
 					// Hidden inherited definitions take no row; attributeY only advances for rows
 					// that are drawn.
-					if (!inheritedVisibility && attributeDef.getRedeclarationKind() == 201)
+					if (!inheritedVisibility && attributeDef.getRedeclarationKind() == StructureConstants.PLAIN)
 					{
 						continue;
 					}
@@ -563,22 +564,22 @@ public class RelationshipSymbol extends TypeSymbol
 
 
 						//color by redeclaration kind: 200 none, 201 plain inheritance, 202 refine, 203 redefine, 204 overload
-						if (attributeDef.getRedeclarationKind() == 200)
+						if (attributeDef.getRedeclarationKind() == StructureConstants.NONE)
 							g.setColor(Color.black);
 
-						if (attributeDef.getRedeclarationKind() == 201)
+						if (attributeDef.getRedeclarationKind() == StructureConstants.PLAIN)
 						{
 							g.setColor(colorPlainInheritance);
 						}
-						if (attributeDef.getRedeclarationKind() == 202)
+						if (attributeDef.getRedeclarationKind() == StructureConstants.REFINE)
 						{
 							g.setColor(colorRefine);
 						}
-						if (attributeDef.getRedeclarationKind() == 203)
+						if (attributeDef.getRedeclarationKind() == StructureConstants.REDEFINE)
 						{
 							g.setColor(colorRedefine);
 						}
-						if (attributeDef.getRedeclarationKind() == 204)
+						if (attributeDef.getRedeclarationKind() == StructureConstants.OVERLOAD)
 						{
 							g.setColor(colorOverload);
 						}
@@ -668,7 +669,7 @@ public class RelationshipSymbol extends TypeSymbol
 			while (attsIter.hasNext())
 			{
 				TAttributeDefinition attributeDef = (TAttributeDefinition) attsIter.next();
-				if (!inheritedVisibility && attributeDef.getRedeclarationKind() == 201)
+				if (!inheritedVisibility && attributeDef.getRedeclarationKind() == StructureConstants.PLAIN)
 				{
 					continue;
 				}
@@ -729,22 +730,22 @@ public class RelationshipSymbol extends TypeSymbol
 
 
 
-					if (attributeDef.getRedeclarationKind() == 200)
+					if (attributeDef.getRedeclarationKind() == StructureConstants.NONE)
 						g.setColor(Color.black);
 
-					if (attributeDef.getRedeclarationKind() == 201)
+					if (attributeDef.getRedeclarationKind() == StructureConstants.PLAIN)
 					{
 						g.setColor(colorPlainInheritance);
 					}
-					if (attributeDef.getRedeclarationKind() == 202)
+					if (attributeDef.getRedeclarationKind() == StructureConstants.REFINE)
 					{
 						g.setColor(colorRefine);
 					}
-					if (attributeDef.getRedeclarationKind() == 203)
+					if (attributeDef.getRedeclarationKind() == StructureConstants.REDEFINE)
 					{
 						g.setColor(colorRedefine);
 					}
-					if (attributeDef.getRedeclarationKind() == 204)
+					if (attributeDef.getRedeclarationKind() == StructureConstants.OVERLOAD)
 					{
 						g.setColor(colorOverload);
 					}
@@ -813,7 +814,7 @@ public class RelationshipSymbol extends TypeSymbol
 				{
 					String methodName = thisMethod.getName();
 					TMethodDefinition methDef = (TMethodDefinition) methIter.next();
-					if (!inheritedVisibility && methDef.getRedeclarationKind() == 201)
+					if (!inheritedVisibility && methDef.getRedeclarationKind() == StructureConstants.PLAIN)
 					{
 						continue;
 					}
@@ -861,22 +862,22 @@ public class RelationshipSymbol extends TypeSymbol
 						}
 					}
 
-					if (methDef.getRedeclarationKind() == 200)
+					if (methDef.getRedeclarationKind() == StructureConstants.NONE)
 						g.setColor(Color.black);
 
-					if (methDef.getRedeclarationKind() == 201)
+					if (methDef.getRedeclarationKind() == StructureConstants.PLAIN)
 					{
 						g.setColor(colorPlainInheritance);
 					}
-					if (methDef.getRedeclarationKind() == 202)
+					if (methDef.getRedeclarationKind() == StructureConstants.REFINE)
 					{
 						g.setColor(colorRefine);
 					}
-					if (methDef.getRedeclarationKind() == 203)
+					if (methDef.getRedeclarationKind() == StructureConstants.REDEFINE)
 					{
 						g.setColor(colorRedefine);
 					}
-					if (methDef.getRedeclarationKind() == 204)
+					if (methDef.getRedeclarationKind() == StructureConstants.OVERLOAD)
 					{
 						g.setColor(colorOverload);
 					}
@@ -947,7 +948,7 @@ public class RelationshipSymbol extends TypeSymbol
 		while (iterIdentifiers.hasNext())
 		{
 			TIdentifier thisIdentifier = (TIdentifier) iterIdentifiers.next();
-			if (!inheritedVisibility && thisIdentifier.getRedeclarationKind() == 201)
+			if (!inheritedVisibility && thisIdentifier.getRedeclarationKind() == StructureConstants.PLAIN)
 			{
 				continue;
 			}
@@ -996,14 +997,14 @@ public class RelationshipSymbol extends TypeSymbol
 
 
 
-			if (thisIdentifier.getRedeclarationKind() == 200)
+			if (thisIdentifier.getRedeclarationKind() == StructureConstants.NONE)
 				g.setColor(Color.black);
 
-			if (thisIdentifier.getRedeclarationKind() == 201)
+			if (thisIdentifier.getRedeclarationKind() == StructureConstants.PLAIN)
 			{
 				g.setColor(colorPlainInheritance);
 			}
-			if (thisIdentifier.getRedeclarationKind() == 204)
+			if (thisIdentifier.getRedeclarationKind() == StructureConstants.OVERLOAD)
 			{
 				g.setColor(colorOverload);
 			}

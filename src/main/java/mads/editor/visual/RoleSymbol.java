@@ -18,6 +18,7 @@ import mads.editor.tree.RoleNode;
 import mads.tstructure.core.TCardinality;
 import mads.tstructure.core.TRelationshipSetToSet;
 import mads.tstructure.core.TRole;
+import mads.tstructure.utils.StructureConstants;
 
 /**
  * A straight line from a relationship symbol (the owner) to an object symbol (the linked symbol),
@@ -74,18 +75,18 @@ public class RoleSymbol extends AbstractLink {
         g2.setColor(Color.black);
         if (this.role != null) {
             // redeclaration kinds above 200 get their inheritance colour
-            if (this.role.getRedeclarationKind() > 200) {
+            if (this.role.getRedeclarationKind() > StructureConstants.NONE) {
                 // Only kinds 201 to 204 have a colour. Any other kind above 200 stays black.
-                if (this.role.getRedeclarationKind() == 201) {
+                if (this.role.getRedeclarationKind() == StructureConstants.PLAIN) {
                     g2.setColor(colorPlainInheritance);
                 }
-                if (this.role.getRedeclarationKind() == 202) {
+                if (this.role.getRedeclarationKind() == StructureConstants.REFINE) {
                     g2.setColor(colorRefine);
                 }
-                if (this.role.getRedeclarationKind() == 203) {
+                if (this.role.getRedeclarationKind() == StructureConstants.REDEFINE) {
                     g2.setColor(colorRedefine);
                 }
-                if (this.role.getRedeclarationKind() == 204) {
+                if (this.role.getRedeclarationKind() == StructureConstants.OVERLOAD) {
                     g2.setColor(colorOverload);
                 }
             }
