@@ -80,6 +80,7 @@ import mads.tstructure.core.TVariance;
 import mads.tstructure.domains.TDomain;
 import mads.tstructure.domains.TDomainMethod;
 import mads.tstructure.utils.Nameable;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.DefinitionException;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
@@ -1374,15 +1375,15 @@ public class AttributeProperties extends JDialog {
                     // Plain definitions only get kind 201 (plain). The dialog does not write their
                     // cardinality, domain, variances or rstamp.
                     if (rPlain.isSelected()) {
-                        if (attributeDefinition.getRedeclarationKind() != 201) {
+                        if (attributeDefinition.getRedeclarationKind() != StructureConstants.PLAIN) {
                             attributeDefinition
-                                    .setRedeclarationKind(201);
+                                    .setRedeclarationKind(StructureConstants.PLAIN);
                         }
                         return;
                     } else if (rOverload.isSelected()) {
                         setFieldsSimple();
                         attributeDefinition
-                                .setRedeclarationKind(204);
+                                .setRedeclarationKind(StructureConstants.OVERLOAD);
                         return;
                     } else if (rRefine.isSelected() || rRedefine.isSelected()) {
                         // Refine and Redefine need at least one supertype definition. Without one,
@@ -1405,12 +1406,12 @@ public class AttributeProperties extends JDialog {
                         }
                         if (rRefine.isSelected()) {
                             attributeDefinition
-                                    .setRedeclarationKind(202);
+                                    .setRedeclarationKind(StructureConstants.REFINE);
                             setFieldsSimple();
                             return;
                         } else if (rRedefine.isSelected()) {
                             attributeDefinition
-                                    .setRedeclarationKind(203);
+                                    .setRedeclarationKind(StructureConstants.REDEFINE);
                             setFieldsSimple();
                             return;
                         }
@@ -1421,15 +1422,15 @@ public class AttributeProperties extends JDialog {
                 } // end of if
                 else if (attributeDefinitionType == COMPLEX) {
                     if (rPlain.isSelected()) {
-                        if (attributeDefinition.getRedeclarationKind() != 201) {
+                        if (attributeDefinition.getRedeclarationKind() != StructureConstants.PLAIN) {
                             attributeDefinition
-                                    .setRedeclarationKind(201);
+                                    .setRedeclarationKind(StructureConstants.PLAIN);
                         }
                         return;
                     } else if (rOverload.isSelected()) {
                         setFieldsComplex();
                         attributeDefinition
-                                .setRedeclarationKind(204);
+                                .setRedeclarationKind(StructureConstants.OVERLOAD);
                         return;
                     } else if (rRefine.isSelected() || rRedefine.isSelected()) {
                         if (list.isSelectionEmpty()) {
@@ -1448,12 +1449,12 @@ public class AttributeProperties extends JDialog {
                         }
                         if (rRefine.isSelected()) {
                             attributeDefinition
-                                    .setRedeclarationKind(202);
+                                    .setRedeclarationKind(StructureConstants.REFINE);
                             setFieldsComplex();
                             return;
                         } else if (rRedefine.isSelected()) {
                             attributeDefinition
-                                    .setRedeclarationKind(203);
+                                    .setRedeclarationKind(StructureConstants.REDEFINE);
                             setFieldsComplex();
                             return;
                         }
@@ -1470,7 +1471,7 @@ public class AttributeProperties extends JDialog {
                 TRepresentation repElement = null;
                 int selRep = ((DefaultListModel) this.listDefinedDefinitionsGeneral.getModel())
                         .indexOf(attributeDefinition);
-                if (getNewDefinition() == 1) { // Simple
+                if (getNewDefinition() == SIMPLE) { // Simple
                     if (attributeDefinition != null) {
                         // Plain definitions keep their kind.
                         if (rPlain.isSelected() == false) {
@@ -1488,7 +1489,7 @@ public class AttributeProperties extends JDialog {
                     }
 
                 }
-                if (getNewDefinition() == 2) { // Complex
+                if (getNewDefinition() == COMPLEX) { // Complex
                     if (rPlain.isSelected() == false) {
                         attributeDefinition
                                 .setKindDefinition(new TAttributeComplex(
@@ -1577,15 +1578,15 @@ public class AttributeProperties extends JDialog {
      */
     private void setCardinalityKind() {
         if (rSet.isSelected()) {
-            cardinality.setKind(520);
+            cardinality.setKind(StructureConstants.SET);
             return;
         }
         if (rBag.isSelected()) {
-            cardinality.setKind(521);
+            cardinality.setKind(StructureConstants.BAG);
             return;
         }
         if (rList.isSelected()) {
-            cardinality.setKind(523);
+            cardinality.setKind(StructureConstants.LIST);
             return;
         }
 
@@ -1602,11 +1603,11 @@ public class AttributeProperties extends JDialog {
             attributeDefinition.setTimeVariance(varianceTime);
         }
         if (rDbtime.isSelected()) {
-            varianceTime.setAttPath(113);
+            varianceTime.setAttPath(StructureConstants.DBDOMAIN);
             return;
         }
         if (rAttpTime.isSelected()) {
-            varianceTime.setAttPath(114);
+            varianceTime.setAttPath(StructureConstants.ATTP);
             return;
         }
 
@@ -1623,11 +1624,11 @@ public class AttributeProperties extends JDialog {
             attributeDefinition.setSpatialVariance(variance);
         }
         if (rDbspace.isSelected()) {
-            variance.setAttPath(113);
+            variance.setAttPath(StructureConstants.DBDOMAIN);
             return;
         }
         if (rAttp.isSelected()) {
-            variance.setAttPath(114);
+            variance.setAttPath(StructureConstants.ATTP);
             return;
         }
 
@@ -1641,17 +1642,17 @@ public class AttributeProperties extends JDialog {
         variance = new TSpatialVariance();
         if (rStepwise.isSelected()) {
 
-            variance.setFtype(111);
+            variance.setFtype(StructureConstants.STEPWISE);
             attributeDefinition.setSpatialVariance(variance);
             return;
         }
         if (rContinuous.isSelected()) {
-            variance.setFtype(110);
+            variance.setFtype(StructureConstants.CONTINUOUS);
             attributeDefinition.setSpatialVariance(variance);
             return;
         }
         if (rDiscrete.isSelected()) {
-            variance.setFtype(112);
+            variance.setFtype(StructureConstants.DISCRETE);
             attributeDefinition.setSpatialVariance(variance);
             return;
         }
@@ -1663,17 +1664,17 @@ public class AttributeProperties extends JDialog {
     private void setFTypeTime() {
         varianceTime = new TTimeVariance();
         if (rStepTime.isSelected()) {
-            varianceTime.setFtypeTime(111);
+            varianceTime.setFtypeTime(StructureConstants.STEPWISE);
             attributeDefinition.setTimeVariance(varianceTime);
             return;
         }
         if (rContTime.isSelected()) {
-            varianceTime.setFtypeTime(110);
+            varianceTime.setFtypeTime(StructureConstants.CONTINUOUS);
             attributeDefinition.setTimeVariance(varianceTime);
             return;
         }
         if (rDiscTime.isSelected()) {
-            varianceTime.setFtypeTime(112);
+            varianceTime.setFtypeTime(StructureConstants.DISCRETE);
             attributeDefinition.setTimeVariance(varianceTime);
             return;
         }
@@ -1811,13 +1812,13 @@ public class AttributeProperties extends JDialog {
                     Object ob = sCardMin + ":" + sCardMax;
                     cbCardinality.setSelectedItem(ob);
 
-                    if (cardKind == 520) { // set
+                    if (cardKind == StructureConstants.SET) { // set
                         rSet.setSelected(true);
                     }
-                    if (cardKind == 521) { // bag
+                    if (cardKind == StructureConstants.BAG) { // bag
                         rBag.setSelected(true);
                     }
-                    if (cardKind == 523) { // list
+                    if (cardKind == StructureConstants.LIST) { // list
                         rList.setSelected(true);
                     }
                     // Single-valued 0:1 and 1:1 hide the Set/Bag/List radios.
@@ -1865,20 +1866,20 @@ public class AttributeProperties extends JDialog {
                     // DBSPACE. The stored codes below are applied after that and override it.
                     ckSpace.setSelected(true);
                     type = variance.getFType();
-                    if (type == 111) { // stepwise
+                    if (type == StructureConstants.STEPWISE) { // stepwise
                         rStepwise.setSelected(true);
                     }
-                    if (type == 110) { // continuous
+                    if (type == StructureConstants.CONTINUOUS) { // continuous
                         rContinuous.setSelected(true);
                     }
-                    if (type == 112) { // discrete
+                    if (type == StructureConstants.DISCRETE) { // discrete
                         rDiscrete.setSelected(true);
                     }
                     attPath = variance.getAttPath();
-                    if (attPath == 113) {
+                    if (attPath == StructureConstants.DBDOMAIN) {
                         rDbspace.setSelected(true);
                     }
-                    if (attPath == 114) {
+                    if (attPath == StructureConstants.ATTP) {
                         rAttp.setSelected(true);
                     }
                 } else {
@@ -1890,20 +1891,20 @@ public class AttributeProperties extends JDialog {
                     // override them.
                     ckTime.setSelected(true);
                     typeTime = varianceTime.getFTypeTime();
-                    if (typeTime == 111) {
+                    if (typeTime == StructureConstants.STEPWISE) {
                         rStepTime.setSelected(true);
                     }
-                    if (typeTime == 110) {
+                    if (typeTime == StructureConstants.CONTINUOUS) {
                         rContTime.setSelected(true);
                     }
-                    if (typeTime == 112) {
+                    if (typeTime == StructureConstants.DISCRETE) {
                         rDiscTime.setSelected(true);
                     }
                     attPathTime = varianceTime.getAttPathTime();
-                    if (attPathTime == 113) {
+                    if (attPathTime == StructureConstants.DBDOMAIN) {
                         rDbtime.setSelected(true);
                     }
-                    if (attPathTime == 114) {
+                    if (attPathTime == StructureConstants.ATTP) {
                         rAttpTime.setSelected(true);
                     }
                 } else {
@@ -2153,11 +2154,11 @@ public class AttributeProperties extends JDialog {
      * other kind leaves the fields as they are and enables the radios.
      */
     private void inheritance() {
-        if (inher == 200) {
+        if (inher == StructureConstants.NONE) {
             inherRadioDisable();
             return;
         }
-        if (inher == 201) { // plain inheritance
+        if (inher == StructureConstants.PLAIN) { // plain inheritance
             inherDisable();
             return;
         }
@@ -2179,12 +2180,12 @@ public class AttributeProperties extends JDialog {
             TAttributeDefinition attref = (TAttributeDefinition) (iter.next());
             // Non-plain definitions are collected once each. A plain one is replaced by what its
             // own references yield, so a plain A whose reference is a refined B contributes B.
-            if (attref.getRedeclarationKind() != 201) {
+            if (attref.getRedeclarationKind() != StructureConstants.PLAIN) {
                 if (returnlist.indexOf(attref) == -1) {
                     returnlist.add(attref);
                 }
                 continue;
-            } else if (attref.getRedeclarationKind() == 201) {
+            } else if (attref.getRedeclarationKind() == StructureConstants.PLAIN) {
                 TList paramlist = attref.getPlainInheritanceReference();
                 TList newlist = giveAttList(paramlist);
                 // Definitions reached through a plain chain are appended without the duplicate
@@ -2208,17 +2209,17 @@ public class AttributeProperties extends JDialog {
         Iterator iter = newlist.iterator();
         while (iter.hasNext()) {
             TAttributeDefinition attributeRef = (TAttributeDefinition) iter.next();
-            if (attributeRef.getRedeclarationKind() != 201) {
+            if (attributeRef.getRedeclarationKind() != StructureConstants.PLAIN) {
                 model.addElement(attributeRef);
             }
         }
-        if (inher == 201) { // plain
+        if (inher == StructureConstants.PLAIN) { // plain
             rPlain.setSelected(true);
             // Plain is selected before the index so that ListSelection, which only acts while
             // Plain is selected, copies the first supertype's settings into the Main tab.
             list.setSelectedIndex(0);
         }
-        if (inher == 202) { // refinement
+        if (inher == StructureConstants.REFINE) { // refinement
             rRefine.setSelected(true);
             if (refineRedefineReferences == null) {
                 return;
@@ -2231,7 +2232,7 @@ public class AttributeProperties extends JDialog {
             }
             list.setSelectedIndices(indexes);
         }
-        if (inher == 203) { // redefinition
+        if (inher == StructureConstants.REDEFINE) { // redefinition
             rRedefine.setSelected(true);
             if (refineRedefineReferences == null) {
                 return;
@@ -2241,7 +2242,7 @@ public class AttributeProperties extends JDialog {
             }
             list.setSelectedIndices(indexes);
         }
-        if (inher == 204) { // overloading
+        if (inher == StructureConstants.OVERLOAD) { // overloading
             rOverload.setSelected(true);
         }
     }
@@ -2443,15 +2444,15 @@ public class AttributeProperties extends JDialog {
                             String sCardMax = card.getMax();
                             Object ob = sCardMin + ":" + sCardMax;
                             cbCardinality.setSelectedItem(ob);
-                            if (cardKind == 520) {
+                            if (cardKind == StructureConstants.SET) {
                                 rSet.setSelected(true);
                             }
-                            if (cardKind == 521) {
+                            if (cardKind == StructureConstants.BAG) {
                                 // Bag and List are shown locked to the inherited kind.
                                 rBag.setEnabled(false);
                                 rBag.setSelected(true);
                             }
-                            if (cardKind == 523) {
+                            if (cardKind == StructureConstants.LIST) {
                                 rList.setEnabled(false);
                                 rList.setSelected(true);
                             }

@@ -138,19 +138,19 @@ public final class ClusterDialog
     group.add(parbutton);
     group.add(coverbutton);
     //Check if there are already a constraint
-    if (grp.getConstraint() == 500) {
+    if (grp.getConstraint() == TGroup.NONE) {
       constraint = 0;
       nonebutton.setSelected(true);
     }
-    if (grp.getConstraint() == 501) {
+    if (grp.getConstraint() == TGroup.DISJOINT) {
       constraint = 1;
       disbutton.setSelected(true);
     }
-    if (grp.getConstraint() == 502) {
+    if (grp.getConstraint() == TGroup.PARTITION) {
       constraint = 2;
       parbutton.setSelected(true);
     }
-    if (grp.getConstraint() == 503) {
+    if (grp.getConstraint() == TGroup.COVER) {
       constraint = 3;
       coverbutton.setSelected(true);
     }
@@ -299,19 +299,19 @@ public final class ClusterDialog
         // This reverses the mapping in init: indexes 0 to 3 are stored as 500 to 503.
         if (constraint == 0)
         {
-        grp.setConstraint(500);
+        grp.setConstraint(TGroup.NONE);
         }
         else if (constraint == 1)
         {
-        grp.setConstraint(501);
+        grp.setConstraint(TGroup.DISJOINT);
         }
         else if (constraint == 2)
         {
-        grp.setConstraint(502);
+        grp.setConstraint(TGroup.PARTITION);
         }
         else if (constraint == 3)
         {
-        grp.setConstraint(503);
+        grp.setConstraint(TGroup.COVER);
         }
         if (staticBox.isSelected())
           grp.setStaticity(true);
@@ -338,19 +338,19 @@ public final class ClusterDialog
         grp.setComment(tCommentsArea.getText());
         if (constraint == 0)
         {
-        grp.setConstraint(500);
+        grp.setConstraint(TGroup.NONE);
         }
         else if (constraint == 1)
         {
-        grp.setConstraint(501);
+        grp.setConstraint(TGroup.DISJOINT);
         }
         else if (constraint == 2)
         {
-        grp.setConstraint(502);
+        grp.setConstraint(TGroup.PARTITION);
         }
         else if (constraint == 3)
         {
-        grp.setConstraint(503);
+        grp.setConstraint(TGroup.COVER);
         }
         if (staticBox.isSelected())
           grp.setStaticity(true);

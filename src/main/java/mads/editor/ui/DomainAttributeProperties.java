@@ -32,6 +32,7 @@ import mads.tstructure.domains.TDomainAttributeComplex;
 import mads.tstructure.domains.TDomainAttributeSimple;
 import mads.tstructure.domains.TDomainCardinality;
 import mads.tstructure.domains.TDomainStructured;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.exceptions.ElementAlreadyExistsException;
 import mads.tstructure.utils.exceptions.InvalidNameException;
 
@@ -339,13 +340,13 @@ public class DomainAttributeProperties extends JDialog {
 			rList.setEnabled(false);
 		} else {
 			switch (card.getKind()) {
-			case 520: // set
+			case StructureConstants.SET: // set
 				rSet.doClick();
 				break;
-			case 521: // bag
+			case StructureConstants.BAG: // bag
 				rBag.doClick();
 				break;
-			case 523: // list
+			case StructureConstants.LIST: // list
 				rList.doClick();
 				break;
 			}
@@ -439,11 +440,11 @@ public class DomainAttributeProperties extends JDialog {
 		}
 		// The kind codes 520, 521 and 523 must match those read back in fillFields.
 		if (rSet.isSelected())
-			card.setKind(520);
+			card.setKind(StructureConstants.SET);
 		else if (rBag.isSelected())
-			card.setKind(521);
+			card.setKind(StructureConstants.BAG);
 		else if (rList.isSelected())
-			card.setKind(523);
+			card.setKind(StructureConstants.LIST);
 
 		attribute.setCardinality(card);
 		return false;

@@ -53,6 +53,7 @@ import mads.tstructure.core.TTimeVariance;
 import mads.tstructure.core.TType;
 import mads.tstructure.domains.TDomain;
 import mads.tstructure.domains.TDomainSpatial;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 
 /**
@@ -705,9 +706,9 @@ public class GeometryProperty extends JDialog {
 			// setSelected fires the ckTime item listener, which enables the function-type radios.
 			ckTime.setSelected(true);
 			typeGeo = timeVariance.getFTypeTime();
-			if(typeGeo == 111) rStepwise.setSelected(true);
-			if(typeGeo == 110) rContinuous.setSelected(true);
-			if(typeGeo == 112) rDiscrete.setSelected(true);
+			if(typeGeo == StructureConstants.STEPWISE) rStepwise.setSelected(true);
+			if(typeGeo == StructureConstants.CONTINUOUS) rContinuous.setSelected(true);
+			if(typeGeo == StructureConstants.DISCRETE) rDiscrete.setSelected(true);
 		}
 		// Combobox cardinality 
 		TCardinality card = attributeDefinition.getCardinality();
@@ -774,17 +775,17 @@ public class GeometryProperty extends JDialog {
 		// A new TTimeVariance replaces any previous one. rContinuous starts selected in a
 		// ButtonGroup, so exactly one branch always matches.
 		if(rStepwise.isSelected()== true) {
-			timeVariance.setFtypeTime(111);
+			timeVariance.setFtypeTime(StructureConstants.STEPWISE);
 			attributeDefinition.setTimeVariance(timeVariance);
 			return;
 		}
 		if(rContinuous.isSelected()== true) {
-			timeVariance.setFtypeTime(110);
+			timeVariance.setFtypeTime(StructureConstants.CONTINUOUS);
 			attributeDefinition.setTimeVariance(timeVariance);
 			return;
 		}
 		if(rDiscrete.isSelected()== true) {
-			timeVariance.setFtypeTime(112);
+			timeVariance.setFtypeTime(StructureConstants.DISCRETE);
 			attributeDefinition.setTimeVariance(timeVariance);
 			return;
 		}
@@ -922,13 +923,13 @@ public class GeometryProperty extends JDialog {
 					// Switching to plain only records kind 201 and returns. If the definition is
 					// already plain, the code falls through to setFieldsSimple below, which keeps
 					// the domain but still writes cardinality, timestamp and RStamp.
-					if( (rPlain.isSelected() && (attributeDefinition.getRedeclarationKind() != 201) )) {
-						attributeDefinition.setRedeclarationKind(201);
+					if( (rPlain.isSelected() && (attributeDefinition.getRedeclarationKind() != StructureConstants.PLAIN) )) {
+						attributeDefinition.setRedeclarationKind(StructureConstants.PLAIN);
 						return;
 					}
 					
 					if(rOverload.isSelected()) {
-						attributeDefinition.setRedeclarationKind(204);
+						attributeDefinition.setRedeclarationKind(StructureConstants.OVERLOAD);
 						setFieldsSimple();
 						return;
 					}
@@ -947,12 +948,12 @@ public class GeometryProperty extends JDialog {
 						}
 						
 						if(rRefine.isSelected()) {
-							attributeDefinition.setRedeclarationKind(202);
+							attributeDefinition.setRedeclarationKind(StructureConstants.REFINE);
 							setFieldsSimple();
 							return;
 						}
 						if(rRedefine.isSelected()) {
-							attributeDefinition.setRedeclarationKind(203);
+							attributeDefinition.setRedeclarationKind(StructureConstants.REDEFINE);
 							setFieldsSimple();
 							return;
 						}
@@ -981,7 +982,7 @@ public class GeometryProperty extends JDialog {
     	// Unless the definition is plain-inherited (201), the kind definition must be a
     	// TAttributeSimple for this cast. An unchecked timestamp box stores a null time variance.
     	// A cardinality text that convertTextToCardinality does not know stores null.
-    	if(attributeDefinition.getRedeclarationKind() != 201) {
+    	if(attributeDefinition.getRedeclarationKind() != StructureConstants.PLAIN) {
     		TDomainSpatial newDomain = (TDomainSpatial)cbDomain.getSelectedItem();
     		 if (newDomain != null) {
                  ((TAttributeSimple)attributeDefinition.getKindDefinition()).setDomain(newDomain);
@@ -1161,8 +1162,8 @@ private class ListInher implements ListSelectionListener {
 	private void inheritance() {
 		// This runs after fillInher has set inher. Kind 201 locks the General fields and the
 		// Timestamped and Representation tabs (indexes 1 and 2).
-		if (inher == 200) inherRadioDisable();
-		else if( inher == 201) {
+		if (inher == StructureConstants.NONE) inherRadioDisable();
+		else if( inher == StructureConstants.PLAIN) {
 			inherDisable();
 			this.tabbedPane.setEnabledAt(1,false);
 			this.tabbedPane.setEnabledAt(2,false);
@@ -1183,25 +1184,25 @@ private class ListInher implements ListSelectionListener {
 		TList newlist = giveAttList(references);
 		for (Iterator iter = newlist.iterator(); iter.hasNext(); ) {
 			TAttributeDefinition attributeRef = (TAttributeDefinition)iter.next();
-			if(attributeRef.getRedeclarationKind() != 201) {
+			if(attributeRef.getRedeclarationKind() != StructureConstants.PLAIN) {
 				model.addElement(attributeRef);
 			}
 		}
 			
-		if (inher == 201) rPlain.setSelected(true);
-		if (inher == 202) {
+		if (inher == StructureConstants.PLAIN) rPlain.setSelected(true);
+		if (inher == StructureConstants.REFINE) {
 			rRefine.setSelected(true);
 			if (refineRedefineReferences == null) return;
 			for(int i= 0; i< refineRedefineReferences.size(); i++) indexes[j++] = model.indexOf(refineRedefineReferences.get(i));
 			listInher.setSelectedIndices(indexes);	
 		}
-		if (inher == 203) {
+		if (inher == StructureConstants.REDEFINE) {
 			rRedefine.setSelected(true);
 			if (refineRedefineReferences == null) return;
 			for(int i= 0; i< refineRedefineReferences.size(); i++) indexes[j++] = model.indexOf(refineRedefineReferences.get(i));
 			listInher.setSelectedIndices(indexes);
 		}
-		if (inher == 204) {
+		if (inher == StructureConstants.OVERLOAD) {
 				rOverload.setSelected(true);
 				// doClick, unlike setSelected, runs the Overload action. That action enables the
 				// controls and clears and disables the super types list.
@@ -1217,7 +1218,7 @@ private class ListInher implements ListSelectionListener {
 			if(refer == null) return null;
 			for(Iterator iter = refer.iterator(); iter.hasNext(); ) {
 				TAttributeDefinition attref = (TAttributeDefinition)iter.next();
-				if(attref.getRedeclarationKind() != 201) {
+				if(attref.getRedeclarationKind() != StructureConstants.PLAIN) {
 					if(returnlist.indexOf(attref) == -1) returnlist.add(attref);
 				} else {
 					//attref now is plain in teheritance

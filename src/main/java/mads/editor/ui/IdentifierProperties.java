@@ -42,6 +42,7 @@ import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TRepresentation;
 import mads.tstructure.core.TSchema;
 import mads.tstructure.core.TType;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 
 /**
@@ -597,7 +598,7 @@ public class IdentifierProperties extends JDialog{
    */
   private void setFieldsValues() {
     // 201: the identifier is inherited as plain, nothing to set
-    if (identifier.getRedeclarationKind() == 201) {
+    if (identifier.getRedeclarationKind() == StructureConstants.PLAIN) {
     	return;
     }
     // the following is done because list composed of identifiers 
@@ -667,7 +668,7 @@ public class IdentifierProperties extends JDialog{
        
        // 201 is the plain kind, and a plain identifier has no Representation tab.
        if (identifier != null && identifier.getRedeclarationKind() == 
-                               201)  {
+                               StructureConstants.PLAIN)  {
        	  tabbedPane.setEnabledAt(1,false);
        }
        else {
@@ -734,7 +735,7 @@ public class IdentifierProperties extends JDialog{
 
       // A plain identifier's attributes cannot be edited here, so both lists are emptied and their
       // controls disabled.
-      if (inher == 201) {
+      if (inher == StructureConstants.PLAIN) {
         ckPlain.setSelected(true);
         ckPlain.setEnabled(false); 
         listAvailable.setEnabled(false);
@@ -747,7 +748,7 @@ public class IdentifierProperties extends JDialog{
         modelComposed.clear();
       }
    
-     else if (inher == 200) { 
+     else if (inher == StructureConstants.NONE) { 
            ckPlain.setEnabled(false);
            listInher.setEnabled(false);
            listInher.setBackground(Color.lightGray);
@@ -888,7 +889,7 @@ public class IdentifierProperties extends JDialog{
               TIdentifier identifierRef = (TIdentifier)iter.next();
               
               if (identifierRef.getRedeclarationKind() != 
-                      201) {
+                      StructureConstants.PLAIN) {
                   if (returnlist.indexOf(identifierRef) == -1)
                                     returnlist.add(identifierRef);
               }
@@ -920,7 +921,7 @@ public class IdentifierProperties extends JDialog{
     while (iterInher.hasNext()) {
         TIdentifier identifierRef = (TIdentifier)iterInher.next(); 
         if (identifierRef.getRedeclarationKind() != 
-                    201) { 
+                    StructureConstants.PLAIN) { 
 	   modelInher.addElement(identifierRef);
         }
     }

@@ -312,16 +312,16 @@ public class IsaClusterDialog extends JDialog {
 		tName.setText(grp.getName());
 		tComment.setText(grp.getComment());
 		//constraint
-		if (grp.getConstraint() == 500) {
+		if (grp.getConstraint() == TGroup.NONE) {
 			rbNone.setSelected(true);
 		}
-		if (grp.getConstraint() == 501) {
+		if (grp.getConstraint() == TGroup.DISJOINT) {
 			rbDisjunction.setSelected(true);
 		}
-		if (grp.getConstraint() == 502) {
+		if (grp.getConstraint() == TGroup.PARTITION) {
 			rbPartition.setSelected(true);
 		}
-		if (grp.getConstraint() == 503) {
+		if (grp.getConstraint() == TGroup.COVER) {
 			rbCover.setSelected(true);
 		}
 		//static
@@ -375,13 +375,13 @@ public class IsaClusterDialog extends JDialog {
 
 		// If no button is selected, the stored constraint is kept.
 		if (rbNone.isSelected() ) {
-			grp.setConstraint(500);
+			grp.setConstraint(TGroup.NONE);
 		} else if (rbDisjunction.isSelected()) {
-			grp.setConstraint(501);
+			grp.setConstraint(TGroup.DISJOINT);
 		} else if (rbPartition.isSelected()) {
-			grp.setConstraint(502);
+			grp.setConstraint(TGroup.PARTITION);
 		} else if (rbCover.isSelected()) {
-			grp.setConstraint(503);
+			grp.setConstraint(TGroup.COVER);
 		}
 		//set static
 		grp.setStaticity(ckStatic.isSelected());

@@ -46,6 +46,7 @@ import mads.tstructure.core.TRepresentation;
 import mads.tstructure.core.TSchema;
 import mads.tstructure.core.TType;
 import mads.tstructure.domains.TDomain;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.DefinitionException;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
@@ -480,9 +481,9 @@ public class MethodProperties extends JDialog {
 
 		// A redeclaration kind of 201 (Plain) locks the parameter, code and return-type fields
 		// through inherDisable.
-		if (inher == 200) {
+		if (inher == StructureConstants.NONE) {
 			inherRadioDisable();
-		} else if (inher == 201) {
+		} else if (inher == StructureConstants.PLAIN) {
 			inherDisable();
 		}
 	}
@@ -588,12 +589,12 @@ public class MethodProperties extends JDialog {
 		}
 		// when plain is selected
 		if (rPlain.isSelected()) {
-			methodDefinition.setRedeclarationKind(201);
+			methodDefinition.setRedeclarationKind(StructureConstants.PLAIN);
 			return false;
 		}
 		// when overload is selected
 		if (rOverload.isSelected()) {
-			methodDefinition.setRedeclarationKind(204);
+			methodDefinition.setRedeclarationKind(StructureConstants.OVERLOAD);
 			return false;
 		}
 		//when either refine or redefine is selected
@@ -605,10 +606,10 @@ public class MethodProperties extends JDialog {
 				return true;
 			}
 			if (rRefine.isSelected()) {
-				methodDefinition.setRedeclarationKind(202);
+				methodDefinition.setRedeclarationKind(StructureConstants.REFINE);
 				return false;
 			} else if (rRedefine.isSelected()) {
-					methodDefinition.setRedeclarationKind(203);
+					methodDefinition.setRedeclarationKind(StructureConstants.REDEFINE);
 					return false;
 			}
 
@@ -759,7 +760,7 @@ public class MethodProperties extends JDialog {
 					try {
 						// If the constructor throws InvalidNameException, the parameter is not
 						// added to the list. The name field has already been cleared by then.
-						methodParameter = new TMethodParameter(paramName, methodDefinition, 220);
+						methodParameter = new TMethodParameter(paramName, methodDefinition, StructureConstants.IN);
 						modelParam.addElement(methodParameter);
 						// The type is set after the parameter is added to the list model, so the
 						// list shows the same object that receives the type.
@@ -1143,7 +1144,7 @@ public class MethodProperties extends JDialog {
 		// references lead to.
 		for (Iterator iter = refer.iterator(); iter.hasNext(); ) {
 			TMethodDefinition methodRef = (TMethodDefinition) iter.next();
-			if (methodRef.getRedeclarationKind() != 201) {
+			if (methodRef.getRedeclarationKind() != StructureConstants.PLAIN) {
 				// The duplicate check only covers entries collected so far at this level. Entries
 				// from a recursive call are appended without it. For example, [A plain -> [C, B],
 				// B] gives [C, B], but [B, A plain -> [C, B]] gives [B, C, B].
@@ -1179,17 +1180,17 @@ public class MethodProperties extends JDialog {
 
 		for (Iterator iter = newlist.iterator(); iter.hasNext(); ) {
 			TMethodDefinition methodRef = (TMethodDefinition) iter.next();
-			if (methodRef.getRedeclarationKind() != 201) {  // only non-plain definitions
+			if (methodRef.getRedeclarationKind() != StructureConstants.PLAIN) {  // only non-plain definitions
 				listModelInher.addElement(methodRef);
 			}
 		}
 
 		// Only the matching radio button is selected. Enabling or disabling the related fields is
 		// done separately by inheritance().
-		if (inher == 201) {
+		if (inher == StructureConstants.PLAIN) {
 			rPlain.setSelected(true);
 		}
-		if (inher == 202) {
+		if (inher == StructureConstants.REFINE) {
 			rRefine.setSelected(true);
 			if (refineRedefineReferences == null) {
 				return;
@@ -1199,10 +1200,10 @@ public class MethodProperties extends JDialog {
 			}
 			listInher.setSelectedIndices(indexes);
 		}
-		if (inher == 203) {
+		if (inher == StructureConstants.REDEFINE) {
 			rRedefine.setSelected(true);
 		}
-		if (inher == 204) {
+		if (inher == StructureConstants.OVERLOAD) {
 			rOverload.setSelected(true);
 		}
 	}

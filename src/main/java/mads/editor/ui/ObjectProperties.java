@@ -54,6 +54,7 @@ import mads.tstructure.core.TSchema;
 import mads.tstructure.domains.TDomain;
 import mads.tstructure.domains.TDomainSpatial;
 import mads.tstructure.domains.TDomainTemporal;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.AmbiguousDefException;
 import mads.tstructure.utils.exceptions.DefinitionException;
@@ -1061,7 +1062,7 @@ public class ObjectProperties extends EscDialog {
 			if (this.geometry != null) {
 				if (attributeDefinition != null) {
 					// redefine
-					if ((attributeDefinition.getRedeclarationKind() == 200)
+					if ((attributeDefinition.getRedeclarationKind() == StructureConstants.NONE)
 							&& ((attributeDefinition.getKindDefinition() instanceof TAttributeSimple))) {
 						TDomainSpatial newDomain = (TDomainSpatial) this.cbSpatial.getSelectedItem();
 						if (newDomain != null) {
@@ -1115,7 +1116,7 @@ public class ObjectProperties extends EscDialog {
 			if (this.status != null) {
 				if (attributeDefinitionTemp != null) {
 					// redefine
-					if ((attributeDefinitionTemp.getRedeclarationKind() == 200)
+					if ((attributeDefinitionTemp.getRedeclarationKind() == StructureConstants.NONE)
 							&& ((attributeDefinitionTemp.getKindDefinition() instanceof TAttributeSimple))) {
 						TDomainTemporal newDomain = (TDomainTemporal) this.cbTemporal.getSelectedItem();
 						if (newDomain != null) {
@@ -1177,7 +1178,7 @@ public class ObjectProperties extends EscDialog {
 		this.cbSpatial.setEnabled(true);
 		// The combo is enabled first and then locked again when the selected definition's
 		// redeclaration kind is not 200. A null definition leaves it enabled.
-		if ((attributeDefinition != null) && (attributeDefinition.getRedeclarationKind() != 200)) {
+		if ((attributeDefinition != null) && (attributeDefinition.getRedeclarationKind() != StructureConstants.NONE)) {
 			this.cbSpatial.setEnabled(false);
 		}
 		this.tSpatialArea.setEnabled(true);
@@ -1202,7 +1203,7 @@ public class ObjectProperties extends EscDialog {
 	private void enableTemporal() {
 		this.cbTemporal.setEnabled(true);
 		// Same rule as enableSpatial, applied to the life-cycle combo.
-		if ((attributeDefinitionTemp != null) && (attributeDefinitionTemp.getRedeclarationKind() != 200)) {
+		if ((attributeDefinitionTemp != null) && (attributeDefinitionTemp.getRedeclarationKind() != StructureConstants.NONE)) {
 			this.cbTemporal.setEnabled(false);
 		}
 		this.tTemporalArea.setEnabled(true);
@@ -1350,7 +1351,7 @@ public class ObjectProperties extends EscDialog {
 			}
 			// For any redeclaration kind other than 200, both the domain combo and the checkbox
 			// are locked. enableSpatial applies the same rule when the box is ticked.
-			if (ObjectProperties.attributeDefinition.getRedeclarationKind() != 200) {
+			if (ObjectProperties.attributeDefinition.getRedeclarationKind() != StructureConstants.NONE) {
 				ObjectProperties.this.cbSpatial.setEnabled(false);
 				ObjectProperties.this.ckSpatial.setEnabled(false);
 			}
@@ -1395,7 +1396,7 @@ public class ObjectProperties extends EscDialog {
 				ObjectProperties.this.cbTemporal.setSelectedIndex(-1);
 			}
 			// Same locking rule as ListSpatial, applied to the life-cycle controls.
-			if (ObjectProperties.attributeDefinitionTemp.getRedeclarationKind() != 200) {
+			if (ObjectProperties.attributeDefinitionTemp.getRedeclarationKind() != StructureConstants.NONE) {
 				ObjectProperties.this.cbTemporal.setEnabled(false);
 				ObjectProperties.this.ckTemporal.setEnabled(false);
 			}

@@ -80,6 +80,7 @@ import mads.tstructure.core.TSchema;
 import mads.tstructure.domains.TDomain;
 import mads.tstructure.domains.TDomainSpatial;
 import mads.tstructure.domains.TDomainTemporal;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.AmbiguousDefException;
 import mads.tstructure.utils.exceptions.DefinitionException;
@@ -1188,7 +1189,7 @@ public class RelationshipProperties extends JDialog {
    private void enableSpatial() {
       cbSpatial.setEnabled(true);
       if (attributeDefinition != null) {
-         if (attributeDefinition.getRedeclarationKind() != 200)
+         if (attributeDefinition.getRedeclarationKind() != StructureConstants.NONE)
             cbSpatial.setEnabled(false);
       }
       tSpatialArea.setEnabled(true);
@@ -1211,7 +1212,7 @@ public class RelationshipProperties extends JDialog {
    private void enableTemporal() {
    	cbTemporal.setEnabled(true);
       if (attributeDefinitionTemp != null) {
-         if (attributeDefinitionTemp.getRedeclarationKind() != 200)
+         if (attributeDefinitionTemp.getRedeclarationKind() != StructureConstants.NONE)
             cbTemporal.setEnabled(false);
       }
       tTemporalArea.setEnabled(true);
@@ -1358,7 +1359,7 @@ public class RelationshipProperties extends JDialog {
 	         if (attributeDefinition != null) {
 	            // The domain changes only when the selected definition has redeclaration kind 200,
 	            // its kind is simple, and the combo has a selection.
-	            if (attributeDefinition.getRedeclarationKind() == 200) {
+	            if (attributeDefinition.getRedeclarationKind() == StructureConstants.NONE) {
 	               if (attributeDefinition.getKindDefinition() instanceof TAttributeSimple) {
 	               		TDomainSpatial newDomain = (TDomainSpatial) cbSpatial.getSelectedItem();
 	               		if (newDomain != null) {
@@ -1399,7 +1400,7 @@ public class RelationshipProperties extends JDialog {
 	         if (attributeDefinitionTemp != null) {
 	            // Same rule as for spatiality: the domain changes only for redeclaration kind 200
 	            // with a simple kind.
-	            if (attributeDefinitionTemp.getRedeclarationKind() == 200) {
+	            if (attributeDefinitionTemp.getRedeclarationKind() == StructureConstants.NONE) {
 	               if (attributeDefinitionTemp.getKindDefinition() instanceof TAttributeSimple) {
 						TDomainTemporal newDomain =
 							(TDomainTemporal) cbTemporal.getSelectedItem();
@@ -1894,7 +1895,7 @@ public class RelationshipProperties extends JDialog {
          } else
             cbSpatial.setSelectedIndex(-1);
          // This only ever disables the combo; enabling it is left to enableSpatial.
-         if (attributeDefinition.getRedeclarationKind() != 200 ) {
+         if (attributeDefinition.getRedeclarationKind() != StructureConstants.NONE ) {
             System.out.println("RelationshipProperties.ListSpatial.valueChanged: redeclar kind" +
                           attributeDefinition.getRedeclarationKind());    
             cbSpatial.setEnabled(false);
@@ -1933,7 +1934,7 @@ public class RelationshipProperties extends JDialog {
             }
          } else
             cbTemporal.setSelectedIndex(-1);
-         if (attributeDefinitionTemp.getRedeclarationKind() != 200) {
+         if (attributeDefinitionTemp.getRedeclarationKind() != StructureConstants.NONE) {
             cbTemporal.setEnabled(false);
          }
          if (dom != null)

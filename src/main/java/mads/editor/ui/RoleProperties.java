@@ -62,6 +62,7 @@ import mads.tstructure.core.TRelationshipTopological;
 import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TRole;
 import mads.tstructure.core.TSchema;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.InvalidNameException;
 import mads.tstructure.utils.exceptions.RoleDefException;
@@ -652,7 +653,7 @@ public class RoleProperties extends JDialog {
             }
             // Plain only records the redeclaration kind. No cardinality is written in this case.
             if (this.rPlain.isSelected()) {
-                this.role.setRedeclarationKind(201);
+                this.role.setRedeclarationKind(StructureConstants.PLAIN);
             } else if (this.rRefine.isSelected() || this.rRedefine.isSelected()) {
                 if (this.listInher.isSelectionEmpty()) {
                     JOptionPane.showMessageDialog(null, "Please select at least one role from supertype(s) for refinement/redefinement", "Alert window", 0);
@@ -669,15 +670,15 @@ public class RoleProperties extends JDialog {
                     this.role.addRedeclares((TRole) vArr[i]);
                 }
                 if (this.rRefine.isSelected()) {
-                    this.role.setRedeclarationKind(202);
+                    this.role.setRedeclarationKind(StructureConstants.REFINE);
                 }
                 if (this.rRedefine.isSelected()) {
-                    this.role.setRedeclarationKind(203);
+                    this.role.setRedeclarationKind(StructureConstants.REDEFINE);
                 }
                 setCardinalities();
                 setSetToSetCardinalities();
             } else if (this.rOverload.isSelected()) {
-                this.role.setRedeclarationKind(204);
+                this.role.setRedeclarationKind(StructureConstants.OVERLOAD);
                 // Overload moves the role to the chosen object, which is the role's own object or
                 // one of its subtypes as filled by fillComboOverload. A RoleDefException stops
                 // before any cardinality is written.
@@ -908,13 +909,13 @@ public class RoleProperties extends JDialog {
                 // not in its list.
                 this.cbCardSet.setSelectedItem(ob);
                 int cardKind = cardSet.getKind();
-                if (cardKind == 520) {
+                if (cardKind == StructureConstants.SET) {
                     this.rSetToSet.setSelected(true);
                 }
-                if (cardKind == 521) {
+                if (cardKind == StructureConstants.BAG) {
                     this.rBagSet.setSelected(true);
                 }
-                if (cardKind == 523) {
+                if (cardKind == StructureConstants.LIST) {
                     this.rListSet.setSelected(true);
                 }
             }
@@ -924,13 +925,13 @@ public class RoleProperties extends JDialog {
                 Object ob2 = new StringBuffer().append(sCardMin2).append(":").append(sCardMax2).toString();
                 this.cbCardSetHist.setSelectedItem(ob2);
                 int cardKind1 = cardSetHist.getKind();
-                if (cardKind1 == 520) {
+                if (cardKind1 == StructureConstants.SET) {
                     this.rSetToSetHist.setSelected(true);
                 }
-                if (cardKind1 == 521) {
+                if (cardKind1 == StructureConstants.BAG) {
                     this.rBagSetHist.setSelected(true);
                 }
-                if (cardKind1 == 523) {
+                if (cardKind1 == StructureConstants.LIST) {
                     this.rListSetHist.setSelected(true);
                 }
             } else {
@@ -946,10 +947,10 @@ public class RoleProperties extends JDialog {
                 int cardKind2 = card.getKind();
                 // Only the Set and List codes have buttons for the object cardinality. A stored
                 // code of 521 leaves both buttons unselected.
-                if (cardKind2 == 520) {
+                if (cardKind2 == StructureConstants.SET) {
                     this.rSet.setSelected(true);
                 }
-                if (cardKind2 == 523) {
+                if (cardKind2 == StructureConstants.LIST) {
                     this.rList.setSelected(true);
                 }
             }
@@ -959,10 +960,10 @@ public class RoleProperties extends JDialog {
                 Object ob4 = new StringBuffer().append(sCardMin4).append(":").append(sCardMax4).toString();
                 this.cbCardHist.setSelectedItem(ob4);
                 int cardKind3 = cardHist.getKind();
-                if (cardKind3 == 520) {
+                if (cardKind3 == StructureConstants.SET) {
                     this.rSetHist.setSelected(true);
                 }
-                if (cardKind3 == 523) {
+                if (cardKind3 == StructureConstants.LIST) {
                     this.rListHist.setSelected(true);
                 }
             } else {
@@ -1168,9 +1169,9 @@ public class RoleProperties extends JDialog {
      */
     private void setCardinalityKind(TCardinality cardinality) {
         if (this.rSet.isSelected()) {
-            cardinality.setKind(520);
+            cardinality.setKind(StructureConstants.SET);
         } else if (this.rList.isSelected()) {
-            cardinality.setKind(523);
+            cardinality.setKind(StructureConstants.LIST);
         }
     }
 
@@ -1179,29 +1180,29 @@ public class RoleProperties extends JDialog {
      */
     private void setCardinalityKindSetToSet(TCardinality cardinality) {
         if (this.rSetToSet.isSelected()) {
-            cardinality.setKind(520);
+            cardinality.setKind(StructureConstants.SET);
         } else if (this.rBagSet.isSelected()) {
-            cardinality.setKind(521);
+            cardinality.setKind(StructureConstants.BAG);
         } else if (this.rListSet.isSelected()) {
-            cardinality.setKind(523);
+            cardinality.setKind(StructureConstants.LIST);
         }
     }
 
     private void setCardinalityKindSetToSetHist(TCardinality cardinality) {
         if (this.rSetToSetHist.isSelected()) {
-            cardinality.setKind(520);
+            cardinality.setKind(StructureConstants.SET);
         } else if (this.rBagSetHist.isSelected()) {
-            cardinality.setKind(521);
+            cardinality.setKind(StructureConstants.BAG);
         } else if (this.rListSetHist.isSelected()) {
-            cardinality.setKind(523);
+            cardinality.setKind(StructureConstants.LIST);
         }
     }
 
     private void setCardinalityKindHis(TCardinality cardinality) {
         if (this.rSetHist.isSelected()) {
-            cardinality.setKind(520);
+            cardinality.setKind(StructureConstants.SET);
         } else if (this.rListHist.isSelected()) {
-            cardinality.setKind(523);
+            cardinality.setKind(StructureConstants.LIST);
         }
     }
 
@@ -1386,7 +1387,7 @@ public class RoleProperties extends JDialog {
         Iterator iter = refer.iterator();
         while (iter.hasNext()) {
             TRole roleRef = (TRole) iter.next();
-            if (roleRef.getRedeclarationKind() != 201) {
+            if (roleRef.getRedeclarationKind() != StructureConstants.PLAIN) {
                 // A role reached through several plain-inheritance paths is listed only once at
                 // this level.
                 if (returnlist.indexOf(roleRef) == -1) {
@@ -1419,7 +1420,7 @@ public class RoleProperties extends JDialog {
         Iterator iter = newlist.iterator();
         while (iter.hasNext()) {
             TRole roleRef = (TRole) iter.next();
-            if (roleRef.getRedeclarationKind() != 201) {
+            if (roleRef.getRedeclarationKind() != StructureConstants.PLAIN) {
                 this.listModelInher.addElement(roleRef);
             }
         }
@@ -1429,19 +1430,19 @@ public class RoleProperties extends JDialog {
         // Among the redeclaration codes used by this dialog, 200 disables all four inheritance
         // options. 201 to 204 match Plain, Refine, Redefine and Overload, the same codes setFields
         // writes.
-        if (inher == 200) {
+        if (inher == StructureConstants.NONE) {
             this.rPlain.setEnabled(false);
             this.rRefine.setEnabled(false);
             this.rRedefine.setEnabled(false);
             this.rOverload.setEnabled(false);
         }
-        if (inher == 201) {
+        if (inher == StructureConstants.PLAIN) {
             this.rPlain.setSelected(true);
             disableAll();
             // For a plain role, the first listed supertype role is shown selected.
             this.listInher.setSelectedIndex(0);
         }
-        if (inher == 202) {
+        if (inher == StructureConstants.REFINE) {
             this.rRefine.setSelected(true);
             if (refineRedefineReferences == null) {
                 return;
@@ -1453,7 +1454,7 @@ public class RoleProperties extends JDialog {
             }
             this.listInher.setSelectedIndices(indexes);
         }
-        if (inher == 203) {
+        if (inher == StructureConstants.REDEFINE) {
             this.rRedefine.setSelected(true);
             if (refineRedefineReferences == null) {
                 return;
@@ -1464,7 +1465,7 @@ public class RoleProperties extends JDialog {
             }
             this.listInher.setSelectedIndices(indexes);
         }
-        if (inher == 204) {
+        if (inher == StructureConstants.OVERLOAD) {
             this.rOverload.setSelected(true);
             // The object combo is enabled and refilled with the role's object and its subtypes.
             this.cbObjectType.setEnabled(true);

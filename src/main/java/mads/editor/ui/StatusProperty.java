@@ -51,6 +51,7 @@ import mads.tstructure.core.TTimeVariance;
 import mads.tstructure.core.TType;
 import mads.tstructure.domains.TDomain;
 import mads.tstructure.domains.TDomainTemporal;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 
 class StatusProperty extends JDialog {
@@ -684,19 +685,19 @@ class StatusProperty extends JDialog {
      */
     private void setKind() {
         if (rSimple.isSelected())
-            this.status.setType(1);
+            this.status.setType(StatusProperty.SIMPLE);
         else if (rDerived.isSelected() )
-            this.status.setType(3);
+            this.status.setType(StatusProperty.DERIVED);
     }
 
     /**
      * Any other type code leaves the radios as they are.
      */
     private void getKind() {
-        if (this.status.getType()==1)
+        if (this.status.getType()==StatusProperty.SIMPLE)
             this.rSimple.setSelected(true);
         else
-            if (this.status.getType()==3)
+            if (this.status.getType()==StatusProperty.DERIVED)
                 this.rDerived.setSelected(true);
     }
 
@@ -712,14 +713,14 @@ class StatusProperty extends JDialog {
                 if (this.attributeDefinitionType == StatusProperty.SIMPLE) {
                     // Plain only records kind 201; the domain and RStamped are left as they are.
                     if (rPlain.isSelected()) {
-                        if (attributeDefinition.getRedeclarationKind() != 201)
-                            attributeDefinition.setRedeclarationKind(201);
+                        if (attributeDefinition.getRedeclarationKind() != StructureConstants.PLAIN)
+                            attributeDefinition.setRedeclarationKind(StructureConstants.PLAIN);
                         return;
                     }
                     else if (rOverload.isSelected()) {
                         // The kind is set before setFieldsSimple, so the domain is written even if
                         // the definition was plain before.
-                        attributeDefinition.setRedeclarationKind(204);
+                        attributeDefinition.setRedeclarationKind(StructureConstants.OVERLOAD);
                         setFieldsSimple();
                         return;
                     }
@@ -739,12 +740,12 @@ class StatusProperty extends JDialog {
                         // The kind is set before setFieldsSimple, so the domain is written even if
                         // the definition was plain before.
                         if (rRefine.isSelected()) {
-                            attributeDefinition.setRedeclarationKind(202);
+                            attributeDefinition.setRedeclarationKind(StructureConstants.REFINE);
                             setFieldsSimple();
                             return;
                         }
                         else if (rRedefine.isSelected()) {
-                            attributeDefinition.setRedeclarationKind(203);
+                            attributeDefinition.setRedeclarationKind(StructureConstants.REDEFINE);
                             setFieldsSimple();
                             return;
                         }
@@ -774,7 +775,7 @@ class StatusProperty extends JDialog {
     private void setFieldsSimple() {
         // The domain is written only for non-plain definitions, and the cast assumes the kind is
         // TAttributeSimple. RStamped is written in every case.
-        if (attributeDefinition.getRedeclarationKind() != 201) {
+        if (attributeDefinition.getRedeclarationKind() != StructureConstants.PLAIN) {
             TDomainTemporal newDomain = (TDomainTemporal) cbDomain.getSelectedItem();
             if (newDomain != null) {
                 ((TAttributeSimple) attributeDefinition.getKindDefinition()).setDomain(newDomain);
@@ -1028,9 +1029,9 @@ class StatusProperty extends JDialog {
      * tab. Other codes leave everything enabled.
      */
     private void inheritance () {
-        if (inher == 200)
+        if (inher == StructureConstants.NONE)
             inherRadioDisable();
-        else if (inher == 201) {
+        else if (inher == StructureConstants.PLAIN) {
             inherDisable();
             tabbedPane.setEnabledAt(1, false);
         }
@@ -1053,18 +1054,18 @@ class StatusProperty extends JDialog {
         // Entries that are themselves plain (201) are never listed.
         for (Iterator iter = newlist.iterator();iter.hasNext();) {
             TAttributeDefinition attributeRef = (TAttributeDefinition) iter.next();
-            if (attributeRef.getRedeclarationKind() != 201)
+            if (attributeRef.getRedeclarationKind() != StructureConstants.PLAIN)
                 model.addElement(attributeRef);
         }
 
-        if (inher == 201) {
+        if (inher == StructureConstants.PLAIN) {
             rPlain.setSelected(true);
             // Plain preselects the first entry, which fires ListInher and copies that definition's
             // domain and kind into the form. On an empty list nothing is selected.
             listInher.setSelectedIndex(0);
         }
 
-        if (inher == 202) {
+        if (inher == StructureConstants.REFINE) {
             rRefine.setSelected(true);
             if (refineRedefineReferences == null)
                 return;
@@ -1073,7 +1074,7 @@ class StatusProperty extends JDialog {
             listInher.setSelectedIndices(indexes);
         }
 
-        if (inher == 203) {
+        if (inher == StructureConstants.REDEFINE) {
             rRedefine.setSelected(true);
             if (refineRedefineReferences == null)
                 return;
@@ -1082,7 +1083,7 @@ class StatusProperty extends JDialog {
             listInher.setSelectedIndices(indexes);
         }
 
-        if (inher == 204)
+        if (inher == StructureConstants.OVERLOAD)
             rOverload.setSelected(true);
     }
 
@@ -1099,7 +1100,7 @@ class StatusProperty extends JDialog {
 
         for (Iterator iter= refer.iterator(); iter.hasNext();)  {
             TAttributeDefinition attref = (TAttributeDefinition) iter.next();
-            if (attref.getRedeclarationKind() != 201) {
+            if (attref.getRedeclarationKind() != StructureConstants.PLAIN) {
                 if (returnlist.indexOf(attref) == -1)  {
                     returnlist.add(attref);  // no repetitions
                 }
