@@ -84,6 +84,16 @@ class PropertiesDialogsTest {
         });
     }
 
+    /** A representation of the schema, offered by the dialogs as available. */
+    private TRepresentation representation() throws Exception {
+        TSchema schema = (TSchema) root.getUserObject();
+        TRepresentation rep = new TRepresentation("Detailed", schema);
+        rep.setViewpoint((TViewpoint) schema.getViewpoints().get(0));
+        rep.setResolution((TResolution) schema.getResolutions().get(0));
+        rep.setColor(Color.red);
+        return rep;
+    }
+
     @Test
     void objectPropertiesApplyANameAndRefuseAnEmptyOne() throws Exception {
         JDialog d = open("Object Properties");
@@ -122,11 +132,7 @@ class PropertiesDialogsTest {
 
     @Test
     void representationsMoveBetweenTheListsAndReachTheElement() throws Exception {
-        TSchema schema = (TSchema) root.getUserObject();
-        TRepresentation rep = new TRepresentation("Detailed", schema);
-        rep.setViewpoint((TViewpoint) schema.getViewpoints().get(0));
-        rep.setResolution((TResolution) schema.getResolutions().get(0));
-        rep.setColor(Color.red);
+        TRepresentation rep = representation();
 
         JDialog d = open("Object Properties");
         JList available = select(d, rep);
@@ -145,11 +151,7 @@ class PropertiesDialogsTest {
 
     @Test
     void removeAllTakesTheRepresentationsFromTheElement() throws Exception {
-        TSchema schema = (TSchema) root.getUserObject();
-        TRepresentation rep = new TRepresentation("Detailed", schema);
-        rep.setViewpoint((TViewpoint) schema.getViewpoints().get(0));
-        rep.setResolution((TResolution) schema.getResolutions().get(0));
-        rep.setColor(Color.red);
+        TRepresentation rep = representation();
 
         JDialog d = open("Object Properties");
         select(d, rep);
