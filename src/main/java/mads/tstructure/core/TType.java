@@ -414,13 +414,11 @@ public abstract class TType implements Nameable,Serializable,Cloneable {
             TIsa isaSubType = (TIsa)subTypes.get(i);
             allSubtypes.add(isaSubType.getChild());
         }
-        TList additionalList = new TList();
         for (Iterator iter=allSubtypes.iterator(); iter.hasNext();) {
             TType subSubType = (TType)iter.next();
             getAllSubTypesForType(subSubType);
         }
-        additionalList.addAll(allSubSubtypes2);
-        allSubtypes.addAll(additionalList);
+        allSubtypes.addAll(allSubSubtypes2);
         return allSubtypes;
     }
 
