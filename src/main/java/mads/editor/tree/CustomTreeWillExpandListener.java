@@ -52,21 +52,21 @@ public class CustomTreeWillExpandListener implements TreeWillExpandListener {
                     ((ObjectNode) selectedNode.getParent()).reloadLinkedItems();
                     return;
                 }
-                if (selectedNode.toString().compareTo("Representations") == 0) {
-                    if (((CustomTreeNode) selectedNode.getParent()).getUserObject() instanceof TObjectType) {
-                        ((ObjectNode) selectedNode.getParent()).reloadRepresentations();
-                        return;
-                    } else if (((CustomTreeNode) selectedNode.getParent()).getUserObject() instanceof TRelationshipType) {
-                        ((RelationshipNode) selectedNode.getParent()).reloadRepresentations();
-                        return;
-                    }
-                }
-
                 if (((CustomTreeNode) selectedNode.getParent()).getUserObject() instanceof TRelationshipType) {
                     ((RelationshipNode) selectedNode.getParent()).reloadLinkedItems();
                     return;
                 }
 
+            }
+
+            if (selectedNode.toString().compareTo("Representations") == 0) {
+                if (((CustomTreeNode) selectedNode.getParent()).getUserObject() instanceof TObjectType) {
+                    ((ObjectNode) selectedNode.getParent()).reloadRepresentations();
+                    return;
+                } else if (((CustomTreeNode) selectedNode.getParent()).getUserObject() instanceof TRelationshipType) {
+                    ((RelationshipNode) selectedNode.getParent()).reloadRepresentations();
+                    return;
+                }
             }
 
             // Class checks run only when no folder label matched and returned.

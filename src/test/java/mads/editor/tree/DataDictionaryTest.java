@@ -28,6 +28,7 @@ import mads.editor.ui.Gui;
 import mads.tstructure.core.TIdentifier;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TRelationshipType;
+import mads.tstructure.core.TRepresentation;
 import mads.tstructure.core.TRole;
 import mads.tstructure.core.TSchema;
 import mads.tstructure.domains.TDomainEnumeration;
@@ -137,6 +138,19 @@ class DataDictionaryTest {
                     InputEvent.BUTTON3_DOWN_MASK, 5, below, 1, true, MouseEvent.BUTTON3));
         });
         assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length);
+    }
+
+    @Test
+    void openingARepresentationsFolderShowsTheTypesCurrentRepresentations() throws Exception {
+        gui.popup(root.objectsRoot, "New ObjectType");
+        ObjectNode object = (ObjectNode) root.objectsRoot.getChildAt(0);
+        TObjectType type = (TObjectType) object.getUserObject();
+        type.addRepresentation(new TRepresentation("Overview", schema));
+        run(object::reloadRepresentations);
+        type.addRepresentation(new TRepresentation("Detailed", schema));
+
+        gui.expand(object.representationsRoot);
+        assertEquals(2, object.representationsRoot.getChildCount());
     }
 
     @Test
