@@ -580,8 +580,7 @@ public class IdentifierProperties extends JDialog{
           }
       // this is the case for edit button
       else {
-	  setFieldsValues();
-          return false; 
+          return setFieldsValues();
       }
 
     //do nothing for now 
@@ -593,13 +592,13 @@ public class IdentifierProperties extends JDialog{
   
   /**
    * Order: return at once for a plain identifier, then reject an empty list or a duplicate set,
-   * and only then rebuild the attribute and representation references. Errors here are shown, but
-   * no value is returned.
+   * and only then rebuild the attribute and representation references. Errors here are shown, and
+   * true is returned so that OK keeps the dialog open.
    */
-  private void setFieldsValues() {
+  private boolean setFieldsValues() {
     // 201: the identifier is inherited as plain, nothing to set
     if (identifier.getRedeclarationKind() == StructureConstants.PLAIN) {
-    	return;
+    	return false;
     }
     // the following is done because list composed of identifiers 
     // can be empty, while an identifier must have at least one attribute
@@ -607,7 +606,7 @@ public class IdentifierProperties extends JDialog{
         JOptionPane.showMessageDialog(null, "The identifier should be"+
                 " composed of at least one attribute", "Alert message",
                                           JOptionPane.ERROR_MESSAGE);
-        return;
+        return true;
     }
 
     TList listToBeComposed = new TList();
@@ -621,7 +620,7 @@ public class IdentifierProperties extends JDialog{
     if ( ret) {        
         JOptionPane.showMessageDialog(null, "Already exists an identifier"+
          	" composed of the same attributes ","Alert message", JOptionPane.ERROR_MESSAGE);
-        return;
+        return true;
     }
     
     // I CLEAR THE identifier.getAttibutesReference() THAT CONTAINS ONLY THOSE ATTRIBUTE
@@ -654,7 +653,7 @@ public class IdentifierProperties extends JDialog{
             
         }
    }
-
+   return false;
   }
   
   
@@ -1049,9 +1048,10 @@ public class IdentifierProperties extends JDialog{
 
        if (e.getActionCommand().equals("DeleteRepresentation")) {
             if (itemDelete != null) {
-                // Unlike Add, this removes the representation from the identifier at once, through
-                // the static field, without waiting for Apply.
-                IdentifierProperties.identifier.removeRepresentation((TRepresentation) itemDelete); 
+                // Unlike Add, this removes the representation from an edited identifier at once,
+                // through the static field, without waiting for Apply.
+                if (isEditMode)
+                    IdentifierProperties.identifier.removeRepresentation((TRepresentation) itemDelete); 
                 // again add to available representations
                 listModelRAvailable.addElement(itemDelete);
                 listModelRComposed.removeElement(itemDelete);

@@ -30,6 +30,7 @@ import mads.editor.tree.SchemaNode;
 import mads.tstructure.core.TAttribute;
 import mads.tstructure.core.TAttributeDefinition;
 import mads.tstructure.core.TAttributeSimple;
+import mads.tstructure.core.TIdentifier;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TLink;
 import mads.tstructure.core.TRelationshipType;
@@ -163,6 +164,42 @@ class PropertiesDialogsTest {
         click(button(again, "<< Remove All"));
         click(button(again, "OK"));
         assertTrue(type.getRepresentations().isEmpty());
+    }
+
+    @Test
+    void identifierDialogKeepsItsErrorsOpenAndAnEarlierIdentifiersRepresentations() throws Exception {
+        TRepresentation rep = representation();
+        type.addRepresentation(rep);
+        gui.popup(node, "New", "Attribute");
+        TAttribute attribute = (TAttribute) type.getAttributes().get(0);
+        gui.popup(node.identifiersRoot, "New Identifier");
+        JDialog d = dialog("Identifier Properties ");
+        select(d, attribute);
+        click(button(d, "Add"));
+        select(d, rep);
+        click(button(d, "AddRepresentation"));
+        click(button(d, "OK"));
+        TIdentifier identifier = (TIdentifier) type.getIdentifiers().get(0);
+        assertEquals(rep, identifier.getRepresentations().get(0));
+
+        gui.popup(node.identifiersRoot, "New Identifier");
+        JDialog creation = dialog("Identifier Properties ");
+        select(creation, rep);
+        click(button(creation, "AddRepresentation"));
+        select(creation, rep);
+        click(button(creation, "DeleteRepresentation"));
+        click(button(creation, "Cancel"));
+        assertEquals(rep, identifier.getRepresentations().get(0));
+
+        gui.expand(node.identifiersRoot);
+        gui.popup((DefaultMutableTreeNode) node.identifiersRoot.getChildAt(0), "Open Properties");
+        JDialog edit = dialog("Identifier Properties ");
+        select(edit, attribute);
+        click(button(edit, "Delete"));
+        click(button(edit, "OK"));
+        assertEquals("The identifier should be composed of at least one attribute", message("Alert message"));
+        assertTrue(showing("Identifier Properties "));
+        click(button(edit, "Cancel"));
     }
 
     @Test
