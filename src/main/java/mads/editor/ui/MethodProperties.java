@@ -149,6 +149,7 @@ public class MethodProperties extends JDialog {
 		btRDelete = new JButton("<< Remove");
 		this.methodNode = methodNode;
 		this.method = (TMethod) methodNode.getUserObject();
+		methodDefinition = null;
 		// An inherited method keeps its name, so the name field is read-only.
 		if (this.method.isInherited()) {
 			tName.setEditable(false);
@@ -235,10 +236,9 @@ public class MethodProperties extends JDialog {
 		fillField();
 		fillDefinedDefinitions();
 		// Selecting an entry fires ListDefinition. That listener overwrites the static
-		// methodDefinition with the selected entry and refills every panel from it. If the list is
-		// empty, nothing is selected and the panels stay unfilled.
-		listRep.setSelectedIndex(0);
-
+		// methodDefinition with the selected entry and refills every panel from it: the chosen
+		// definition, else the first. If the list is empty, nothing is selected and the panels
+		// stay unfilled.
 		if (methodDefinition == null) {
 			if (listRep.getModel().getSize() > 0) {
 				listRep.setSelectedIndex(0);
@@ -480,7 +480,8 @@ public class MethodProperties extends JDialog {
 	private void inheritance() {
 
 		// A redeclaration kind of 201 (Plain) locks the parameter, code and return-type fields
-		// through inherDisable.
+		// through inherDisable; any other kind unlocks them.
+		inherEnable();
 		if (inher == StructureConstants.NONE) {
 			inherRadioDisable();
 		} else if (inher == StructureConstants.PLAIN) {
@@ -930,6 +931,9 @@ public class MethodProperties extends JDialog {
 		// Domains for parameter type and ReturnType
 		addItemCbDomain();  // cbDomain
 		addItemCbReturntype(); // cbReturnType
+		// Objects and relationships follow the schema domains in both combo boxes.
+		fillCombo();
+		fillComboRtype();
 		// Method's Inheritance panel
 		JPanel panInheritance = new JPanel(new GridBagLayout());
 
@@ -1081,6 +1085,7 @@ public class MethodProperties extends JDialog {
 				return;
 			}
 			if (((JList) e.getSource()).isSelectionEmpty()) {
+				index = -1;
 				return;
 			}
 			// index is static, so it is shared by every open MethodProperties dialog.
@@ -1169,7 +1174,7 @@ public class MethodProperties extends JDialog {
 		TList refineRedefineReferences = methodDefinition.getRedeclares();
 
 		// One slot is allocated per redeclared definition; each slot is filled with that
-		// definition's position in the plain inheritance references.
+		// definition's position in the supertype list shown.
 		int[] indexes = new int[refineRedefineReferences.size()];
 		int i;
 		int j = 0;
@@ -1196,7 +1201,7 @@ public class MethodProperties extends JDialog {
 				return;
 			}
 			for (i = 0; i < refineRedefineReferences.size(); i++) {
-				indexes[j++] = references.indexOf(refineRedefineReferences.get(i));
+				indexes[j++] = listModelInher.indexOf(refineRedefineReferences.get(i));
 			}
 			listInher.setSelectedIndices(indexes);
 		}
@@ -1279,10 +1284,6 @@ public class MethodProperties extends JDialog {
 			methodDefinition = (TMethodDefinition) theList.getSelectedValue();
 			methodDefinition.getRepresentations();
 			cbReturnType.setSelectedItem(((TMethodDefinition) listRep.getSelectedValue()).getReturnType());
-			// Objects and relationships are appended after the schema domains that locationGeneral
-			// put into both combo boxes.
-			fillCombo();
-			fillComboRtype();
 			// fill all the Panel components
 			fillPanel();
 			// Enable/Disable different inheritance radio button

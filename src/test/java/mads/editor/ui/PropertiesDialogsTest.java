@@ -17,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -25,12 +26,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import mads.editor.tree.MethodNode;
 import mads.editor.tree.ObjectNode;
 import mads.editor.tree.SchemaNode;
 import mads.tstructure.core.TAttribute;
 import mads.tstructure.core.TAttributeDefinition;
 import mads.tstructure.core.TAttributeSimple;
 import mads.tstructure.core.TIdentifier;
+import mads.tstructure.core.TMethod;
+import mads.tstructure.core.TMethodDefinition;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TLink;
 import mads.tstructure.core.TRelationshipType;
@@ -40,6 +44,7 @@ import mads.tstructure.core.TRoleGroup;
 import mads.tstructure.core.TSchema;
 import mads.tstructure.core.TViewpoint;
 import mads.tstructure.domains.TDomain;
+import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 
 /** Job 22: the properties dialogs open with the element's values and apply what changes. */
@@ -200,6 +205,78 @@ class PropertiesDialogsTest {
         assertEquals("The identifier should be composed of at least one attribute", message("Alert message"));
         assertTrue(showing("Identifier Properties "));
         click(button(edit, "Cancel"));
+    }
+
+    @Test
+    void methodDialogEditsTheChosenDefinitionAndItsParameters() throws Exception {
+        gui.popup(node, "New", "Method");
+        TRepresentation first = representation();
+        TRepresentation second = new TRepresentation("Overview", type.getOwner());
+        type.addRepresentation(first);
+        type.addRepresentation(second);
+        TMethod method = (TMethod) type.getMethods().get(0);
+        TMethodDefinition one = (TMethodDefinition) method.getDefinitions().get(0);
+        one.addRepresentation(first);
+        TMethodDefinition two = method.addDefinition(new TList());
+        two.setCode("second");
+        gui.expand(node.methodsRoot);
+        MethodNode methodNode = (MethodNode) node.methodsRoot.getChildAt(0);
+        run(methodNode::loadDefinitions); // as a click on the method does
+        gui.expand(methodNode);
+        gui.popup((DefaultMutableTreeNode) methodNode.getChildAt(1), "Open Properties");
+        JDialog d = dialog("Method Properties");
+        JTextArea code = edt(() -> find(d, JTextArea.class).stream().filter(a -> a.getRows() == 4).findFirst().get());
+        assertEquals("second", edt(code::getText));
+
+        JComboBox returnType = find(d, JComboBox.class).get(0);
+        int types = edt(returnType::getItemCount);
+        select(d, one);
+        select(d, two);
+        assertEquals(types, edt(returnType::getItemCount));
+
+        JTextField parameterName = find(d, JTextField.class).get(1);
+        for (String name : new String[] {"a", "b", "c"}) {
+            run(() -> parameterName.setText(name));
+            click(button(d, "AddParameter"));
+        }
+        select(d, two.getParametersIn().get(0));
+        click(button(d, "DeleteParameter"));
+        click(button(d, "DeleteParameter"));
+        assertEquals(2, two.getParametersIn().size());
+        click(button(d, "Cancel"));
+    }
+
+    @Test
+    void methodDialogUnlocksTheCodeOfAnOverloadAfterAPlainDefinition() throws Exception {
+        gui.popup(node, "New", "Method");
+        gui.popup(root.objectsRoot, "New ObjectType");
+        ObjectNode houseNode = (ObjectNode) root.objectsRoot.getChildAt(1);
+        TObjectType house = (TObjectType) houseNode.getUserObject();
+        TRepresentation first = representation();
+        TRepresentation second = new TRepresentation("Overview", type.getOwner());
+        for (TObjectType t : new TObjectType[] {type, house}) {
+            t.addRepresentation(first);
+            t.addRepresentation(second);
+        }
+        TMethod method = (TMethod) type.getMethods().get(0);
+        ((TMethodDefinition) method.getDefinitions().get(0)).addRepresentation(first);
+        method.addDefinition(new TList());
+        house.addIsa(type);
+        TMethod inherited = (TMethod) house.getMethods().get(0);
+        run(houseNode::reloadMethods); // as a click on its Methods folder does
+        gui.expand(houseNode.methodsRoot);
+        gui.popup((DefaultMutableTreeNode) houseNode.methodsRoot.getChildAt(0), "Open Properties");
+        JDialog d = dialog("Method Properties");
+        JTextArea code = edt(() -> find(d, JTextArea.class).stream().filter(a -> a.getRows() == 4).findFirst().get());
+        select(d, inherited.getDefinitions().get(1));
+        click(button(d, "Overload"));
+        click(button(d, "Apply"));
+        assertEquals(StructureConstants.OVERLOAD, ((TMethodDefinition) inherited.getDefinitions().get(1)).getRedeclarationKind());
+        select(d, inherited.getDefinitions().get(0));
+        assertFalse(edt(code::isEditable));
+        select(d, inherited.getDefinitions().get(1));
+        assertTrue(edt(code::isEditable));
+        click(button(d, "Cancel"));
     }
 
     @Test
