@@ -18,7 +18,7 @@ public class UtilsDomains {
 	}
 
 	/**
-	 * Walks the domains of the schema and returns them
+	 * Walks the domains of the schema and returns the basic ones
 	 * 
 	 * @param structure:TSchema
 	 * @return TList:domains
@@ -26,12 +26,12 @@ public class UtilsDomains {
 
 	public TList GetBasicDomains(TSchema structure) {
 		TList domains;
-		// The list returned is the one the schema gives; the loop removes nothing from it.
+		// The schema gives a copy, from which the loop removes every domain that is not basic.
 		domains = structure.getDomains();
 		
 		for (ListIterator i = domains.listIterator(); i.hasNext();)
-			if (i.next() instanceof TDomainBasic)
-				i.next();
+			if (!(i.next() instanceof TDomainBasic))
+				i.remove();
 				
 		return domains;
 	}
