@@ -192,18 +192,18 @@ public abstract class TypeSymbol extends AbstractSymbol {
                  */
                 setLocation(me.getPoint());
                 // The location must be updated before the links. Links to supertypes start at this
-                // symbol, so their end point is recomputed. Links to subtypes end here, so their
-                // init point is recomputed below.
+                // symbol, so their init point is recomputed. Links to subtypes end here, so their
+                // end point is recomputed below.
                 nbSupertypes = supertypeSymbols.size();
                 for (int i = 0; i < nbSupertypes; i++) {
                     IsaSymbol isaSymbol = (IsaSymbol) supertypeSymbols.get(i);
-                    isaSymbol.updateEndPoint();
+                    isaSymbol.updateInitPoint();
                     isaSymbol.showLine();
                 }
                 nbSubtypes = subtypeSymbols.size();
                 for (int i = 0; i < nbSubtypes; i++) {
                     IsaSymbol isaSymbol = (IsaSymbol) subtypeSymbols.get(i);
-                    isaSymbol.updateInitPoint();
+                    isaSymbol.updateEndPoint();
                     isaSymbol.showLine();
                 }
             }
