@@ -145,6 +145,17 @@ class SchemaModelTest {
     }
 
     @Test
+    void historicalCardinalityBelowTheRolesMinimumIsRefusedWithAnUnboundedMaximum() throws Exception {
+        TRole owner = (TRole) validSchema().searchRelation("Owns").getRoles().get(0);
+        owner.setCardinalityOfObject(new TCardinality("1", "3"));
+        owner.setCardinalityOfRelationship(new TCardinality("1", "3"));
+        assertThrows(RoleDefException.class, () -> owner.setHistoricalCardinalityOfObject(new TCardinality("0", "n")));
+        assertThrows(RoleDefException.class,
+                () -> owner.setHistoricalCardinalityOfRelationship(new TCardinality("0", "n")));
+        owner.setHistoricalCardinalityOfObject(new TCardinality("1", "n"));
+    }
+
+    @Test
     void inheritedRoleKeepsItsParentWhenSetPlainAgain() throws Exception {
         TSchema schema = validSchema();
         TRelationshipType owns = schema.searchRelation("Owns");

@@ -257,7 +257,7 @@ public class TRole extends TLink {
 		}
 		catch(NumberFormatException nfe)
 		{
-			condition= true;
+			// a maximum such as n is unbounded; the minimum's result stands
 		}
 		return condition;
 	}
@@ -347,7 +347,7 @@ public class TRole extends TLink {
 		}
 		catch(NumberFormatException nfe)
 		{
-			condition= true;
+			// a maximum such as n is unbounded; the minimum's result stands
 		}
 		return condition;
 	}
