@@ -1047,7 +1047,7 @@ public class RelationshipProperties extends JDialog {
 		      if (text.equals("identifiers")){
 			      modelIdentifiers = new CustomTreeModel(relationshipNode.identifiersRoot);
 			       
-			      relationshipNode.setDialogModelLinks(modelIdentifiers);
+			      relationshipNode.setDialogModelIdentifiers(modelIdentifiers);
 			      treeIdentifiers = new CustomTree(modelIdentifiers);
 			       
 			      // Defining listener for registering the fields

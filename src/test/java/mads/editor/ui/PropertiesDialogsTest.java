@@ -11,6 +11,8 @@ import static mads.editor.ui.Gui.showing;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -19,6 +21,9 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,6 +33,7 @@ import org.junit.jupiter.api.Timeout;
 
 import mads.editor.tree.MethodNode;
 import mads.editor.tree.ObjectNode;
+import mads.editor.tree.RelationshipNode;
 import mads.editor.tree.SchemaNode;
 import mads.tstructure.core.TAttribute;
 import mads.tstructure.core.TAttributeDefinition;
@@ -276,6 +282,26 @@ class PropertiesDialogsTest {
         assertFalse(edt(code::isEditable));
         select(d, inherited.getDefinitions().get(1));
         assertTrue(edt(code::isEditable));
+        click(button(d, "Cancel"));
+    }
+
+    @Test
+    void relationshipDialogsIdentifiersTabHearsOfANewIdentifier() throws Exception {
+        gui.popup(root.relationshipsRoot, "New Relationship Type");
+        RelationshipNode relation = (RelationshipNode) root.relationshipsRoot.getChildAt(0);
+        gui.popup(relation, "Open Properties");
+        JDialog d = dialog("Relationship Properties");
+        JTree identifiers = edt(() -> find(d, JTree.class).stream()
+                .filter(t -> t.getModel().getRoot() == relation.identifiersRoot).findFirst().get());
+        List<TreeModelEvent> heard = new ArrayList<>();
+        identifiers.getModel().addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) {}
+            public void treeNodesInserted(TreeModelEvent e) {}
+            public void treeNodesRemoved(TreeModelEvent e) {}
+            public void treeStructureChanged(TreeModelEvent e) { heard.add(e); }
+        });
+        run(() -> relation.addIdentifier(""));
+        assertEquals(1, heard.size());
         click(button(d, "Cancel"));
     }
 
