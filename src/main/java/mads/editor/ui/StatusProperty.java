@@ -937,8 +937,8 @@ class StatusProperty extends JDialog {
             if (ev.getActionCommand().equals("Radio Simple")) {
                 tDformula.setEnabled(false);
                 tDformula.setBackground(Color.lightGray);
-                // Choosing Simple replaces the kind at once with a fresh simple definition.
-                attributeDefinition.setKindDefinition(new TAttributeSimple(attributeDefinition));
+                // The kind itself is replaced by a fresh simple definition on OK or Apply, in
+                // setFields.
                 btDformula.setEnabled(false);
             }
 

@@ -138,7 +138,10 @@ class PropertiesDialogsTest {
         click(button(d, "Life Cycle Properties"));
         JDialog again = dialog("Life Cycle Properties");
         assertSame(interval, edt(() -> find(again, JComboBox.class).get(0).getSelectedItem()));
+        click(button(again, "Simple"));
         click(button(again, "Cancel"));
+        TAttributeDefinition def = (TAttributeDefinition) type.getLifeCycle().getDefinitions().get(0);
+        assertSame(interval, ((TAttributeSimple) def.getKindDefinition()).getDomain());
         click(button(d, "Cancel"));
     }
 
