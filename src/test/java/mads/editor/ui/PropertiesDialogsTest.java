@@ -216,17 +216,36 @@ class PropertiesDialogsTest {
         click(button(edit, "Cancel"));
     }
 
-    @Test
-    void methodDialogEditsTheChosenDefinitionAndItsParameters() throws Exception {
+    /**
+     * A new method of the type with two definitions, one for each of two representations that
+     * the type and these other types take.
+     */
+    private TMethod methodWithTwoDefinitions(TObjectType... others) throws Exception {
         gui.popup(node, "New", "Method");
         TRepresentation first = representation();
         TRepresentation second = new TRepresentation("Overview", type.getOwner());
         type.addRepresentation(first);
         type.addRepresentation(second);
+        for (TObjectType other : others) {
+            other.addRepresentation(first);
+            other.addRepresentation(second);
+        }
         TMethod method = (TMethod) type.getMethods().get(0);
+        ((TMethodDefinition) method.getDefinitions().get(0)).addRepresentation(first);
+        method.addDefinition(new TList());
+        return method;
+    }
+
+    /** The Method dialog's code area. */
+    private static JTextArea code(JDialog d) throws Exception {
+        return edt(() -> find(d, JTextArea.class).stream().filter(a -> a.getRows() == 4).findFirst().get());
+    }
+
+    @Test
+    void methodDialogEditsTheChosenDefinitionAndItsParameters() throws Exception {
+        TMethod method = methodWithTwoDefinitions();
         TMethodDefinition one = (TMethodDefinition) method.getDefinitions().get(0);
-        one.addRepresentation(first);
-        TMethodDefinition two = method.addDefinition(new TList());
+        TMethodDefinition two = (TMethodDefinition) method.getDefinitions().get(1);
         two.setCode("second");
         gui.expand(node.methodsRoot);
         MethodNode methodNode = (MethodNode) node.methodsRoot.getChildAt(0);
@@ -234,8 +253,7 @@ class PropertiesDialogsTest {
         gui.expand(methodNode);
         gui.popup((DefaultMutableTreeNode) methodNode.getChildAt(1), "Open Properties");
         JDialog d = dialog("Method Properties");
-        JTextArea code = edt(() -> find(d, JTextArea.class).stream().filter(a -> a.getRows() == 4).findFirst().get());
-        assertEquals("second", edt(code::getText));
+        assertEquals("second", edt(code(d)::getText));
 
         JComboBox returnType = find(d, JComboBox.class).get(0);
         int types = edt(returnType::getItemCount);
@@ -257,26 +275,17 @@ class PropertiesDialogsTest {
 
     @Test
     void methodDialogUnlocksTheCodeOfAnOverloadAfterAPlainDefinition() throws Exception {
-        gui.popup(node, "New", "Method");
         gui.popup(root.objectsRoot, "New ObjectType");
         ObjectNode houseNode = (ObjectNode) root.objectsRoot.getChildAt(1);
         TObjectType house = (TObjectType) houseNode.getUserObject();
-        TRepresentation first = representation();
-        TRepresentation second = new TRepresentation("Overview", type.getOwner());
-        for (TObjectType t : new TObjectType[] {type, house}) {
-            t.addRepresentation(first);
-            t.addRepresentation(second);
-        }
-        TMethod method = (TMethod) type.getMethods().get(0);
-        ((TMethodDefinition) method.getDefinitions().get(0)).addRepresentation(first);
-        method.addDefinition(new TList());
+        methodWithTwoDefinitions(house);
         house.addIsa(type);
         TMethod inherited = (TMethod) house.getMethods().get(0);
         run(houseNode::reloadMethods); // as a click on its Methods folder does
         gui.expand(houseNode.methodsRoot);
         gui.popup((DefaultMutableTreeNode) houseNode.methodsRoot.getChildAt(0), "Open Properties");
         JDialog d = dialog("Method Properties");
-        JTextArea code = edt(() -> find(d, JTextArea.class).stream().filter(a -> a.getRows() == 4).findFirst().get());
+        JTextArea code = code(d);
         select(d, inherited.getDefinitions().get(1));
         click(button(d, "Overload"));
         click(button(d, "Apply"));
